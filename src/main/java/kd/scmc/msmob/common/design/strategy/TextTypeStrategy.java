@@ -1,0 +1,23 @@
+package kd.scmc.msmob.common.design.strategy;
+
+import kd.bos.entity.datamodel.IDataModel;
+
+import org.apache.commons.lang3.StringUtils;
+
+public class TextTypeStrategy implements IDataTypeStrategy {
+
+	@Override
+	public void setValue(IDataModel troModel, String ffieldkey, String strValue) {
+
+		// Null or empty text is skipped, so an existing value is never overwritten with blank.
+		if (StringUtils.isEmpty(strValue)) {
+			return;
+		}
+
+		// A null field key silently does nothing.
+		if (ffieldkey != null) {
+			troModel.setValue(ffieldkey, strValue);
+		}
+	}
+
+}
