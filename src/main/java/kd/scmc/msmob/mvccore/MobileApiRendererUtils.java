@@ -274,7 +274,7 @@ public class MobileApiRendererUtils {
 
         // The entry view object is built from the main object and the selected row, and is cached
         // as this page's own object for saveEntryPage.
-        E2 entry = mobileApiEntryPage.constructEntryViewObject(vo, entryVo);
+        E2 entry = mobileApiEntryPage.constructEntryViewObject(vo, (E1) entryVo);
         IPageCache pageCache = formPlugin.getView().getPageCache();
         pageCache.putBigObject("API_PAGE_CACHE_KEY", JsonUtils.serialize(entry));
         pageCache.put("API_MAPPING_CLASS_NAME", entry.getClass().getName());
@@ -315,7 +315,7 @@ public class MobileApiRendererUtils {
 
         // With an empty visiting context the loop never runs; entryList is then a new empty list,
         // so set at index 0 throws.
-        E1 e1 = mobileApiEntryPage.constructEntrySaveObject(vo, entryVo, ev);
+        E1 e1 = mobileApiEntryPage.constructEntrySaveObject(vo, (E1) entryVo, ev);
         // The built object replaces the row inside the main object, so serializing the main object
         // afterwards carries the edit.
         entryList.set(index, e1);
@@ -584,7 +584,7 @@ public class MobileApiRendererUtils {
         // Entry pages get their own listener type; every other page gets the general one.
         IDataModel model = formPlugin.getView().getModel();
         if (formPlugin instanceof IMobileApiEntryPage) {
-            model.addDataModelChangeListener(new MobileApiEntryDataChangedListener<>(formPlugin));
+            model.addDataModelChangeListener(new MobileApiEntryDataChangedListener(formPlugin));
         } else {
             model.addDataModelChangeListener(new MobileApiDataChangedListener<>(formPlugin));
         }

@@ -35,7 +35,7 @@ public class WarehouseHelper {
         // Keying the map by warehouse.id removes duplicates when several setups point at the same
         // warehouse.
         Map<Object, DynamicObject> warehouseMap = ArrayUtils.getDynamicObjectMap(selects, warehouseDycs.values().toArray(new DynamicObject[0]));
-        result = new ArrayList<>(warehouseMap.keySet());
+        result = new ArrayList(warehouseMap.keySet());
         return result;
     }
 

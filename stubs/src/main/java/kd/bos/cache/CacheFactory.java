@@ -1,0 +1,18 @@
+// Part of the stand-in of the kd.bos platform (stubs/): written only from how this project calls it.
+package kd.bos.cache;
+
+/** Gives the host's caches. */
+public class CacheFactory {
+    private static final CacheFactory COMMON = new CacheFactory();
+
+    private CacheFactory() {
+    }
+
+    public static CacheFactory getCommonCacheFactory() {
+        return COMMON;
+    }
+
+    public TempFileCache getTempFileCache() {
+        throw new UnsupportedOperationException("CacheFactory.getTempFileCache");
+    }
+}

@@ -1,0 +1,84 @@
+// Part of the stand-in of the kd.bos platform (stubs/): written only from how this project calls it.
+package kd.bos.entity.botp.runtime;
+
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.datamodel.IRefrencedataProvider;
+
+/**
+ * The result of a push (conversion): success, message, times, the target entity and the ids of the
+ * target bills. A plain bean, so that it goes to JSON and back.
+ */
+public class ConvertOperationResult implements java.io.Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private boolean success;
+    private String message;
+    private Date startTime;
+    private Date finishedTime;
+    private String targetEntityNumber;
+    private Set<Object> targetBillIds = new LinkedHashSet<>();
+
+    public ConvertOperationResult() {
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public Date getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(Date startTime) {
+        this.startTime = startTime;
+    }
+
+    public Date getFinishedTime() {
+        return finishedTime;
+    }
+
+    public void setFinishedTime(Date finishedTime) {
+        this.finishedTime = finishedTime;
+    }
+
+    public String getTargetEntityNumber() {
+        return targetEntityNumber;
+    }
+
+    public void setTargetEntityNumber(String targetEntityNumber) {
+        this.targetEntityNumber = targetEntityNumber;
+    }
+
+    public Set<Object> getTargetBillIds() {
+        return targetBillIds;
+    }
+
+    public void setTargetBillIds(Set<Object> targetBillIds) {
+        this.targetBillIds = targetBillIds;
+    }
+
+    /**
+     * The target bills the push made (not yet saved), with their referenced data filled by the provider.
+     */
+    public List<DynamicObject> loadTargetDataObjects(IRefrencedataProvider provider, MainEntityType targetType) {
+        throw new UnsupportedOperationException("ConvertOperationResult.loadTargetDataObjects");
+    }
+}

@@ -1,0 +1,24 @@
+// Part of the stand-in of the kd.bos platform (stubs/): written only from how this project calls it.
+package kd.bos.form.control;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kd.bos.form.control.events.ClickListener;
+import kd.bos.form.control.events.ISuportClick;
+
+public class MenuItem extends Control implements ISuportClick {
+    private final List<ClickListener> clickListeners = new ArrayList<>();
+
+    public MenuItem() {
+    }
+
+    @Override
+    public void addClickListener(ClickListener listener) {
+        clickListeners.add(listener);
+    }
+
+    public List<ClickListener> getClickListeners() {
+        return clickListeners;
+    }
+}

@@ -1,0 +1,25 @@
+// Part of the stand-in of the kd.bos platform (stubs/): written only from how this project calls it.
+package kd.bos.form.events;
+
+import java.util.EventObject;
+
+/**
+ * Raised before a form operation runs; the source is the operation (a FormOperate). A plug-in may
+ * cancel it.
+ */
+public class BeforeDoOperationEventArgs extends EventObject {
+    private static final long serialVersionUID = 1L;
+    private boolean cancel;
+
+    public BeforeDoOperationEventArgs(Object source) {
+        super(source);
+    }
+
+    public boolean isCancel() {
+        return cancel;
+    }
+
+    public void setCancel(boolean cancel) {
+        this.cancel = cancel;
+    }
+}

@@ -1,0 +1,6 @@
+// Part of the stand-in of the kd.bos platform (stubs/): written only from how this project calls it.
+package kd.bos.form.events;
+
+public interface PagerClickListener {
+    void pagerClick(PagerClickEvent evt);
+}

@@ -1,0 +1,10 @@
+// Part of the stand-in of the kd.bos platform (stubs/): written only from how this project calls it.
+package kd.bos.service;
+
+/** Gives the host service implementing an interface. */
+public class ServiceFactory {
+
+    public static <T> T getService(Class<T> serviceType) {
+        throw new UnsupportedOperationException("ServiceFactory.getService");
+    }
+}

@@ -1,0 +1,5 @@
+// Part of the stand-in of the kd.bos platform (stubs/): written only from how this project calls it.
+package kd.bos.servicehelper.operation;
+
+public class DeleteServiceHelper {
+}

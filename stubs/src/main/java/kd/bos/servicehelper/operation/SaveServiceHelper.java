@@ -1,0 +1,18 @@
+// Part of the stand-in of the kd.bos platform (stubs/): written only from how this project calls it.
+package kd.bos.servicehelper.operation;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+/** Writes objects straight to the database, without operation plug-ins or validators. */
+public class SaveServiceHelper {
+
+    /** Inserts new objects (giving them ids) and updates stored ones; gives the saved objects. */
+    public static Object[] save(DynamicObject[] dataEntities) {
+        throw new UnsupportedOperationException("SaveServiceHelper.save");
+    }
+
+    /** Updates stored objects. */
+    public static void update(DynamicObject[] dataEntities) {
+        throw new UnsupportedOperationException("SaveServiceHelper.update");
+    }
+}
