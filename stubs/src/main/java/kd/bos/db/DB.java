@@ -4,9 +4,14 @@ package kd.bos.db;
 import java.util.List;
 
 import kd.bos.algo.DataSet;
+import kd.bos.db.store.DataStore;
+import kd.bos.db.store.SqlDataSet;
 import kd.bos.id.ID;
 
-/** Runs SQL on the database and generates ids. */
+/**
+ * Runs SQL on the database and generates ids. The stand-in has one database, so every route reaches
+ * it; the SQL runs on the tables the metadata makes (see {@link DataStore}).
+ */
 public class DB {
 
     /** A new id for a row of the given table or entity; ids come from {@link ID}'s counter. */
@@ -25,16 +30,21 @@ public class DB {
     }
 
     public static DataSet queryDataSet(String algoKey, DBRoute route, String sql) {
-        throw new UnsupportedOperationException("DB.queryDataSet");
+        return new SqlDataSet(sql);
     }
 
-    /** Runs one statement with ? parameters. */
+    /** Runs one statement with ? parameters; true once it has run. */
     public static boolean execute(DBRoute route, String sql, Object[] params) {
-        throw new UnsupportedOperationException("DB.execute");
+        DataStore.execute(sql, params);
+        return true;
     }
 
     /** Runs one statement once per parameter row; gives the update count of each. */
     public static int[] executeBatch(DBRoute route, String sql, List<Object[]> paramsList) {
-        throw new UnsupportedOperationException("DB.executeBatch");
+        int[] counts = new int[paramsList.size()];
+        for (int i = 0; i < counts.length; i++) {
+            counts[i] = DataStore.execute(sql, paramsList.get(i));
+        }
+        return counts;
     }
 }

@@ -2,6 +2,7 @@
 package kd.bos.orm;
 
 import kd.bos.algo.DataSet;
+import kd.bos.db.store.StoreOrm;
 import kd.bos.orm.query.QFilter;
 import kd.bos.orm.query.WithDistinctable;
 
@@ -9,7 +10,7 @@ import kd.bos.orm.query.WithDistinctable;
 public interface ORM {
 
     static ORM create() {
-        throw new UnsupportedOperationException("ORM.create");
+        return new StoreOrm();
     }
 
     int count(String algoKey, String entityName, String selectFields, QFilter[] filters);

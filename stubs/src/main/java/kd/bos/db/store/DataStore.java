@@ -19,7 +19,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicLong;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -56,7 +55,6 @@ import kd.bos.orm.query.QFilter;
 public final class DataStore {
     private static final String URL =
             "jdbc:h2:mem:kdstub;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
-    private static final AtomicLong IDS = new AtomicLong(1_000_000L);
     private static final Connection CONNECTION;
     private static final Set<String> READY = Collections.synchronizedSet(new HashSet<>());
 
@@ -68,8 +66,36 @@ public final class DataStore {
             throw new ExceptionInInitializerError(e);
         }
         BasedataProp.setReferenceLoader(DataStore::loadReference);
-        for (String key : EntityMetadataCache.getAllKeys()) {
+        List<String> keys = EntityMetadataCache.getAllKeys();
+        for (String key : keys) {
             ensureTables(EntityMetadataCache.getDataEntityType(key));
+        }
+        register(keys);
+    }
+
+    /**
+     * Writes the registry of forms and entities: one row per metadata file in bos_formmeta and in
+     * bos_entityobject, whose id is the key (so ids and numbers are the same text).
+     */
+    private static void register(List<String> keys) {
+        for (String registry : new String[]{"bos_formmeta", "bos_entityobject"}) {
+            if (!keys.contains(registry)) {
+                continue;
+            }
+            MainEntityType type = EntityMetadataCache.getDataEntityType(registry);
+            List<DynamicObject> rows = new ArrayList<>();
+            for (String key : keys) {
+                MainEntityType meta = EntityMetadataCache.getDataEntityType(key);
+                DynamicObject row = new DynamicObject(type);
+                row.set("id", key);
+                row.set("number", key);
+                row.set("name", meta.getDisplayName());
+                row.set("inheritpath", meta.getInheritPath() == null ? "" : meta.getInheritPath());
+                row.set("modeltype", meta.getModelType());
+                row.set("bizappid", meta.getAppId());
+                rows.add(row);
+            }
+            save(rows.toArray(new DynamicObject[0]));
         }
     }
 
@@ -82,7 +108,7 @@ public final class DataStore {
 
     /** A new id, unique in the process. */
     public static long newId() {
-        return IDS.incrementAndGet();
+        return kd.bos.id.ID.genLongIds(1)[0];
     }
 
     // ---- tables ----
@@ -195,7 +221,7 @@ public final class DataStore {
                 while (rs.next()) {
                     Map<String, Object> row = new LinkedHashMap<>();
                     for (int i = 1; i <= meta.getColumnCount(); i++) {
-                        row.put(meta.getColumnLabel(i).toLowerCase(), rs.getObject(i));
+                        row.put(meta.getColumnLabel(i).toLowerCase(), plain(rs.getObject(i)));
                     }
                     rows.add(row);
                 }
@@ -204,6 +230,15 @@ public final class DataStore {
         } catch (SQLException e) {
             throw new IllegalStateException(e.getMessage() + " in: " + sql, e);
         }
+    }
+
+    /** Decimals without trailing zeros (5.0000000000 is read as 5), other values as read. */
+    static Object plain(Object v) {
+        if (v instanceof java.math.BigDecimal) {
+            java.math.BigDecimal d = ((java.math.BigDecimal) v).stripTrailingZeros();
+            return d.scale() < 0 ? d.setScale(0) : d;
+        }
+        return v;
     }
 
     /** The labels of a query's columns, as written (not changed in case). */

@@ -2,17 +2,19 @@
 package kd.bos.servicehelper.operation;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.store.DataStore;
 
 /** Writes objects straight to the database, without operation plug-ins or validators. */
 public class SaveServiceHelper {
 
     /** Inserts new objects (giving them ids) and updates stored ones; gives the saved objects. */
     public static Object[] save(DynamicObject[] dataEntities) {
-        throw new UnsupportedOperationException("SaveServiceHelper.save");
+        DataStore.save(dataEntities);
+        return dataEntities;
     }
 
     /** Updates stored objects. */
     public static void update(DynamicObject[] dataEntities) {
-        throw new UnsupportedOperationException("SaveServiceHelper.update");
+        DataStore.save(dataEntities);
     }
 }
