@@ -102,6 +102,17 @@ public final class DataStore {
     private DataStore() {
     }
 
+    /**
+     * Empties every table and writes the form registry again: the state right after start. For
+     * whoever plays the client between independent runs (tests).
+     */
+    public static synchronized void clear() {
+        for (Map<String, Object> row : queryRows("SELECT table_name FROM information_schema.tables WHERE table_schema = 'public'")) {
+            execute("DELETE FROM " + row.get("table_name"));
+        }
+        register(EntityMetadataCache.getAllKeys());
+    }
+
     public static Connection connection() {
         return CONNECTION;
     }
