@@ -10,9 +10,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.function.Predicate;
 
+import kd.bos.standin.HostRegistry;
+
 /**
  * Calls the implementations registered for an extension point, found by the point's name.
- * The registry is filled by {@link #register(String, Object)} (from the host's settings).
+ * The registry is filled from the host registry's {@code extension} lines
+ * ({@link kd.bos.standin.HostRegistry}, one instance each) and by {@link #register(String, Object)}.
  *
  * <p>Both call methods call every registered implementation of the point that is an instance of
  * the proxy's type (and passes the filter, if one was given), in registration order, and return
@@ -23,6 +26,14 @@ import java.util.function.Predicate;
 public class PluginProxy<T> {
 
     private static final Map<String, List<Object>> REGISTRY = new ConcurrentHashMap<>();
+
+    static {
+        for (Map.Entry<String, List<String>> point : HostRegistry.extensions().entrySet()) {
+            for (String className : point.getValue()) {
+                register(point.getKey(), HostRegistry.newInstance(className));
+            }
+        }
+    }
 
     private final T defaultImpl;
     private final Class<T> type;

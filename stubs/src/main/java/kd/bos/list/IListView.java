@@ -7,4 +7,7 @@ import kd.bos.form.IFormView;
 /** The view of a list form. */
 public interface IListView extends IFormView {
     IListModel getListModel();
+
+    /** The rows the user selected. */
+    ListSelectedRowCollection getSelectedRows();
 }

@@ -108,7 +108,7 @@ public class BizPartnerHelper {
         DynamicObject[] bizPartnerUsers = BusinessDataServiceHelper.load("bos_bizpartneruser",
                 "bizpartner.name,bizpartner.number,bizpartner.id,",
                  filter.toArray()
-                 ,"bizpartner.number",(pageNum-1)*pageSize, pageSize); //根据编码升序排列
+                 ,"bizpartner.number",pageNum-1, pageSize); //根据编码升序排列
 
 
         if(bizPartnerUsers.length > 0){

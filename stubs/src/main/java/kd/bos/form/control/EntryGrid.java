@@ -4,6 +4,7 @@ package kd.bos.form.control;
 import java.util.ArrayList;
 import java.util.List;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.form.events.PagerClickListener;
@@ -33,6 +34,6 @@ public class EntryGrid extends Container {
 
     /** The rows the grid shows, read from the form's model. */
     public EntryData getEntryData() {
-        throw new UnsupportedOperationException("EntryGrid.getEntryData");
+        return new EntryData(getView().getModel().getEntryEntity(getKey()).toArray(new DynamicObject[0]));
     }
 }

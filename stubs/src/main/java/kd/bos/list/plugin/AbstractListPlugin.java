@@ -3,6 +3,7 @@ package kd.bos.list.plugin;
 
 import kd.bos.form.events.SetFilterEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.IListView;
 import kd.bos.list.ListSelectedRowCollection;
 
 /**
@@ -15,6 +16,6 @@ public class AbstractListPlugin extends AbstractFormPlugin {
 
     /** The rows selected in the list. */
     public ListSelectedRowCollection getSelectedRows() {
-        throw new UnsupportedOperationException("AbstractListPlugin.getSelectedRows");
+        return ((IListView) getView()).getSelectedRows();
     }
 }

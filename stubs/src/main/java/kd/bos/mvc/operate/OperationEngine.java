@@ -1,0 +1,241 @@
+// Part of the stand-in of the kd.bos platform (stubs/): written only from how this project calls it.
+package kd.bos.mvc.operate;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.ExtendedDataEntity;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.operate.result.OperateErrorInfo;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
+import kd.bos.entity.plugin.AddValidatorsEventArgs;
+import kd.bos.entity.plugin.PreparePropertysEventArgs;
+import kd.bos.entity.plugin.args.AfterOperationArgs;
+import kd.bos.entity.plugin.args.BeforeOperationArgs;
+import kd.bos.entity.validate.AbstractValidator;
+import kd.bos.entity.validate.ValidateResult;
+import kd.bos.exception.KDBizException;
+import kd.bos.mvc.FormEngine;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+
+/**
+ * Runs an entity's operation on data entities, as its metadata says (see {@link FormEngine}): the
+ * operation's plug-ins are created and given the option and the result, then onPreparePropertys,
+ * onAddValidators, the validators (from the metadata, then those added) each with
+ * setDataEntities, setOperateKey, setOption and validate(); any error stops the operation with the
+ * errors in the result. Then beforeExecuteOperationTransaction (which may cancel), the change, and
+ * afterExecuteOperationTransaction.
+ * <p>
+ * The change by operation type: save writes the entities (insert or update); submit sets the bill
+ * status "B" and writes; audit "C"; unaudit and unsubmit "A"; enable sets the enable field "1",
+ * disable "0", and both write; delete deletes by primary key. The status field is the one the entity
+ * metadata names as {@code billStatus}, else the field {@code billstatus}, else {@code status}; the
+ * enable field is {@code enable}. Without the field the entities are left as they are. Other types
+ * (donothing, custom) change nothing.
+ */
+public final class OperationEngine {
+    public static final String[] TYPES = {"save", "submit", "audit", "unaudit", "unsubmit", "delete", "enable",
+        "disable", "new", "refresh", "close", "donothing"};
+
+    private OperationEngine() {
+    }
+
+    /** The metadata of an operation; an unlisted key of a known type stands for that type. */
+    public static JSONObject operationMeta(String formId, String operateKey) {
+        JSONObject meta = FormEngine.formMeta(formId);
+        JSONArray ops = meta.getJSONArray("operations");
+        if (ops != null) {
+            for (Object o : ops) {
+                if (operateKey.equals(((JSONObject) o).getString("key"))) {
+                    return (JSONObject) o;
+                }
+            }
+        }
+        if (Arrays.asList(TYPES).contains(operateKey)) {
+            JSONObject op = new JSONObject();
+            op.put("key", operateKey);
+            op.put("type", operateKey);
+            return op;
+        }
+        throw new KDBizException("No operation " + operateKey + " in the metadata of " + formId);
+    }
+
+    /** The type of an operation (save, submit, ..., donothing). */
+    public static String operationType(String formId, String operateKey) {
+        String type = operationMeta(formId, operateKey).getString("type");
+        return type == null ? "donothing" : type;
+    }
+
+    /** Runs the operation on the stored objects with these primary keys (unknown keys are skipped). */
+    public static OperationResult execute(String entityKey, String operateKey, Object[] pks, OperateOption option) {
+        MainEntityType type = EntityMetadataCache.getDataEntityType(entityKey);
+        DynamicObject[] data = pks == null || pks.length == 0 ? new DynamicObject[0]
+                : BusinessDataServiceHelper.load(pks, type);
+        return execute(entityKey, operateKey, data, option);
+    }
+
+    /** Runs the operation on these data entities. */
+    public static OperationResult execute(String entityKey, String operateKey, DynamicObject[] data,
+            OperateOption option) {
+        return execute(entityKey, operateKey, data, option, null);
+    }
+
+    /**
+     * Runs the operation on these data entities with another change than its type's (e.g. a
+     * parameter form's save, which stores parameters); null for the type's change.
+     */
+    public static OperationResult execute(String entityKey, String operateKey, DynamicObject[] data,
+            OperateOption option, Consumer<DynamicObject[]> otherChange) {
+        JSONObject op = operationMeta(entityKey, operateKey);
+        String type = op.getString("type") == null ? "donothing" : op.getString("type");
+        OperateOption opt = option == null ? OperateOption.create() : option;
+        OperationResult result = new OperationResult();
+        result.setBillCount(data.length);
+
+        List<AbstractOperationServicePlugIn> plugins = new ArrayList<>();
+        for (String name : names(op, "plugins")) {
+            AbstractOperationServicePlugIn plugin = FormEngine.newInstance(name, AbstractOperationServicePlugIn.class);
+            plugin.setOption(opt);
+            plugin.setOperationResult(result);
+            plugins.add(plugin);
+        }
+        PreparePropertysEventArgs prepare = new PreparePropertysEventArgs();
+        for (AbstractOperationServicePlugIn plugin : plugins) {
+            plugin.onPreparePropertys(prepare);
+        }
+        List<AbstractValidator> validators = new ArrayList<>();
+        for (String name : names(op, "validators")) {
+            validators.add(FormEngine.newInstance(name, AbstractValidator.class));
+        }
+        AddValidatorsEventArgs add = new AddValidatorsEventArgs(validators);
+        for (AbstractOperationServicePlugIn plugin : plugins) {
+            plugin.onAddValidators(add);
+        }
+        ExtendedDataEntity[] extended = new ExtendedDataEntity[data.length];
+        for (int i = 0; i < data.length; i++) {
+            extended[i] = new ExtendedDataEntity(data[i], i);
+        }
+        List<String> errors = new ArrayList<>();
+        for (AbstractValidator validator : add.getValidators()) {
+            validator.setDataEntities(extended);
+            validator.setOperateKey(operateKey);
+            validator.setOption(opt);
+            validator.validate();
+            ValidateResult found = validator.getValidateResult();
+            result.getValidateResult().addValidateError(found);
+            for (OperateErrorInfo info : found.getAllErrorInfo()) {
+                result.getAllErrorInfo().add(info);
+                errors.add(info.getMessage());
+            }
+        }
+        if (!errors.isEmpty()) {
+            result.setSuccess(false);
+            result.setMessage(String.join("\n", errors));
+            return result;
+        }
+        BeforeOperationArgs before = new BeforeOperationArgs(data);
+        for (AbstractOperationServicePlugIn plugin : plugins) {
+            plugin.beforeExecuteOperationTransaction(before);
+            if (before.isCancel()) {
+                result.setSuccess(false);
+                return result;
+            }
+        }
+        if (otherChange != null) {
+            otherChange.accept(data);
+        } else {
+            change(entityKey, type, data);
+        }
+        for (AbstractOperationServicePlugIn plugin : plugins) {
+            plugin.afterExecuteOperationTransaction(new AfterOperationArgs(data));
+        }
+        for (DynamicObject obj : data) {
+            result.getSuccessPkIds().add(obj.getPkValue());
+        }
+        result.setSuccess(true);
+        return result;
+    }
+
+    private static List<String> names(JSONObject op, String key) {
+        List<String> names = new ArrayList<>();
+        JSONArray array = op.getJSONArray(key);
+        if (array != null) {
+            for (Object o : array) {
+                names.add(o.toString());
+            }
+        }
+        return names;
+    }
+
+    private static void change(String entityKey, String type, DynamicObject[] data) {
+        if (data.length == 0) {
+            return;
+        }
+        MainEntityType entity = EntityMetadataCache.getDataEntityType(entityKey);
+        switch (type) {
+            case "save":
+                SaveServiceHelper.save(data);
+                break;
+            case "submit":
+                setAndSave(data, statusField(entity), "B");
+                break;
+            case "audit":
+                setAndSave(data, statusField(entity), "C");
+                break;
+            case "unaudit":
+            case "unsubmit":
+                setAndSave(data, statusField(entity), "A");
+                break;
+            case "enable":
+                setAndSave(data, field(entity, "enable"), "1");
+                break;
+            case "disable":
+                setAndSave(data, field(entity, "enable"), "0");
+                break;
+            case "delete": {
+                Object[] pks = new Object[data.length];
+                for (int i = 0; i < data.length; i++) {
+                    pks[i] = data[i].getPkValue();
+                }
+                DeleteServiceHelper.delete(entityKey, pks);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private static void setAndSave(DynamicObject[] data, String field, String value) {
+        if (field == null) {
+            return;
+        }
+        for (DynamicObject obj : data) {
+            obj.set(field, value);
+        }
+        SaveServiceHelper.save(data);
+    }
+
+    /** The bill status field of an entity, or null. */
+    public static String statusField(MainEntityType entity) {
+        if (entity.getBillStatus() != null) {
+            return entity.getBillStatus();
+        }
+        String f = field(entity, "billstatus");
+        return f != null ? f : field(entity, "status");
+    }
+
+    private static String field(MainEntityType entity, String name) {
+        return entity.getProperties().containsKey(name) ? name : null;
+    }
+}
