@@ -76,7 +76,8 @@ import kd.bos.mvc.list.ListView;
  * <li>{@code operations}: {@code [{key, type, plugins, validators}]}. {@code type} is one of save,
  * submit, audit, unaudit, unsubmit, delete, enable, disable (these change data, see
  * {@link kd.bos.mvc.operate.OperationEngine}), new, refresh, close (these act on the page) or
- * donothing (nothing but the events). {@code plugins} are AbstractOperationServicePlugIn classes,
+ * donothing (nothing but the events; one with {@code plugins} or {@code validators} runs them on
+ * the page's data). {@code plugins} are AbstractOperationServicePlugIn classes,
  * {@code validators} AbstractValidator classes. An operation key not listed runs as the type of
  * the same name when there is one.</li>
  * </ul>

@@ -348,7 +348,7 @@ public class FormView implements IFormView, IDataModelChangeListener {
     /**
      * beforeDoOperation (a cancel ends here and gives null), the operation, then afterDoOperation
      * with its result (null for the operations that stay on the page: new, refresh, close,
-     * donothing).
+     * donothing without plug-ins or validators).
      */
     @Override
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
@@ -390,6 +390,11 @@ public class FormView implements IFormView, IDataModelChangeListener {
                 close();
                 return null;
             case "donothing":
+                // with plug-ins or validators in its metadata, these run on the page's data (nothing is changed)
+                JSONObject op = OperationEngine.operationMeta(formId, operateKey);
+                if (op.containsKey("plugins") || op.containsKey("validators")) {
+                    return OperationEngine.execute(formId, operateKey, new DynamicObject[]{model.getDataEntity(true)}, option);
+                }
                 return null;
             case "save":
             case "submit":
