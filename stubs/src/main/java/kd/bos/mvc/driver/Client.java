@@ -35,6 +35,7 @@ import kd.bos.form.control.events.RowClickEvent;
 import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.form.control.events.SearchEnterEvent;
 import kd.bos.form.control.events.SearchEnterListener;
+import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
@@ -261,6 +262,17 @@ public class Client {
             for (SearchEnterListener listener : new ArrayList<>(((Search) control).getEnterListeners())) {
                 listener.search(e);
             }
+        });
+    }
+
+    /**
+     * The mobile app sends the page a custom event (e.g. key callAppMethod, event scanQRCode, args
+     * the JSON the app gives): customEvent on the page's plug-ins.
+     */
+    public void customEvent(FormView view, String key, String eventName, String eventArgs) {
+        act(view, () -> {
+            CustomEventArgs e = new CustomEventArgs(view, key, eventName, eventArgs);
+            view.fire(p -> p.customEvent(e));
         });
     }
 
