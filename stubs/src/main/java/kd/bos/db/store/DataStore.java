@@ -57,6 +57,7 @@ public final class DataStore {
             "jdbc:h2:mem:kdstub;DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
     private static final Connection CONNECTION;
     private static final Set<String> READY = Collections.synchronizedSet(new HashSet<>());
+    private static final List<String> KEYS = EntityMetadataCache.getAllKeys();
 
     static {
         try {
@@ -66,11 +67,10 @@ public final class DataStore {
             throw new ExceptionInInitializerError(e);
         }
         BasedataProp.setReferenceLoader(DataStore::loadReference);
-        List<String> keys = EntityMetadataCache.getAllKeys();
-        for (String key : keys) {
+        for (String key : KEYS) {
             ensureTables(EntityMetadataCache.getDataEntityType(key));
         }
-        register(keys);
+        register(KEYS);
     }
 
     /**
@@ -110,11 +110,7 @@ public final class DataStore {
         for (Map<String, Object> row : queryRows("SELECT table_name FROM information_schema.tables WHERE table_schema = 'public'")) {
             execute("DELETE FROM " + row.get("table_name"));
         }
-        register(EntityMetadataCache.getAllKeys());
-    }
-
-    public static Connection connection() {
-        return CONNECTION;
+        register(KEYS);
     }
 
     /** A new id, unique in the process. */
@@ -142,12 +138,9 @@ public final class DataStore {
             if (p instanceof EntryProp) {
                 ensureLevel((EntityType) ((EntryProp) p).getDynamicCollectionItemPropertyType());
             } else if (p instanceof MulBasedataProp) {
-                MulBasedataProp m = (MulBasedataProp) p;
-                String refType = m.getDynamicCollectionItemPropertyType().getProperty(MulBasedataProp.BASEDATA_ID) instanceof BasedataProp
-                        && ((BasedataProp) m.getDynamicCollectionItemPropertyType().getProperty(MulBasedataProp.BASEDATA_ID)).isTextKey()
-                        ? "VARCHAR" : "BIGINT";
-                createTable(m.getDynamicCollectionItemPropertyType().getAlias(), "fpkid", "BIGINT",
-                        map("fid", columnType(type.getPrimaryKey()), MulBasedataProp.BASEDATA_ID, refType));
+                DynamicObjectType rows = ((MulBasedataProp) p).getDynamicCollectionItemPropertyType();
+                createTable(rows.getAlias(), "fpkid", "BIGINT", map("fid", columnType(type.getPrimaryKey()),
+                        MulBasedataProp.BASEDATA_ID, columnType(rows.getProperty(MulBasedataProp.BASEDATA_ID))));
             } else if (!p.isDbIgnore() && p.getAlias() != null && !p.getAlias().equals(pkAlias)) {
                 columns.put(p.getAlias(), columnType(p));
                 if (p instanceof MuliLangTextProp) {
@@ -337,14 +330,7 @@ public final class DataStore {
     }
 
     private static List<Map<String, Object>> rowsIn(String table, String column, Collection<?> ids) {
-        StringBuilder sql = new StringBuilder("SELECT * FROM ").append(table).append(" WHERE ").append(column).append(" IN (");
-        List<Object> params = new ArrayList<>();
-        for (Object id : ids) {
-            sql.append(params.isEmpty() ? "?" : ",?");
-            params.add(id instanceof DynamicObject ? ((DynamicObject) id).getPkValue() : id);
-        }
-        sql.append(")");
-        return queryRows(sql.toString(), params.toArray());
+        return queryRows("SELECT * FROM " + table + " WHERE " + column + " IN (" + marks(ids.size()) + ")", ids.toArray());
     }
 
     /** Sets the values of one level of properties from a table row. */
@@ -451,14 +437,10 @@ public final class DataStore {
         }
     }
 
-    private static boolean isNewId(Object id) {
-        return id == null || "".equals(id) || id instanceof Number && ((Number) id).longValue() == 0L;
-    }
-
     private static void saveLevel(DynamicObject obj, Object parentId) {
         DynamicObjectType type = obj.getDynamicObjectType();
         DynamicProperty pk = (DynamicProperty) type.getPrimaryKey();
-        if (isNewId(obj.getPkValue())) {
+        if (BasedataProp.isEmptyId(obj.getPkValue())) {
             pk.setValue(obj, pk.getPropertyType() == String.class ? String.valueOf(newId()) : (Object) newId());
         }
         Object id = obj.getPkValue();
@@ -478,7 +460,7 @@ public final class DataStore {
             columns.add(p.getAlias());
             if (p instanceof BasedataProp) {
                 Object ref = ((BasedataProp) p).getRefIdProp().getValue(obj);
-                values.add(isNewId(ref) ? null : ref);
+                values.add(BasedataProp.isEmptyId(ref) ? null : ref);
             } else {
                 values.add(jdbcValue(p.getValue(obj)));
             }
@@ -486,14 +468,8 @@ public final class DataStore {
                 locale.add((MuliLangTextProp) p);
             }
         }
-        StringBuilder sql = new StringBuilder("MERGE INTO ").append(type.getAlias()).append(" (");
-        StringBuilder marks = new StringBuilder();
-        for (int i = 0; i < columns.size(); i++) {
-            sql.append(i == 0 ? "" : ",").append(columns.get(i));
-            marks.append(i == 0 ? "?" : ",?");
-        }
-        sql.append(") KEY (").append(pkAlias(type)).append(") VALUES (").append(marks).append(")");
-        execute(sql.toString(), values.toArray());
+        execute("MERGE INTO " + type.getAlias() + " (" + String.join(",", columns) + ") KEY (" + pkAlias(type)
+                + ") VALUES (" + marks(columns.size()) + ")", values.toArray());
         if (!locale.isEmpty()) {
             saveLocale(obj, locale);
         }
@@ -517,11 +493,11 @@ public final class DataStore {
                 execute("DELETE FROM " + rowType.getAlias() + " WHERE fid = ?", id);
                 for (DynamicObject row : (DynamicObjectCollection) p.getValue(obj)) {
                     Object ref = row.get(MulBasedataProp.BASEDATA_ID + "_id");
-                    if (isNewId(row.get("pkid"))) {
+                    if (BasedataProp.isEmptyId(row.get("pkid"))) {
                         row.set("pkid", newId());
                     }
                     execute("INSERT INTO " + rowType.getAlias() + " (fpkid, fid, fbasedataid) VALUES (?,?,?)",
-                            row.get("pkid"), id, isNewId(ref) ? null : ref);
+                            row.get("pkid"), id, BasedataProp.isEmptyId(ref) ? null : ref);
                 }
             }
         }
@@ -537,22 +513,16 @@ public final class DataStore {
             langs.addAll(((LocaleString) p.getValue(obj)).keySet());
         }
         for (String lang : langs) {
-            StringBuilder sql = new StringBuilder("INSERT INTO ").append(table).append(" (fpkid,")
-                    .append(pkAlias(type)).append(",flocaleid");
+            List<String> columns = new ArrayList<>();
             List<Object> values = new ArrayList<>();
-            values.add(id + "_" + lang);
-            values.add(id);
-            values.add(lang);
+            Collections.addAll(columns, "fpkid", pkAlias(type), "flocaleid");
+            Collections.addAll(values, id + "_" + lang, id, lang);
             for (MuliLangTextProp p : locale) {
-                sql.append(",").append(p.getAlias());
+                columns.add(p.getAlias());
                 values.add(((LocaleString) p.getValue(obj)).get(lang));
             }
-            sql.append(") VALUES (?,?,?");
-            for (int i = 0; i < locale.size(); i++) {
-                sql.append(",?");
-            }
-            sql.append(")");
-            execute(sql.toString(), values.toArray());
+            execute("INSERT INTO " + table + " (" + String.join(",", columns) + ") VALUES ("
+                    + marks(columns.size()) + ")", values.toArray());
         }
     }
 
@@ -624,17 +594,16 @@ public final class DataStore {
         ensureTables(rootOf(type));
         SqlBuilder sql = new SqlBuilder(type);
         String where = sql.where(filters);
-        List<String> order = sql.orderBy(orderBy);
+        List<String[]> order = sql.orderBy(orderBy);
         StringBuilder text = new StringBuilder("SELECT DISTINCT t0.").append(pkAlias(type));
         for (int i = 0; i < order.size(); i++) {
-            text.append(", ").append(order.get(i).replaceAll("(?i) (asc|desc)$", "")).append(" o").append(i);
+            text.append(", ").append(order.get(i)[0]).append(" o").append(i);
         }
         text.append(" FROM ").append(sql.from()).append(where);
         if (!order.isEmpty()) {
             text.append(" ORDER BY ");
             for (int i = 0; i < order.size(); i++) {
-                String dir = order.get(i).toLowerCase().endsWith(" desc") ? " DESC" : "";
-                text.append(i == 0 ? "" : ", ").append("o").append(i).append(dir);
+                text.append(i == 0 ? "" : ", ").append("o").append(i).append(' ').append(order.get(i)[1]);
             }
         }
         text.append(SqlBuilder.limit(start, top));
@@ -649,7 +618,7 @@ public final class DataStore {
         return ids;
     }
 
-    /** Flat rows of the selected fields (see {@link SqlBuilder#select}). */
+    /** Flat rows of the selected fields (see {@link SqlBuilder#selectItems}). */
     public static DynamicObjectCollection query(MainEntityType type, String selectFields, QFilter[] filters,
                                                 String orderBy, int start, int top, boolean distinct) {
         ensureTables(rootOf(type));

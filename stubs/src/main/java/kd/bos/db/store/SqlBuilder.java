@@ -37,14 +37,12 @@ final class SqlBuilder {
 
     private final MainEntityType root;
     private final Map<String, String> tableAliases = new LinkedHashMap<>();
-    private final Map<String, DynamicObjectType> typesByPath = new LinkedHashMap<>();
     private final StringBuilder joins = new StringBuilder();
     private final List<Object> params = new ArrayList<>();
 
     SqlBuilder(MainEntityType root) {
         this.root = root;
         tableAliases.put("", "t0");
-        typesByPath.put("", root);
     }
 
     String from() {
@@ -55,18 +53,8 @@ final class SqlBuilder {
         return params;
     }
 
-    /** A resolved path: the column expression and the property it ends on. */
-    static final class Column {
-        final String sql;
-        final DynamicProperty property;
-
-        Column(String sql, DynamicProperty property) {
-            this.sql = sql;
-            this.property = property;
-        }
-    }
-
-    Column column(String path) {
+    /** The column expression of a field path. */
+    String column(String path) {
         String[] steps = path.trim().split("\\.");
         String prefix = "";
         DynamicObjectType type = root;
@@ -81,53 +69,52 @@ final class SqlBuilder {
             String next = prefix.isEmpty() ? step : prefix + "." + step;
             if (p instanceof EntryProp) {
                 EntryType rows = (EntryType) ((EntryProp) p).getDynamicCollectionItemPropertyType();
-                String a = join(next, rows.getAlias(), rows.getParentKeyAlias(), alias + "." + DataStore.pkAlias(type), rows);
+                String a = join(next, rows.getAlias(), rows.getParentKeyAlias(), alias + "." + DataStore.pkAlias(type));
                 if (last) {
-                    return new Column(a + "." + DataStore.pkAlias(rows), (DynamicProperty) rows.getPrimaryKey());
+                    return a + "." + DataStore.pkAlias(rows);
                 }
                 type = rows;
             } else if (p instanceof MulBasedataProp) {
                 DynamicObjectType rows = ((MulBasedataProp) p).getDynamicCollectionItemPropertyType();
-                String a = join(next, rows.getAlias(), "fid", alias + "." + DataStore.pkAlias(type), rows);
+                String a = join(next, rows.getAlias(), "fid", alias + "." + DataStore.pkAlias(type));
                 if (last) {
-                    return new Column(a + "." + MulBasedataProp.BASEDATA_ID, rows.getProperty(MulBasedataProp.BASEDATA_ID));
+                    return a + "." + MulBasedataProp.BASEDATA_ID;
                 }
                 type = rows;
             } else if (p instanceof BasedataProp) {
                 if (last) {
-                    return new Column(alias + "." + p.getAlias(), p);
+                    return alias + "." + p.getAlias();
                 }
                 MainEntityType base = EntityMetadataCache.getDataEntityType(((BasedataProp) p).getBaseEntityId());
                 DataStore.ensureTables(base);
                 String rest = steps[i + 1];
                 if (i + 1 == steps.length - 1 && "id".equals(rest)) {
-                    return new Column(alias + "." + p.getAlias(), (DynamicProperty) base.getPrimaryKey());
+                    return alias + "." + p.getAlias();
                 }
-                join(next, base.getAlias(), DataStore.pkAlias(base), alias + "." + p.getAlias(), base);
+                join(next, base.getAlias(), DataStore.pkAlias(base), alias + "." + p.getAlias());
                 type = base;
             } else if (p.isDbIgnore() && step.endsWith("_id") && type.getProperty(step.substring(0, step.length() - 3)) instanceof BasedataProp) {
                 DynamicProperty owner = type.getProperty(step.substring(0, step.length() - 3));
                 if (!last) {
                     throw new KDBizException("Unknown field " + path + " of " + root.getName());
                 }
-                return new Column(alias + "." + owner.getAlias(), p);
+                return alias + "." + owner.getAlias();
             } else {
                 if (!last || p.isDbIgnore()) {
                     throw new KDBizException("Unknown field " + path + " of " + root.getName());
                 }
-                return new Column(alias + "." + p.getAlias(), p);
+                return alias + "." + p.getAlias();
             }
             prefix = next;
         }
         throw new KDBizException("Unknown field " + path + " of " + root.getName());
     }
 
-    private String join(String path, String table, String column, String onColumn, DynamicObjectType type) {
+    private String join(String path, String table, String column, String onColumn) {
         String alias = tableAliases.get(path);
         if (alias == null) {
             alias = "t" + tableAliases.size();
             tableAliases.put(path, alias);
-            typesByPath.put(path, type);
             joins.append(" LEFT JOIN ").append(table).append(' ').append(alias)
                     .append(" ON ").append(alias).append('.').append(column).append(" = ").append(onColumn);
         }
@@ -161,7 +148,7 @@ final class SqlBuilder {
         if (LITERAL.matcher(p).matches()) {
             return p;
         }
-        return column(p).sql;
+        return column(p);
     }
 
     private String condition(QFilter f) {
@@ -175,7 +162,7 @@ final class SqlBuilder {
             List<String> ors = new ArrayList<>();
             for (String p : f.getProperty().split(",")) {
                 if (!p.trim().isEmpty()) {
-                    ors.add(column(p).sql + " LIKE ?");
+                    ors.add(column(p) + " LIKE ?");
                     params.add("%" + value + "%");
                 }
             }
@@ -242,7 +229,7 @@ final class SqlBuilder {
             String replacement = word;
             if (!word.startsWith("'")) {
                 try {
-                    replacement = column(word).sql;
+                    replacement = column(word);
                 } catch (KDBizException notAField) {
                     replacement = word;
                 }
@@ -255,9 +242,9 @@ final class SqlBuilder {
 
     // ---- ORDER BY, paging ----
 
-    /** Each element is a column followed by " desc" when descending. */
-    List<String> orderBy(String orderBy) {
-        List<String> order = new ArrayList<>();
+    /** Each element is {column, "ASC" or "DESC"}. */
+    List<String[]> orderBy(String orderBy) {
+        List<String[]> order = new ArrayList<>();
         if (orderBy == null || orderBy.trim().isEmpty()) {
             return order;
         }
@@ -267,7 +254,7 @@ final class SqlBuilder {
                 continue;
             }
             boolean desc = words.length > 1 && "desc".equalsIgnoreCase(words[1]);
-            order.add(column(words[0]).sql + (desc ? " desc" : " asc"));
+            order.add(new String[]{column(words[0]), desc ? "DESC" : "ASC"});
         }
         return order;
     }
@@ -310,14 +297,17 @@ final class SqlBuilder {
             labels.add(item[1]);
         }
         String where = where(filters);
-        List<String> order = orderBy(orderBy);
+        List<String[]> order = orderBy(orderBy);
         StringBuilder sql = new StringBuilder("SELECT ");
         if (distinct) {
             sql.append("DISTINCT ");
         }
         sql.append(String.join(", ", columns)).append(" FROM ").append(from()).append(where);
         if (!order.isEmpty()) {
-            sql.append(" ORDER BY ").append(String.join(", ", order));
+            sql.append(" ORDER BY ");
+            for (int i = 0; i < order.size(); i++) {
+                sql.append(i == 0 ? "" : ", ").append(order.get(i)[0]).append(' ').append(order.get(i)[1]);
+            }
         }
         sql.append(limit(start, top));
         return sql.toString();

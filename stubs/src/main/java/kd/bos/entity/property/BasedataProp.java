@@ -99,7 +99,8 @@ public class BasedataProp extends DynamicComplexProperty implements IBasedataFie
         return text.isEmpty() ? emptyId() : Long.valueOf(text);
     }
 
-    static boolean isEmptyId(Object id) {
+    /** True for no id: null, an empty text or 0. */
+    public static boolean isEmptyId(Object id) {
         return id == null || "".equals(id) || id instanceof Number && ((Number) id).longValue() == 0L;
     }
 
