@@ -3,10 +3,8 @@ package kd.bos.dataentity.entity;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.util.Date;
 import java.util.List;
 
-import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.ISimpleProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
@@ -116,20 +114,8 @@ public class DynamicObject implements Serializable {
         return type.getPropertyList().get(index).getValue(this);
     }
 
-    public Object get(IDataEntityProperty property) {
-        return property.getValue(this);
-    }
-
     public void set(String name, Object value) {
         property(name).setValue(this, value);
-    }
-
-    public void set(int index, Object value) {
-        type.getPropertyList().get(index).setValue(this, value);
-    }
-
-    public void set(IDataEntityProperty property, Object value) {
-        property.setValue(this, value);
     }
 
     public String getString(String name) {
@@ -173,10 +159,6 @@ public class DynamicObject implements Serializable {
             return (BigDecimal) v;
         }
         return new BigDecimal(v.toString().trim());
-    }
-
-    public Date getDate(String name) {
-        return (Date) get(name);
     }
 
     public DynamicObject getDynamicObject(String name) {

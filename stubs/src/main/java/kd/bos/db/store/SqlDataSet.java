@@ -162,25 +162,6 @@ public class SqlDataSet implements DataSet {
         return parts.toArray(new String[0]);
     }
 
-    /** Keeps the rows for which the condition (an expression over the fields) holds. */
-    public DataSet filter(String condition) {
-        return new SqlDataSet("SELECT * FROM (" + sql + ") d WHERE " + expression("d", condition), params);
-    }
-
-    /** The rows ordered by the given fields ("qty desc"). */
-    public DataSet orderBy(String[] order) {
-        List<String> items = new ArrayList<>();
-        for (String o : order) {
-            items.add(expression("d", o));
-        }
-        return new SqlDataSet("SELECT * FROM (" + sql + ") d ORDER BY " + String.join(", ", items), params);
-    }
-
-    /** The first {@code n} rows. */
-    public DataSet top(int n) {
-        return new SqlDataSet("SELECT * FROM (" + sql + ") d LIMIT " + n, params);
-    }
-
     @Override
     public GroupbyDataSet groupBy(String[] groupFields) {
         SqlDataSet source = this;

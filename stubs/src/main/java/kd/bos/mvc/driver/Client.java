@@ -11,8 +11,7 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntryType;
 import kd.bos.entity.operate.result.OperationResult;
-import kd.bos.entity.property.BasedataProp;
-import kd.bos.entity.property.MulBasedataProp;
+import kd.bos.entity.property.IBasedataField;
 import kd.bos.exception.KDBizException;
 import kd.bos.exception.KDException;
 import kd.bos.form.FormShowParameter;
@@ -156,12 +155,7 @@ public class Client {
         Control owner = parentKey == null ? null : view.getControl(parentKey);
         String operationKey = view.getControlMeta(key) == null ? null : view.getControlMeta(key).getString("operationKey");
         if (owner instanceof Toolbar || owner instanceof Button) {
-            ItemClickEvent e = new ItemClickEvent(owner, key, operationKey);
-            List<ItemClickListener> listeners = owner instanceof Toolbar ? ((Toolbar) owner).getItemClickListeners()
-                    : ((Button) owner).getItemClickListeners();
-            for (ItemClickListener listener : new ArrayList<>(listeners)) {
-                listener.itemClick(e);
-            }
+            fireItemClick(owner, new ItemClickEvent(owner, key, operationKey));
         } else {
             List<ClickListener> listeners = clickListeners(control);
             BeforeClickEvent before = new BeforeClickEvent(control);
@@ -188,19 +182,23 @@ public class Client {
     public void clickItem(FormView view, String ownerKey, String itemKey) {
         act(view, () -> {
             Control owner = control(view, ownerKey);
-            List<ItemClickListener> listeners;
-            if (owner instanceof Toolbar) {
-                listeners = ((Toolbar) owner).getItemClickListeners();
-            } else if (owner instanceof Button) {
-                listeners = ((Button) owner).getItemClickListeners();
-            } else {
-                throw new KDBizException("The control " + ownerKey + " has no items");
-            }
-            ItemClickEvent e = new ItemClickEvent(owner, itemKey);
-            for (ItemClickListener listener : new ArrayList<>(listeners)) {
-                listener.itemClick(e);
-            }
+            fireItemClick(owner, new ItemClickEvent(owner, itemKey));
         });
+    }
+
+    /** itemClick on the item listeners of a toolbar or of a button's menu. */
+    private static void fireItemClick(Control owner, ItemClickEvent e) {
+        List<ItemClickListener> listeners;
+        if (owner instanceof Toolbar) {
+            listeners = ((Toolbar) owner).getItemClickListeners();
+        } else if (owner instanceof Button) {
+            listeners = ((Button) owner).getItemClickListeners();
+        } else {
+            throw new KDBizException("The control " + owner.getKey() + " has no items");
+        }
+        for (ItemClickListener listener : new ArrayList<>(listeners)) {
+            listener.itemClick(e);
+        }
     }
 
     private static List<ClickListener> clickListeners(Control control) {
@@ -413,11 +411,8 @@ public class Client {
 
     private static String baseEntity(FormView view, String key) {
         IDataEntityProperty p = view.getModel().getProperty(key);
-        if (p instanceof BasedataProp) {
-            return ((BasedataProp) p).getBaseEntityId();
-        }
-        if (p instanceof MulBasedataProp) {
-            return ((MulBasedataProp) p).getBaseEntityId();
+        if (p instanceof IBasedataField) {
+            return ((IBasedataField) p).getBaseEntityId();
         }
         throw new KDBizException("The field " + key + " is no base data");
     }

@@ -44,7 +44,9 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.form.plugin.IFormPlugin;
 import kd.bos.mvc.FormEngine;
 import kd.bos.mvc.operate.OperationEngine;
+import kd.bos.entity.property.BasedataProp;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.QueryServiceHelper;
 
 /**
  * The server side of an open form page (built by {@link FormEngine}): its model, controls,
@@ -424,8 +426,7 @@ public class FormView implements IFormView, IDataModelChangeListener {
     }
 
     private boolean isStored(Object pk) {
-        return pk != null && !"".equals(pk) && !(pk instanceof Number && ((Number) pk).longValue() == 0L)
-                && BusinessDataServiceHelper.loadSingle(pk, formId) != null;
+        return !BasedataProp.isEmptyId(pk) && QueryServiceHelper.exists(formId, pk);
     }
 
     @Override
@@ -473,11 +474,11 @@ public class FormView implements IFormView, IDataModelChangeListener {
         fire(AbstractFormPlugin::destory);
         CloseCallBack callBack = showParameter.getCloseCallBack();
         if (callBack != null && parentView instanceof FormView) {
-            ((FormView) parentView).closedCallBack(this, callBack, returnData);
+            ((FormView) parentView).closedCallBack(callBack, returnData);
         }
     }
 
-    private void closedCallBack(FormView child, CloseCallBack callBack, Object data) {
+    private void closedCallBack(CloseCallBack callBack, Object data) {
         AbstractFormPlugin target = pluginOf(callBack.getPlugin(), callBack.getClassName());
         if (target != null) {
             target.closedCallBack(new ClosedCallBackEvent(this, callBack.getActionId(), data));
