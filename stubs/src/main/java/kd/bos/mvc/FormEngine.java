@@ -337,6 +337,13 @@ public final class FormEngine {
 
     /** The control of a field, by the field's property class. */
     public static FieldEdit fieldControl(IDataEntityProperty p) {
+        // attachment and flex fields first: they are multi-select and single base-data fields too
+        if (p instanceof AttachmentProp) {
+            return new AttachmentEdit();
+        }
+        if (p instanceof FlexProp) {
+            return new FlexEdit();
+        }
         if (p instanceof OrgProp) {
             return new OrgEdit();
         }
@@ -345,12 +352,6 @@ public final class FormEngine {
         }
         if (p instanceof ComboProp) {
             return new ComboEdit();
-        }
-        if (p instanceof AttachmentProp) {
-            return new AttachmentEdit();
-        }
-        if (p instanceof FlexProp) {
-            return new FlexEdit();
         }
         return new FieldEdit();
     }
