@@ -48,8 +48,9 @@ import kd.bos.exception.KDBizException;
  * {@code {key, type, name, alias (column, default f<key>), maxLength, minLength, baseEntity,
  * default, items:[{value, name}], mustInput, table (multi-select base data), typeProp}}, where
  * type is the simple name of a class of kd.bos.entity.property. An entry is
- * {@code {key, name, table, fields, entries}}; its rows get "id" (fentryid), "seq" (fseq) and the
- * column fid pointing at the row above.
+ * {@code {key, name, table, fields, entries, link}}; its rows get "id" (fentryid), "seq" (fseq) and
+ * the column fid pointing at the row above; {@code link} gives its rows conversion links (see
+ * {@code addLinkEntry}).
  */
 public class EntityMetadataCache {
     private static final String DIR = "metadata/";
@@ -283,15 +284,47 @@ public class EntityMetadataCache {
             seq.setSysField(true);
             rows.registerProperty(seq);
             addFields(rows, e.getJSONArray("fields"));
-            EntryProp prop = new EntryProp();
-            prop.setName(key);
-            prop.setDisplayName(rows.getDisplayName());
-            prop.setDbIgnore(true);
-            prop.setDynamicCollectionItemPropertyType(rows);
-            owner.registerProperty(prop);
-            rows.setParent(owner);
+            registerEntry(owner, rows);
             addEntries(rows, e.getJSONArray("entries"), true);
+            if (e.getBooleanValue("link")) {
+                addLinkEntry(rows);
+            }
         }
+    }
+
+    private static void registerEntry(EntityType owner, EntryType rows) {
+        EntryProp prop = new EntryProp();
+        prop.setName(rows.getName());
+        prop.setDisplayName(rows.getDisplayName());
+        prop.setDbIgnore(true);
+        prop.setDynamicCollectionItemPropertyType(rows);
+        owner.registerProperty(prop);
+        rows.setParent(owner);
+    }
+
+    /**
+     * The conversion links of an entry ({@code "link": true}): rows {@code <entry>_lk} under each
+     * entry row, with the source's table id, bill id and row id ({@code <entry>_lk_stableid},
+     * {@code _sbillid}, {@code _sid}).
+     */
+    private static void addLinkEntry(EntryType entry) {
+        String key = entry.getName() + "_lk";
+        LinkEntryType rows = new LinkEntryType(key);
+        rows.setAlias(entry.getAlias() + "_lk");
+        rows.setParentKeyAlias("fentryid");
+        BigIntProp pk = new BigIntProp();
+        pk.setName("id");
+        pk.setAlias("flinkid");
+        pk.setPrimaryKey(true);
+        pk.setSysField(true);
+        rows.registerProperty(pk);
+        for (String name : new String[]{"stableid", "sbillid", "sid"}) {
+            BigIntProp p = new BigIntProp();
+            p.setName(key + "_" + name);
+            p.setAlias("f" + name);
+            rows.registerProperty(p);
+        }
+        registerEntry(entry, rows);
     }
 
     private static void addFields(EntityType owner, JSONArray fields) {

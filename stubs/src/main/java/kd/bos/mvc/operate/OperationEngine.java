@@ -3,7 +3,9 @@ package kd.bos.mvc.operate;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import com.alibaba.fastjson.JSONArray;
@@ -22,20 +24,23 @@ import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
 import kd.bos.entity.validate.AbstractValidator;
+import kd.bos.entity.validate.ErrorLevel;
 import kd.bos.entity.validate.ValidateResult;
 import kd.bos.exception.KDBizException;
 import kd.bos.mvc.FormEngine;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.bos.util.StringUtils;
 
 /**
  * Runs an entity's operation on data entities, as its metadata says (see {@link FormEngine}): the
  * operation's plug-ins are created and given the option and the result, then onPreparePropertys,
- * onAddValidators, the validators (from the metadata, then those added) each with
- * setDataEntities, setOperateKey, setOption and validate(); any error stops the operation with the
- * errors in the result. Then beforeExecuteOperationTransaction (which may cancel), the change, and
- * afterExecuteOperationTransaction.
+ * onAddValidators, the host's status check of a bill (submit needs status A, audit and unsubmit B,
+ * unaudit C; an audited bill is not deleted), the validators (from the metadata, then those added)
+ * each with setDataEntities, setOperateKey, setOption and validate(); any error stops the operation
+ * with the errors in the result. Then beforeExecuteOperationTransaction (which may cancel), the
+ * change, the result set to success, and afterExecuteOperationTransaction (which may change it).
  * <p>
  * The change by operation type: save writes the entities (insert or update); submit sets the bill
  * status "B" and writes; audit "C"; unaudit and unsubmit "A"; enable sets the enable field "1",
@@ -47,6 +52,15 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 public final class OperationEngine {
     public static final String[] TYPES = {"save", "submit", "audit", "unaudit", "unsubmit", "delete", "enable",
         "disable", "new", "refresh", "close", "donothing"};
+
+    private static final Map<String, String> STATUS_NEEDED = new HashMap<>();
+
+    static {
+        STATUS_NEEDED.put("submit", "A");
+        STATUS_NEEDED.put("audit", "B");
+        STATUS_NEEDED.put("unsubmit", "B");
+        STATUS_NEEDED.put("unaudit", "C");
+    }
 
     private OperationEngine() {
     }
@@ -127,6 +141,12 @@ public final class OperationEngine {
             extended[i] = new ExtendedDataEntity(data[i], i);
         }
         List<String> errors = new ArrayList<>();
+        ValidateResult statusErrors = statusCheck(entityKey, type, data);
+        result.getValidateResult().addValidateError(statusErrors);
+        for (OperateErrorInfo info : statusErrors.getAllErrorInfo()) {
+            result.getAllErrorInfo().add(info);
+            errors.add(info.getMessage());
+        }
         for (AbstractValidator validator : add.getValidators()) {
             validator.setDataEntities(extended);
             validator.setOperateKey(operateKey);
@@ -157,13 +177,14 @@ public final class OperationEngine {
         } else {
             change(entityKey, type, data);
         }
-        for (AbstractOperationServicePlugIn plugin : plugins) {
-            plugin.afterExecuteOperationTransaction(new AfterOperationArgs(data));
-        }
         for (DynamicObject obj : data) {
             result.getSuccessPkIds().add(obj.getPkValue());
         }
         result.setSuccess(true);
+        // done: the plug-ins may still change the result (e.g. hand on another operation's)
+        for (AbstractOperationServicePlugIn plugin : plugins) {
+            plugin.afterExecuteOperationTransaction(new AfterOperationArgs(data));
+        }
         return result;
     }
 
@@ -214,6 +235,37 @@ public final class OperationEngine {
             default:
                 break;
         }
+    }
+
+    /**
+     * The host's own check of a bill's status before a status operation: submit needs status A,
+     * audit and unsubmit B, unaudit C, and an audited (C) bill cannot be deleted.
+     */
+    private static ValidateResult statusCheck(String entityKey, String type, DynamicObject[] data) {
+        ValidateResult found = new ValidateResult();
+        String needed = STATUS_NEEDED.get(type);
+        if (data.length == 0 || (needed == null && !"delete".equals(type))) {
+            return found;
+        }
+        MainEntityType entity = EntityMetadataCache.getDataEntityType(entityKey);
+        String field = statusField(entity);
+        if (field == null) {
+            return found;
+        }
+        String billNo = entity.getBillNo() != null ? entity.getBillNo() : field(entity, "billno");
+        for (DynamicObject obj : data) {
+            String status = obj.getString(field);
+            String name = billNo == null || StringUtils.isEmpty(obj.getString(billNo))
+                    ? String.valueOf(obj.getPkValue()) : obj.getString(billNo);
+            if (needed != null && !needed.equals(status)) {
+                found.addErrorInfo(new OperateErrorInfo(String.format("%s: %s needs the status %s, the bill has %s.",
+                        name, type, needed, status), ErrorLevel.Error, obj.getPkValue()));
+            } else if (needed == null && "C".equals(status)) {
+                found.addErrorInfo(new OperateErrorInfo(String.format("%s: an audited bill cannot be deleted.", name),
+                        ErrorLevel.Error, obj.getPkValue()));
+            }
+        }
+        return found;
     }
 
     private static void setAndSave(DynamicObject[] data, String field, String value) {
