@@ -44,4 +44,14 @@ class MobilePromptControllerTest {
         assertEquals(2, reply.getQuestionType());
         assertEquals("找不到物料名为螺丝的物料。", reply.getText());
     }
+
+    @Test
+    void answersANamedAppWithoutTheSourceMarker() {
+        WebApiFixture.save("bos_bizapp", "id", "APP-IM", "number", "mobim", "name", "移动库存");
+
+        Reply reply = WebApiFixture.ask(org, "怎么打开移动库存？");
+
+        assertEquals(0, reply.getQuestionType());
+        assertEquals("移动库存", reply.getText());
+    }
 }

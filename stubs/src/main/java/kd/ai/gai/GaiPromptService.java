@@ -19,7 +19,10 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 /**
  * The AI prompt service, answering from its input. The question names a stored material
  * ({@code bd_material}, the longest name the input contains) → question type 2 (inventory query)
- * with the material's name as text; otherwise type 1 (other) with a short text. The exchange is
+ * with the material's name as text; else it names a stored app ({@code bos_bizapp}, likewise) →
+ * type 0 (mobile application) with the app's name followed by the marker of its source,
+ * {@code ########1########}, as the service's answers cite their sources; otherwise type 1
+ * (other) with a short text. The exchange is
  * stored as the current user's chat: the session's {@code gai_chat_info} row (userid,
  * chatsessionid; made at its first message) and two {@code gai_chat_item} rows (chatinfoid, time
  * in epoch milliseconds, growing within a chat, type 1 for the user's question and 2 for the answer, content_tag = the
@@ -47,10 +50,12 @@ public class GaiPromptService {
             result.put("errMsg", "No prompt (gai_prompt) has the id " + promptId + ".");
             return result;
         }
-        String material = materialNamedIn(input == null ? "" : input);
+        String question = input == null ? "" : input;
+        String material = namedIn("bd_material", question);
+        String app = material == null ? namedIn("bos_bizapp", question) : null;
         Map<String, Object> reply = new LinkedHashMap<>();
-        reply.put("text", material != null ? material : OTHER_TEXT);
-        reply.put("questionType", material != null ? 2 : 1);
+        reply.put("text", material != null ? material : app != null ? app + "########1########" : OTHER_TEXT);
+        reply.put("questionType", material != null ? 2 : app != null ? 0 : 1);
         store(sessionId, input, (String) reply.get("text"));
 
         Map<String, Object> data = new HashMap<>();
@@ -61,10 +66,11 @@ public class GaiPromptService {
         return result;
     }
 
-    private static String materialNamedIn(String input) {
+    /** The longest name of a stored object of the entity that the input contains, else null. */
+    private static String namedIn(String entity, String input) {
         String found = null;
-        for (DynamicObject material : QueryServiceHelper.query("bd_material", "name", null)) {
-            String name = material.getString("name");
+        for (DynamicObject named : QueryServiceHelper.query(entity, "name", null)) {
+            String name = named.getString("name");
             if (name != null && !name.isEmpty() && input.contains(name)
                     && (found == null || name.length() > found.length())) {
                 found = name;

@@ -47,7 +47,9 @@ import kd.bos.exception.KDBizException;
  * {@code billNo}, {@code billStatus}, {@code fields} and {@code entries}. A field is
  * {@code {key, type, name, alias (column, default f<key>), maxLength, minLength, baseEntity,
  * default, items:[{value, name}], mustInput, table (multi-select base data), typeProp}}, where
- * type is the simple name of a class of kd.bos.entity.property. An entry is
+ * type is the simple name of a class of kd.bos.entity.property (CreaterProp, CreateDateProp,
+ * ModifierProp and ModifyDateProp are the creator, creation time, modifier and modification time
+ * that the save operation fills). An entry is
  * {@code {key, name, table, fields, entries}}; its rows get "id" (fentryid), "seq" (fseq) and the
  * column fid pointing at the row above.
  */

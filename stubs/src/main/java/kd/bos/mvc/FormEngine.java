@@ -75,7 +75,8 @@ import kd.bos.mvc.list.ListView;
  * <li>{@code listPlugins}: the plug-in classes (AbstractListPlugin) of the entity's list form.</li>
  * <li>{@code operations}: {@code [{key, type, plugins, validators}]}. {@code type} is one of save,
  * submit, audit, unaudit, unsubmit, delete, enable, disable (these change data, see
- * {@link kd.bos.mvc.operate.OperationEngine}), new, refresh, close (these act on the page) or
+ * {@link kd.bos.mvc.operate.OperationEngine}), new, copy (a new record from the current one, then
+ * afterCopyData), refresh, close (these act on the page) or
  * donothing (nothing but the events; one with {@code plugins} or {@code validators} runs them on
  * the page's data). {@code plugins} are AbstractOperationServicePlugIn classes,
  * {@code validators} AbstractValidator classes. An operation key not listed runs as the type of

@@ -13,7 +13,13 @@ import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.ISimpleProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 import kd.bos.entity.EntityMetadataCache;
+import kd.bos.entity.EntryType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.BeforeDeleteRowEventArgs;
@@ -78,7 +84,7 @@ public class FormView implements IFormView, IDataModelChangeListener {
     private final List<FormView> shownForms = new ArrayList<>();
     private final Map<String, Boolean> visible = new HashMap<>();
     private final Map<String, Boolean> enabled = new HashMap<>();
-    private final Map<String, Map<Integer, Boolean>> rowEnabled = new HashMap<>();
+    private final Map<String, Map<Object, Boolean>> rowEnabled = new HashMap<>();
     private final List<String> updatedViews = new ArrayList<>();
     private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
     private final List<Object[]> clientCommands = new ArrayList<>();
@@ -318,8 +324,20 @@ public class FormView implements IFormView, IDataModelChangeListener {
     @Override
     public void setEnable(Boolean value, int rowIndex, String... keys) {
         for (String key : keys) {
-            rowEnabled.computeIfAbsent(key, k -> new HashMap<>()).put(rowIndex, value);
+            rowEnabled.computeIfAbsent(key, k -> new HashMap<>()).put(rowKey(key, rowIndex), value);
         }
+    }
+
+    /** A row's lock goes with the row: the entry row object of an entry field, else the index. */
+    private Object rowKey(String key, int rowIndex) {
+        IDataEntityProperty p = model == null ? null : model.getProperty(key);
+        if (p != null && p.getParent() instanceof EntryType) {
+            DynamicObjectCollection rows = model.getEntryEntity(p.getParent().getName());
+            if (rowIndex >= 0 && rowIndex < rows.size()) {
+                return rows.get(rowIndex);
+            }
+        }
+        return rowIndex;
     }
 
     @Override
@@ -380,6 +398,13 @@ public class FormView implements IFormView, IDataModelChangeListener {
                 newData();
                 bindData();
                 return null;
+            case "copy":
+                DynamicObject copy = (DynamicObject) model.getDataEntityType().createInstance();
+                copyValues(model.getDataEntity(), copy);
+                model.setData(copy);
+                fire(p -> p.afterCopyData(new EventObject(model)));
+                bindData();
+                return null;
             case "refresh":
                 Object pk = model.getDataEntity().getPkValue();
                 if (isStored(pk)) {
@@ -422,6 +447,20 @@ public class FormView implements IFormView, IDataModelChangeListener {
                     load(key);
                 }
                 return result;
+        }
+    }
+
+    /** A new record from the current one: its values and entry rows, without their primary keys. */
+    private static void copyValues(DynamicObject from, DynamicObject to) {
+        for (DynamicProperty p : from.getDynamicObjectType().getPropertyList()) {
+            if (p instanceof DynamicCollectionProperty) {
+                DynamicObjectCollection rows = to.getDynamicObjectCollection(p.getName());
+                for (DynamicObject row : from.getDynamicObjectCollection(p.getName())) {
+                    copyValues(row, rows.addNew());
+                }
+            } else if (!(p instanceof ISimpleProperty && ((ISimpleProperty) p).isPrimaryKey())) {
+                to.setRawValue(p, from.getRawValue(p));
+            }
         }
     }
 
@@ -602,8 +641,8 @@ public class FormView implements IFormView, IDataModelChangeListener {
 
     /** Whether the control is enabled on this entry row (setEnable per row, else for the whole control). */
     public boolean isEnabled(String key, int rowIndex) {
-        Map<Integer, Boolean> rows = rowEnabled.get(key);
-        Boolean v = rows == null ? null : rows.get(rowIndex);
+        Map<Object, Boolean> rows = rowEnabled.get(key);
+        Boolean v = rows == null ? null : rows.get(rowKey(key, rowIndex));
         return v == null ? isEnabled(key) : v;
     }
 

@@ -2,6 +2,7 @@
 package kd.bos.mvc.list;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EventObject;
 import java.util.List;
 import java.util.Objects;
@@ -29,9 +30,9 @@ import kd.bos.servicehelper.QueryServiceHelper;
 /**
  * The list form of an entity: its list plug-ins (metadata {@code listPlugins}), its rows (the
  * primary keys of the entity's rows that pass the list's own filters and those setFilter adds, in
- * setFilter's order) and the rows the user selected. Operations run on the selected rows (none
- * selected: the operation fails with a message); new opens the entity's edit form; after an
- * operation the rows are read again.
+ * setFilter's order) and the rows the user selected. Operations run on the selected rows; one
+ * other than new, refresh and close with no row selected is refused with a message before any
+ * event; new opens the entity's edit form; after an operation the rows are read again.
  */
 public class ListView extends FormView implements IListView {
     private final String entityKey;
@@ -137,6 +138,19 @@ public class ListView extends FormView implements IListView {
     }
 
     @Override
+    public OperationResult invokeOperation(String operateKey, OperateOption option) {
+        String type = OperationEngine.operationType(entityKey, operateKey);
+        if (selectedRows.isEmpty() && !Arrays.asList("new", "refresh", "close").contains(type)) {
+            OperationResult none = new OperationResult();
+            none.setSuccess(false);
+            none.setMessage("No rows are selected for " + operateKey + ".");
+            showMessage(none.getMessage());
+            return none;
+        }
+        return super.invokeOperation(operateKey, option);
+    }
+
+    @Override
     protected OperationResult runOperation(String operateKey, OperateOption option) {
         String type = OperationEngine.operationType(entityKey, operateKey);
         switch (type) {
@@ -155,12 +169,6 @@ public class ListView extends FormView implements IListView {
             case "donothing":
                 return null;
             default:
-                if (selectedRows.isEmpty()) {
-                    OperationResult none = new OperationResult();
-                    none.setSuccess(false);
-                    none.setMessage("No rows are selected for " + operateKey + ".");
-                    return none;
-                }
                 OperationResult result = OperationEngine.execute(entityKey, operateKey,
                         selectedRows.getPrimaryKeyValues(), option);
                 refresh();

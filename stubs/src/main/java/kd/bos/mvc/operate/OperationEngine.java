@@ -3,14 +3,19 @@ package kd.bos.mvc.operate;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.MainEntityType;
@@ -21,6 +26,11 @@ import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.CreateDateProp;
+import kd.bos.entity.property.CreaterProp;
+import kd.bos.entity.property.ModifierProp;
+import kd.bos.entity.property.ModifyDateProp;
 import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.entity.validate.ValidateResult;
 import kd.bos.exception.KDBizException;
@@ -33,11 +43,16 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
  * Runs an entity's operation on data entities, as its metadata says (see {@link FormEngine}): the
  * operation's plug-ins are created and given the option and the result, then onPreparePropertys,
  * onAddValidators, the validators (from the metadata, then those added) each with
- * setDataEntities, setOperateKey, setOption and validate(); any error stops the operation with the
- * errors in the result. Then beforeExecuteOperationTransaction (which may cancel), the change, and
+ * setDataEntities, setOperateKey, setOption and validate(). A data entity an error is about (by
+ * primary key; an error about none: every one) is dropped, and the operation goes on with the rest:
+ * the result holds the errors and the keys of the rest as its success keys, and is a success only
+ * without errors. Then beforeExecuteOperationTransaction (which may cancel), the change, and
  * afterExecuteOperationTransaction.
  * <p>
- * The change by operation type: save writes the entities (insert or update); submit sets the bill
+ * The change by operation type: save writes the entities (insert or update); save and submit
+ * first fill the fields of type CreaterProp / CreateDateProp of a new entity (empty primary key)
+ * with the current user and the time, and those of type ModifierProp / ModifyDateProp of every
+ * one; submit sets the bill
  * status "B" and writes; audit "C"; unaudit and unsubmit "A"; enable sets the enable field "1",
  * disable "0", and both write; delete deletes by primary key. The status field is the one the entity
  * metadata names as {@code billStatus}, else the field {@code billstatus}, else {@code status}; the
@@ -46,7 +61,7 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
  */
 public final class OperationEngine {
     public static final String[] TYPES = {"save", "submit", "audit", "unaudit", "unsubmit", "delete", "enable",
-        "disable", "new", "refresh", "close", "donothing"};
+        "disable", "new", "copy", "refresh", "close", "donothing"};
 
     private OperationEngine() {
     }
@@ -127,6 +142,7 @@ public final class OperationEngine {
             extended[i] = new ExtendedDataEntity(data[i], i);
         }
         List<String> errors = new ArrayList<>();
+        Set<String> refused = new HashSet<>();
         for (AbstractValidator validator : add.getValidators()) {
             validator.setDataEntities(extended);
             validator.setOperateKey(operateKey);
@@ -137,12 +153,17 @@ public final class OperationEngine {
             for (OperateErrorInfo info : found.getAllErrorInfo()) {
                 result.getAllErrorInfo().add(info);
                 errors.add(info.getMessage());
+                refused.add(info.getPkValue() == null ? null : String.valueOf(info.getPkValue()));
             }
         }
         if (!errors.isEmpty()) {
             result.setSuccess(false);
             result.setMessage(String.join("\n", errors));
-            return result;
+            data = Arrays.stream(data).filter(d -> !refused.contains(null)
+                    && !refused.contains(String.valueOf(d.getPkValue()))).toArray(DynamicObject[]::new);
+            if (data.length == 0) {
+                return result;
+            }
         }
         BeforeOperationArgs before = new BeforeOperationArgs(data);
         for (AbstractOperationServicePlugIn plugin : plugins) {
@@ -163,7 +184,7 @@ public final class OperationEngine {
         for (DynamicObject obj : data) {
             result.getSuccessPkIds().add(obj.getPkValue());
         }
-        result.setSuccess(true);
+        result.setSuccess(errors.isEmpty());
         return result;
     }
 
@@ -185,9 +206,11 @@ public final class OperationEngine {
         MainEntityType entity = EntityMetadataCache.getDataEntityType(entityKey);
         switch (type) {
             case "save":
+                stamp(entity, data);
                 SaveServiceHelper.save(data);
                 break;
             case "submit":
+                stamp(entity, data);
                 setAndSave(data, statusField(entity), "B");
                 break;
             case "audit":
@@ -213,6 +236,22 @@ public final class OperationEngine {
             }
             default:
                 break;
+        }
+    }
+
+    /** Fills the creator and creation time of new entities and the modifier and time of all. */
+    private static void stamp(MainEntityType entity, DynamicObject[] data) {
+        Date now = new Date();
+        Object user = RequestContext.get() == null ? null : RequestContext.get().getCurrUserId();
+        for (IDataEntityProperty p : entity.getProperties().values()) {
+            for (DynamicObject obj : data) {
+                boolean isNew = BasedataProp.isEmptyId(obj.getPkValue());
+                if (p instanceof ModifierProp || isNew && p instanceof CreaterProp) {
+                    obj.set(p.getName(), user);
+                } else if (p instanceof ModifyDateProp || isNew && p instanceof CreateDateProp) {
+                    obj.set(p.getName(), now);
+                }
+            }
         }
     }
 

@@ -1,6 +1,8 @@
 package kd.scmc.msmob.plugin.form.baseset;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -73,6 +75,8 @@ class CodeParsingServiceTest {
 
         // the list enables one row: the old one takes its priority back after the confirm
         ListView list = client.openList(ENTITY);
+        client.operate(list, "customenable");
+        assertEquals("No rows are selected for customenable.", list.getMessages().get(0));
         client.selectRows(list, old, created);
         client.operate(list, "customenable");
         assertEquals("仅支持同时启用一条数据。", list.getTipNotifications().get(0));
@@ -83,5 +87,26 @@ class CodeParsingServiceTest {
         client.answer(list, true);
         assertEquals("1", enableOf(old));
         assertEquals("0", enableOf(created));
+    }
+
+    @Test
+    void aCopyOfAPresetServiceIsANewEditableOneAtPriorityZero() {
+        DynamicObject preset = BusinessDataServiceHelper.loadSingle(storeService("preset", 3, "0"), ENTITY);
+        preset.set("ispreset", true);
+        SaveServiceHelper.save(new DynamicObject[]{preset});
+        Client client = new Client(7L, 0L);
+
+        FormView form = client.openForm(ENTITY, preset.getPkValue());
+        assertFalse(form.isVisible("bar_save"));
+        client.click(form, "bar_copy");
+        assertEquals(0, form.getModel().getValue("priority"));
+        assertEquals(false, form.getModel().getValue("ispreset"));
+        assertTrue(form.isVisible("bar_save") && form.isEnabled("number"));
+        client.click(form, "bar_save");
+        Object copy = form.getModel().getValue("id");
+        assertNotEquals(preset.getPkValue(), copy);
+        DynamicObject stored = BusinessDataServiceHelper.loadSingle(copy, ENTITY);
+        assertEquals("preset", stored.getString("number"));
+        assertEquals(7L, stored.getLong("creator_id"), "the host fills the creator on save");
     }
 }

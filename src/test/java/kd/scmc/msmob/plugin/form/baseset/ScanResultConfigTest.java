@@ -64,9 +64,11 @@ class ScanResultConfigTest {
         client.setValue(form, "defaultenabled", false, 1);
         assertTrue(form.isEnabled("isenable", 0) && form.isEnabled("isenable", 1), "no default row left");
 
+        client.setValue(form, "defaultenabled", true, 1);
         client.setValue(form, "skill_family", save("msmob_skill_family", "number", "bill"));
         assertEquals(1, form.getModel().getEntryRowCount("entryentity"));
         assertNull(form.getModel().getValue("skillname", 0));
+        assertTrue(form.isEnabled("isenable", 0), "the locks went with the old rows");
     }
 
     private static List<Object> column(FormView form, String key) {

@@ -43,7 +43,6 @@ class SkillTest {
     @Test
     void systemSkillIsLockedAndListIsNewestFirst() {
         Object system = save(SKILL, "number", "s1", "name", "sys", "issystem", true, "createtime", new Date(1000L));
-        Object own = save(SKILL, "number", "s3", "name", "own", "createtime", new Date(3000L));
         Object middle = save(SKILL, "number", "s2", "name", "mid", "createtime", new Date(2000L));
         Client client = new Client();
 
@@ -51,8 +50,13 @@ class SkillTest {
         for (String key : new String[]{"name", "number", "plugin_classpath"}) {
             assertFalse(form.isEnabled(key), key);
         }
+        FormView created = client.openForm(SKILL);
+        assertTrue(created.isEnabled("plugin_classpath"), "a new skill");
+        client.setValue(created, "number", "s3");
+        client.setValue(created, "name", "own");
+        client.click(created, "bar_save");
+        Object own = created.getModel().getValue("id");
         assertTrue(client.openForm(SKILL, own).isEnabled("name"));
-        assertTrue(client.openForm(SKILL).isEnabled("plugin_classpath"), "a new skill");
 
         assertEquals(Arrays.asList(own, middle, system), client.openList(SKILL).getRows());
     }

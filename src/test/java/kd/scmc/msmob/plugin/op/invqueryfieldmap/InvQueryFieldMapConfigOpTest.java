@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collections;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -73,13 +75,11 @@ class InvQueryFieldMapConfigOpTest {
         SaveServiceHelper.save(new DynamicObject[]{preset, own});
 
         ListView list = client.openList(ENTITY);
-        client.selectRows(list, preset.getPkValue());
+        client.selectRows(list, preset.getPkValue(), own.getPkValue());
         OperationResult result = client.operate(list, "delete");
         assertEquals("系统预设的库存查询字段映射配置不允许删除。", result.getMessage());
+        assertEquals(Collections.singletonList(own.getPkValue()), result.getSuccessPkIds());
         assertTrue(QueryServiceHelper.exists(ENTITY, preset.getPkValue()));
-
-        client.selectRows(list, own.getPkValue());
-        assertTrue(client.operate(list, "delete").isSuccess());
         assertFalse(QueryServiceHelper.exists(ENTITY, own.getPkValue()));
     }
 }
