@@ -20,9 +20,9 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
  * The AI prompt service, answering from its input. The question names a stored material
  * ({@code bd_material}, the longest name the input contains) → question type 2 (inventory query)
  * with the material's name as text; else it names a stored app ({@code bos_bizapp}, likewise) →
- * type 0 (mobile application) with the app's name followed by the marker of its source,
- * {@code ########1########}, as the service's answers cite their sources; otherwise type 1
- * (other) with a short text. The exchange is
+ * type 0 (mobile application) with the app's name followed by a marker {@code ########1########}
+ * as real answers carry (the reply handlers remove them); otherwise type 1 (other) with a short
+ * text. The exchange is
  * stored as the current user's chat: the session's {@code gai_chat_info} row (userid,
  * chatsessionid; made at its first message) and two {@code gai_chat_item} rows (chatinfoid, time
  * in epoch milliseconds, growing within a chat, type 1 for the user's question and 2 for the answer, content_tag = the
