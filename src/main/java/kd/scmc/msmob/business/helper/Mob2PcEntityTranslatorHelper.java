@@ -35,7 +35,6 @@ public class Mob2PcEntityTranslatorHelper {
 
         Map<String, PropertyNode> fieldMapping = dataSourceConfig.getFieldMapping();
         Map<String, List<String>> entryFiledMap = new HashMap<>(16);
-        DynamicObjectCollection pcSaveDynamicObjectCollection = new DynamicObjectCollection();
 
 
         // Header fields are written immediately. Entry fields are only collected per PC entry key,
@@ -51,6 +50,7 @@ public class Mob2PcEntityTranslatorHelper {
         // 处理分录数据
         for (Map.Entry<String, List<String>> entryFieldMappingItem : entryFiledMap.entrySet()) {
 
+            DynamicObjectCollection pcSaveDynamicObjectCollection = new DynamicObjectCollection();
             DynamicObjectCollection pcEntryCollection = pcDynamicObject.getDynamicObjectCollection(entryFieldMappingItem.getKey());
             DynamicObjectCollection mobEntryCollection = dataEntity.getDynamicObjectCollection("entryentity");
             if (pcEntryCollection != null && !pcEntryCollection.isEmpty()) {
@@ -81,9 +81,7 @@ public class Mob2PcEntityTranslatorHelper {
                         }
                     }
                 }
-                // Matched rows replace the whole entry collection. The same collection object is
-                // reused for every entry key, so rows from earlier entries accumulate into later
-                // ones.
+                // Matched rows replace the whole entry collection.
                 pcDynamicObject.set(entryFieldMappingItem.getKey(), pcSaveDynamicObjectCollection);
             }
         }

@@ -301,8 +301,10 @@ public final class DataStore {
             byId.put(key(obj.getPkValue()), obj);
         }
         loadLevel(type, byId);
+        boolean textKey = EntityMetadataCache.isTextKey(type.getName());
         for (Object id : ids) {
-            DynamicObject obj = byId.get(key(id));
+            // a long id may come as its text, e.g. loadSingle("123", entity)
+            DynamicObject obj = byId.get(key(textKey || !(id instanceof String) ? id : Long.valueOf((String) id)));
             if (obj != null) {
                 result.add(obj);
             }
