@@ -3,16 +3,21 @@ package kd.bos.mvc.operate;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.ExtendedDataEntity;
 import kd.bos.entity.MainEntityType;
@@ -23,6 +28,11 @@ import kd.bos.entity.plugin.AddValidatorsEventArgs;
 import kd.bos.entity.plugin.PreparePropertysEventArgs;
 import kd.bos.entity.plugin.args.AfterOperationArgs;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.CreateDateProp;
+import kd.bos.entity.property.CreaterProp;
+import kd.bos.entity.property.ModifierProp;
+import kd.bos.entity.property.ModifyDateProp;
 import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.entity.validate.ErrorLevel;
 import kd.bos.entity.validate.ValidateResult;
@@ -37,12 +47,17 @@ import kd.bos.util.StringUtils;
  * Runs an entity's operation on data entities, as its metadata says (see {@link FormEngine}): the
  * operation's plug-ins are created and given the option and the result, then onPreparePropertys,
  * onAddValidators, the host's status check of a bill (submit needs status A, audit and unsubmit B,
- * unaudit C; an audited bill is not deleted), the validators (from the metadata, then those added)
- * each with setDataEntities, setOperateKey, setOption and validate(); any error stops the operation
- * with the errors in the result. Then beforeExecuteOperationTransaction (which may cancel), the
- * change, the result set to success, and afterExecuteOperationTransaction (which may change it).
+ * unaudit C; an audited bill is not deleted), then the validators (from the metadata, then those
+ * added) each with setDataEntities, setOperateKey, setOption and validate(). A data entity an error
+ * is about (by primary key; an error about none: every one) is dropped, and the operation goes on
+ * with the rest: the result holds the errors and the keys of the rest as its success keys, and is a
+ * success only without errors. Then beforeExecuteOperationTransaction (which may cancel), the
+ * change, and afterExecuteOperationTransaction (which may still change the result).
  * <p>
- * The change by operation type: save writes the entities (insert or update); submit sets the bill
+ * The change by operation type: save writes the entities (insert or update); save and submit
+ * first fill the fields of type CreaterProp / CreateDateProp of a new entity (empty primary key)
+ * with the current user and the time, and those of type ModifierProp / ModifyDateProp of every
+ * one; submit sets the bill
  * status "B" and writes; audit "C"; unaudit and unsubmit "A"; enable sets the enable field "1",
  * disable "0", and both write; delete deletes by primary key. The status field is the one the entity
  * metadata names as {@code billStatus}, else the field {@code billstatus}, else {@code status}; the
@@ -51,7 +66,7 @@ import kd.bos.util.StringUtils;
  */
 public final class OperationEngine {
     public static final String[] TYPES = {"save", "submit", "audit", "unaudit", "unsubmit", "delete", "enable",
-        "disable", "new", "refresh", "close", "donothing"};
+        "disable", "new", "copy", "refresh", "close", "donothing"};
 
     private static final Map<String, String> STATUS_NEEDED = new HashMap<>();
 
@@ -141,28 +156,23 @@ public final class OperationEngine {
             extended[i] = new ExtendedDataEntity(data[i], i);
         }
         List<String> errors = new ArrayList<>();
-        ValidateResult statusErrors = statusCheck(entityKey, type, data);
-        result.getValidateResult().addValidateError(statusErrors);
-        for (OperateErrorInfo info : statusErrors.getAllErrorInfo()) {
-            result.getAllErrorInfo().add(info);
-            errors.add(info.getMessage());
-        }
+        Set<String> refused = new HashSet<>();
+        collect(statusCheck(entityKey, type, data), result, errors, refused);
         for (AbstractValidator validator : add.getValidators()) {
             validator.setDataEntities(extended);
             validator.setOperateKey(operateKey);
             validator.setOption(opt);
             validator.validate();
-            ValidateResult found = validator.getValidateResult();
-            result.getValidateResult().addValidateError(found);
-            for (OperateErrorInfo info : found.getAllErrorInfo()) {
-                result.getAllErrorInfo().add(info);
-                errors.add(info.getMessage());
-            }
+            collect(validator.getValidateResult(), result, errors, refused);
         }
         if (!errors.isEmpty()) {
             result.setSuccess(false);
             result.setMessage(String.join("\n", errors));
-            return result;
+            data = Arrays.stream(data).filter(d -> !refused.contains(null)
+                    && !refused.contains(String.valueOf(d.getPkValue()))).toArray(DynamicObject[]::new);
+            if (data.length == 0) {
+                return result;
+            }
         }
         BeforeOperationArgs before = new BeforeOperationArgs(data);
         for (AbstractOperationServicePlugIn plugin : plugins) {
@@ -180,12 +190,22 @@ public final class OperationEngine {
         for (DynamicObject obj : data) {
             result.getSuccessPkIds().add(obj.getPkValue());
         }
-        result.setSuccess(true);
-        // done: the plug-ins may still change the result (e.g. hand on another operation's)
+        result.setSuccess(errors.isEmpty());
         for (AbstractOperationServicePlugIn plugin : plugins) {
             plugin.afterExecuteOperationTransaction(new AfterOperationArgs(data));
         }
         return result;
+    }
+
+    /** Adds the errors a check found to the result; notes the keys of the data entities refused. */
+    private static void collect(ValidateResult found, OperationResult result, List<String> errors,
+            Set<String> refused) {
+        result.getValidateResult().addValidateError(found);
+        for (OperateErrorInfo info : found.getAllErrorInfo()) {
+            result.getAllErrorInfo().add(info);
+            errors.add(info.getMessage());
+            refused.add(info.getPkValue() == null ? null : String.valueOf(info.getPkValue()));
+        }
     }
 
     private static List<String> names(JSONObject op, String key) {
@@ -206,9 +226,11 @@ public final class OperationEngine {
         MainEntityType entity = EntityMetadataCache.getDataEntityType(entityKey);
         switch (type) {
             case "save":
+                stamp(entity, data);
                 SaveServiceHelper.save(data);
                 break;
             case "submit":
+                stamp(entity, data);
                 setAndSave(data, statusField(entity), "B");
                 break;
             case "audit":
@@ -266,6 +288,22 @@ public final class OperationEngine {
             }
         }
         return found;
+    }
+
+    /** Fills the creator and creation time of new entities and the modifier and time of all. */
+    private static void stamp(MainEntityType entity, DynamicObject[] data) {
+        Date now = new Date();
+        Object user = RequestContext.get() == null ? null : RequestContext.get().getCurrUserId();
+        for (IDataEntityProperty p : entity.getProperties().values()) {
+            for (DynamicObject obj : data) {
+                boolean isNew = BasedataProp.isEmptyId(obj.getPkValue());
+                if (p instanceof ModifierProp || isNew && p instanceof CreaterProp) {
+                    obj.set(p.getName(), user);
+                } else if (p instanceof ModifyDateProp || isNew && p instanceof CreateDateProp) {
+                    obj.set(p.getName(), now);
+                }
+            }
+        }
     }
 
     private static void setAndSave(DynamicObject[] data, String field, String value) {
