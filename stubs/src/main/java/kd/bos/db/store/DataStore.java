@@ -1,6 +1,7 @@
 // Part of the stand-in of the kd.bos platform (stubs/): its database layer, one embedded H2 database.
 package kd.bos.db.store;
 
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -9,6 +10,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
@@ -18,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -41,6 +44,7 @@ import kd.bos.entity.property.IntegerProp;
 import kd.bos.entity.property.MuliLangTextProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.orm.query.QFilter;
+import kd.bos.servicehelper.util.DynamicObjectSerializeUtil;
 
 /**
  * The database of the stand-in: one in-memory H2 database for the process. At start every
@@ -71,6 +75,7 @@ public final class DataStore {
             ensureTables(EntityMetadataCache.getDataEntityType(key));
         }
         register(KEYS);
+        preset(KEYS);
     }
 
     /**
@@ -99,18 +104,36 @@ public final class DataStore {
         }
     }
 
+    /**
+     * Writes the data the apps ship preset: for an entity, the file {@code preset/<key>.json} on
+     * the class path, a JSON array of its objects as DataEntitySerializer writes them.
+     */
+    private static void preset(List<String> keys) {
+        for (String key : keys) {
+            InputStream in = DataStore.class.getClassLoader().getResourceAsStream("preset/" + key + ".json");
+            if (in != null) {
+                try (Scanner text = new Scanner(in, "UTF-8")) {
+                    Object[] objects = DynamicObjectSerializeUtil.deserialize(text.useDelimiter("\\A").next(),
+                            EntityMetadataCache.getDataEntityType(key));
+                    save(Arrays.copyOf(objects, objects.length, DynamicObject[].class));
+                }
+            }
+        }
+    }
+
     private DataStore() {
     }
 
     /**
-     * Empties every table and writes the form registry again: the state right after start. For
-     * whoever plays the client between independent runs (tests).
+     * Empties every table and writes the form registry and the preset data again: the state right
+     * after start. For whoever plays the client between independent runs (tests).
      */
     public static synchronized void clear() {
         for (Map<String, Object> row : queryRows("SELECT table_name FROM information_schema.tables WHERE table_schema = 'public'")) {
             execute("DELETE FROM " + row.get("table_name"));
         }
         register(KEYS);
+        preset(KEYS);
     }
 
     /** A new id, unique in the process. */

@@ -19,10 +19,14 @@ import kd.bos.servicehelper.QueryServiceHelper;
  */
 public class PermissionServiceHelper {
 
-    /** 1 when the user has the permission item on the entity in the org, else 0. */
+    /**
+     * 1 when the user has the permission item on the entity in the org, else 0. The stand-in keeps
+     * no roles: a user holds every permission item in the orgs permitted to it.
+     */
     public static int checkPermission(Long userId, Long orgId, String orgViewType, String appId, String entityNum,
             String permItemId) {
-        throw new UnsupportedOperationException("PermissionServiceHelper.checkPermission");
+        HasPermOrgResult orgs = getUserHasPermOrgs(userId);
+        return orgs.hasAllOrgPerm() || orgs.getHasPermOrgs().contains(orgId) ? 1 : 0;
     }
 
     /** The orgs in which the user has permission. */
