@@ -127,4 +127,18 @@ class InvQueryTest {
         assertNull(client.openF7(condition, "location", -1));
         assertEquals(asList("请先选择仓库信息。"), condition.getErrorNotifications());
     }
+
+    @Test
+    void queryNeedsAnOrgThatTheUserMayQuery() {
+        FormView condition = condition(caller());
+        client.setValue(condition, "org", null);
+        client.click(condition, "query");
+        assertTrue(condition.getShownForms().isEmpty());
+        assertTrue(condition.getErrorNotifications().isEmpty());
+
+        client.setValue(condition, "org", otherOrg);
+        client.click(condition, "query");
+        assertTrue(condition.getShownForms().isEmpty());
+        assertEquals(asList("您没有即时库存余额表的查询权限，请检查。"), condition.getErrorNotifications());
+    }
 }
