@@ -1,5 +1,7 @@
 package kd.scmc.msmob.mvccore;
 
+import java.util.List;
+
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.IConfirmCallBack;
 import kd.bos.form.IFormView;
@@ -38,5 +40,8 @@ public class DeleteConfirmCallBack implements IConfirmCallBack {
         // saved when the dialog opened.
         int deleteRowIndex = model.getEntryCurrentRowIndex(entryName);
         formView.getModel().deleteEntryRow(entryName, deleteRowIndex);
+        Object vo = MobileApiRendererUtils.getCachedObject(formView);
+        ((List<?>) MobileReflectionUtils.getFieldValue(MobileFieldMapping.construct(formView).get(entryName), vo)).remove(deleteRowIndex);
+        formView.getPageCache().putBigObject("API_PAGE_CACHE_KEY", JsonUtils.serialize(vo));
     }
 }

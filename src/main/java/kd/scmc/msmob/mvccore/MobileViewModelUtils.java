@@ -197,7 +197,7 @@ public class MobileViewModelUtils {
                 }
                 for (Control child : items) {
                     if (child.getKey().equals(controlName)) {
-                        return entryName;
+                        return isEntry && entryName == null ? control.getKey() : entryName;
                     }
                     String elementName = getEntryNameOfElement(child, controlName,
                             isEntry && entryName == null ? control.getKey() : entryName);

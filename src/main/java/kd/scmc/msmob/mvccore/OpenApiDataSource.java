@@ -18,8 +18,8 @@ public class OpenApiDataSource<M> {
     public OpenApiDataSource(String address, Class<M> mappingClass, boolean useInvoke) {
         this.address = address;
         this.mappingClass = mappingClass;
-        // The flag is stored unchanged and read back through isUseQuery.
-        this.useQuery = useInvoke;
+        // Invoke mode is the opposite of query mode.
+        this.useQuery = !useInvoke;
     }
 
     public String getAddress() {

@@ -31,8 +31,10 @@ import kd.bos.exception.KDBizException;
  * extension &lt;extension point name&gt; &lt;class&gt;           an implementation of an extension point (PluginProxy)
  * host      &lt;interface&gt; &lt;class&gt;                      a host service by its interface (ServiceFactory, ServiceSvcFactory)
  * setting   &lt;name&gt; &lt;value&gt;                           a setting; the system property of the same name overrides it
+ * openapi   &lt;url&gt; &lt;entity&gt; &lt;operation&gt;              an open API of the host over a stored entity (OpenApiSdkUtil):
+ *                                                 operation query, load or save
  * </pre>
- * A service, host service or setting named twice with different values is an error; an extension
+ * A service, host service, setting or open API named twice with different values is an error; an extension
  * point may have several implementations, taken in the order of the files' names.
  */
 public final class HostRegistry {
@@ -56,6 +58,12 @@ public final class HostRegistry {
     /** The classes registered for each extension point, in order. */
     public static Map<String, List<String>> extensions() {
         return Collections.unmodifiableMap(load().extensions);
+    }
+
+    /** The entity and operation of the open API registered at the url, or null. */
+    public static String[] openApi(String url) {
+        String api = load().openApis.get(url);
+        return api == null ? null : api.split(" ");
     }
 
     /** The system property of that name, else the registered setting, else null. */
@@ -90,6 +98,7 @@ public final class HostRegistry {
         final Map<String, String> hosts = new LinkedHashMap<>();
         final Map<String, String> settings = new LinkedHashMap<>();
         final Map<String, List<String>> extensions = new LinkedHashMap<>();
+        final Map<String, String> openApis = new LinkedHashMap<>();
     }
 
     private static void read(String name, URL url, Registry r) {
@@ -114,6 +123,8 @@ public final class HostRegistry {
                     r.extensions.computeIfAbsent(w[1], k -> new ArrayList<>()).add(w[2]);
                 } else if ("setting".equals(w[0]) && w.length >= 3) {
                     put(r.settings, w[1], text.split("\\s+", 3)[2], where);
+                } else if ("openapi".equals(w[0]) && w.length == 4) {
+                    put(r.openApis, w[1], w[2] + " " + w[3], where);
                 } else {
                     throw new KDBizException("Bad registry line " + where + ": " + line);
                 }

@@ -17,6 +17,7 @@ import kd.bos.exception.KDException;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.MobileFormShowParameter;
+import kd.bos.form.cardentry.CardEntry;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
@@ -30,11 +31,15 @@ import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.ItemClickListener;
+import kd.bos.form.control.events.MobileSearchTextChangeEvent;
+import kd.bos.form.control.events.MobileSearchTextChangeListener;
 import kd.bos.form.control.events.RowClickEvent;
 import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.form.control.events.SearchEnterEvent;
 import kd.bos.form.control.events.SearchEnterListener;
 import kd.bos.form.events.CustomEventArgs;
+import kd.bos.form.events.PagerClickEvent;
+import kd.bos.form.events.PagerClickListener;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
@@ -42,6 +47,7 @@ import kd.bos.form.field.events.BeforeF7SelectListener;
 import kd.bos.lang.Lang;
 import kd.bos.list.ListFilterParameter;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.MobileSearch;
 import kd.bos.mvc.FormEngine;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
@@ -259,6 +265,29 @@ public class Client {
             SearchEnterEvent e = new SearchEnterEvent(control, text);
             for (SearchEnterListener listener : new ArrayList<>(((Search) control).getEnterListeners())) {
                 listener.search(e);
+            }
+        });
+    }
+
+    /** The user types into a mobile search box: its text changes, then its text-change listeners hear it. */
+    public void mobileSearch(FormView view, String key, String text) {
+        act(view, () -> {
+            MobileSearch search = (MobileSearch) control(view, key);
+            search.setText(text);
+            MobileSearchTextChangeEvent e = new MobileSearchTextChangeEvent(search, text);
+            for (MobileSearchTextChangeListener listener : new ArrayList<>(search.getMobileSearchTextChangeListeners())) {
+                listener.click(e);
+            }
+        });
+    }
+
+    /** The user switches an entry (a card entry) to page pageIndex, counted from 1: pagerClick. */
+    public void pagerClick(FormView view, String entryKey, int pageIndex) {
+        act(view, () -> {
+            CardEntry entry = (CardEntry) control(view, entryKey);
+            PagerClickEvent e = new PagerClickEvent(entry, pageIndex, entry.getPageRow());
+            for (PagerClickListener listener : new ArrayList<>(entry.getPagerClickListeners())) {
+                listener.pagerClick(e);
             }
         });
     }

@@ -51,8 +51,13 @@ public class PermissionServiceHelper {
         return getUserHasPermOrgs(userId);
     }
 
+    /**
+     * Whether the user was granted the permission item on the entity: a row of
+     * {@code perm_userpermitem} (user, entity, permitem). The entity names its app.
+     */
     public static boolean hasSpecificPerm(long userId, String appId, String entityNum, String permItemId) {
-        throw new UnsupportedOperationException("PermissionServiceHelper.hasSpecificPerm");
+        return QueryServiceHelper.exists("perm_userpermitem", new QFilter("user", "=", userId)
+                .and("entity", "=", entityNum).and("permitem", "=", permItemId).toArray());
     }
 
     /** The orgs of a user; with all-org permission it lists every stored org. */
