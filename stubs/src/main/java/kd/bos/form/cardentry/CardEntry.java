@@ -70,6 +70,14 @@ public class CardEntry extends EntryGrid {
         return rowMap == null ? null : rowMap.get(key);
     }
 
+    /** The client builds the cards of these rows anew (another page shown): what was set per row is gone. */
+    public void resetRows(int fromRow, int toRow) {
+        for (int row = fromRow; row < toRow; row++) {
+            customProperties.remove(row);
+            childVisible.remove(row);
+        }
+    }
+
     /** Every control inside the card template, at any depth. */
     public List<Control> getControls() {
         List<Control> controls = new ArrayList<>();

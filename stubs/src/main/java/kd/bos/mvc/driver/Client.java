@@ -281,10 +281,14 @@ public class Client {
         });
     }
 
-    /** The user switches an entry (a card entry) to page pageIndex, counted from 1: pagerClick. */
+    /**
+     * The user switches a card entry to page pageIndex, counted from 1: the client builds that page's
+     * cards anew, then pagerClick.
+     */
     public void pagerClick(FormView view, String entryKey, int pageIndex) {
         act(view, () -> {
             CardEntry entry = (CardEntry) control(view, entryKey);
+            entry.resetRows((pageIndex - 1) * entry.getPageRow(), pageIndex * entry.getPageRow());
             PagerClickEvent e = new PagerClickEvent(entry, pageIndex, entry.getPageRow());
             for (PagerClickListener listener : new ArrayList<>(entry.getPagerClickListeners())) {
                 listener.pagerClick(e);
