@@ -63,7 +63,9 @@ import kd.bos.mvc.list.ListView;
  * kd.bos.form.control, kd.bos.form.container, kd.bos.form.cardentry, kd.bos.form.field, kd.bos.list
  * and kd.bos.ext.form.control (Button, Label, Container, Tab, TabPage, EntryGrid, CardEntry,
  * TreeView, Search, MobileSearch, Toolbar, MenuItem, Html, AttachmentPanel, ...); {@code BarItem}
- * is an item of a Toolbar (a plain Control whose clicks reach the toolbar's item listeners).
+ * is an item of a Toolbar (a plain Control whose clicks reach the toolbar's item listeners);
+ * {@code MBlockMenu} is a mobile block menu (a Container) whose {@code MBlockMenuItem}s the
+ * client draws: they are no controls of the page, which gets them through onGetControl.
  * {@code items} are the children. {@code operationKey} is the operation a button or bar item runs
  * after its click. {@code hidden} / {@code locked} make the control start invisible / disabled.
  * {@code pageRow} is the page size of a CardEntry. Every field of the entity (header and entries)
@@ -261,7 +263,9 @@ public final class FormEngine {
             String key = item.getString("key");
             String typeName = item.getString("type");
             Control control;
-            if (typeName != null) {
+            if ("MBlockMenuItem".equals(typeName)) {
+                continue;
+            } else if (typeName != null) {
                 control = newControl(typeName);
             } else if (fields.containsKey(key)) {
                 control = fieldControl(fields.get(key));
@@ -322,6 +326,9 @@ public final class FormEngine {
     private static Control newControl(String typeName) {
         if ("BarItem".equals(typeName)) {
             return new Control();
+        }
+        if ("MBlockMenu".equals(typeName)) {
+            return new Container();
         }
         for (String pkg : CONTROL_PACKAGES) {
             Class<?> cls;

@@ -1,6 +1,10 @@
 // Part of the stand-in of the kd.bos platform (stubs/): its database layer, one embedded H2 database.
 package kd.bos.db.store;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -12,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -20,12 +25,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.dataentity.serialization.DataEntitySerializer;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryType;
@@ -71,6 +80,7 @@ public final class DataStore {
             ensureTables(EntityMetadataCache.getDataEntityType(key));
         }
         register(KEYS);
+        preset(KEYS);
     }
 
     /**
@@ -111,6 +121,32 @@ public final class DataStore {
             execute("DELETE FROM " + row.get("table_name"));
         }
         register(KEYS);
+        preset(KEYS);
+    }
+
+    /**
+     * Writes the preset data the products ship: the rows of every {@code data/<key>.json} on the
+     * class path, a JSON array of objects of the entity {@code key} as DataEntitySerializer reads
+     * them (fields by key, base data by id, entries as arrays of rows).
+     */
+    private static void preset(List<String> keys) {
+        for (String key : keys) {
+            try {
+                Enumeration<URL> files = DataStore.class.getClassLoader().getResources("data/" + key + ".json");
+                MainEntityType type = EntityMetadataCache.getDataEntityType(key);
+                while (files.hasMoreElements()) {
+                    List<DynamicObject> rows = new ArrayList<>();
+                    try (InputStream in = files.nextElement().openStream()) {
+                        for (Object row : JSON.<JSONArray>parseObject(in, StandardCharsets.UTF_8, JSONArray.class)) {
+                            rows.add((DynamicObject) DataEntitySerializer.deSerializerFromString(row.toString(), type));
+                        }
+                    }
+                    save(rows.toArray(new DynamicObject[0]));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot read the preset data of " + key, e);
+            }
+        }
     }
 
     /** A new id, unique in the process. */

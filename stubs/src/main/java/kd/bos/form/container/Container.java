@@ -2,9 +2,12 @@
 package kd.bos.form.container;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.form.IClientViewProxy;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.ISuportClick;
@@ -30,13 +33,35 @@ public class Container extends Control implements ISuportClick {
         return clickListeners;
     }
 
-    /** Removes these child controls from the client's page. */
+    /**
+     * Removes these child controls from the client's page: the client action "deleteControls"
+     * ({key, keys}). The caller drops them from {@link #getItems()}.
+     */
     public void deleteControls(String... keys) {
-        throw new UnsupportedOperationException("Container.deleteControls");
+        Map<String, Object> action = new HashMap<>();
+        action.put("key", getKey());
+        action.put("keys", Arrays.asList(keys));
+        view.getService(IClientViewProxy.class).addAction("deleteControls", action);
     }
 
-    /** Adds controls (client descriptions built from metadata) to the client's page. */
+    /**
+     * Adds controls (client descriptions built from metadata, each with its "key") to the
+     * client's page, in order: the client action "addControls" ({key, items}); the page's
+     * controls of those keys become this container's items.
+     */
     public void addControls(List<Map<String, Object>> controls) {
-        throw new UnsupportedOperationException("Container.addControls");
+        for (Map<String, Object> control : controls) {
+            Control child = view.getControl((String) control.get("key"));
+            if (child == null) {
+                child = new Control();
+                child.setKey((String) control.get("key"));
+                child.setView(view);
+            }
+            items.add(child);
+        }
+        Map<String, Object> action = new HashMap<>();
+        action.put("key", getKey());
+        action.put("items", controls);
+        view.getService(IClientViewProxy.class).addAction("addControls", action);
     }
 }

@@ -12,6 +12,8 @@ import kd.bos.metadata.form.ContainerAp;
 import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.metadata.form.container.TabPageAp;
+import kd.bos.metadata.form.mcontrol.MBlockMenuAp;
+import kd.bos.metadata.form.mcontrol.MBlockMenuItemAp;
 
 /**
  * Reads the stored metadata of forms and entities: the metadata files, whose id is their key
@@ -26,7 +28,8 @@ public class MetadataDao {
     /**
      * The runtime metadata with this id: for MetaCategory.Form a FormMetadata whose root container
      * (key = form id) holds the control tree of the form's {@code controls}; a control with
-     * {@code items} is a ContainerAp (a TabPageAp for type TabPage), others a ControlAp.
+     * {@code items} is a ContainerAp (a TabPageAp for type TabPage, an MBlockMenuAp for
+     * MBlockMenu), an MBlockMenuItem an MBlockMenuItemAp, others a ControlAp.
      */
     public static AbstractMetadata readRuntimeMeta(String id, MetaCategory category) {
         if (category != MetaCategory.Form) {
@@ -56,6 +59,10 @@ public class MetadataDao {
             ControlAp<?> ap;
             if ("TabPage".equals(item.getString("type"))) {
                 ap = new TabPageAp();
+            } else if ("MBlockMenu".equals(item.getString("type"))) {
+                ap = new MBlockMenuAp();
+            } else if ("MBlockMenuItem".equals(item.getString("type"))) {
+                ap = new MBlockMenuItemAp();
             } else if (children != null) {
                 ap = new ContainerAp<>();
             } else {

@@ -1,6 +1,7 @@
 // Part of the stand-in of the kd.bos platform (stubs/): written only from how this project calls it.
 package kd.bos.metadata.form;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.LocaleString;
@@ -48,8 +49,10 @@ public class ControlAp<T extends kd.bos.form.control.Control> extends AbstractEl
         this.visible = visible;
     }
 
-    /** The description of the control the client builds from this metadata. */
+    /** The description of the control the client builds from this metadata: its key (and, for a container, its items). */
     public Map<String, Object> createControl() {
-        throw new UnsupportedOperationException("ControlAp.createControl");
+        Map<String, Object> control = new LinkedHashMap<>();
+        control.put("key", getKey());
+        return control;
     }
 }

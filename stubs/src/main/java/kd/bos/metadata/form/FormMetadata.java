@@ -27,8 +27,10 @@ public class FormMetadata extends AbstractMetadata {
         this.rootAp = rootAp;
     }
 
-    /** Fills in the design-time parts of the metadata (texts in this language). */
+    /**
+     * Fills in the design-time parts of the metadata (texts in this language). MetadataDao reads
+     * the whole tree with its texts in every language, so nothing is left to fill.
+     */
     public void buildDesignMeta(String langTag) {
-        throw new UnsupportedOperationException("FormMetadata.buildDesignMeta");
     }
 }

@@ -2,6 +2,7 @@
 package kd.bos.mvc.driver;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
@@ -304,10 +305,16 @@ public class Client {
         return shown.isEmpty() ? null : shown.get(0);
     }
 
-    /** The primary keys the F7 list offers: the base entity's rows that pass the list's filters. */
+    /**
+     * The primary keys the F7 list offers: the base entity's rows that pass the list's filters
+     * (and, when the custom parameter "range" lists ids, only those).
+     */
     public List<Object> f7Candidates(ListShowParameter f7) {
         ListFilterParameter filters = f7.getListFilterParameter();
         List<QFilter> all = new ArrayList<>();
+        if (f7.getCustomParam("range") instanceof Collection) {
+            all.add(new QFilter("id", "in", f7.getCustomParam("range")));
+        }
         if (filters.getFilter() != null) {
             all.add(filters.getFilter());
         }
@@ -402,10 +409,18 @@ public class Client {
         return control;
     }
 
+    /** The row becomes the current row of the entry holding the field or control. */
     private static void focusRow(FormView view, String key, int row) {
         IDataEntityProperty p = view.getModel().getProperty(key);
         if (p != null && p.getParent() instanceof EntryType) {
             view.getModel().setEntryCurrentRowIndex(p.getParent().getName(), row);
+            return;
+        }
+        for (String k = view.getParentKey(key); k != null; k = view.getParentKey(k)) {
+            if (view.getControl(k) instanceof EntryGrid) {
+                view.getModel().setEntryCurrentRowIndex(k, row);
+                return;
+            }
         }
     }
 
