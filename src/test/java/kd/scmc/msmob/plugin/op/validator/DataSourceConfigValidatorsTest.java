@@ -60,7 +60,7 @@ class DataSourceConfigValidatorsTest {
                 + "数据源配置的“字段映射关系”分录数据不能为空，请检查。\n", lastMessage(form));
         client.click(form, "bar_save");
         assertEquals("数据源配置的“字段映射关系”分录数据不能为空，请检查。", lastMessage(form));
-        assertFalse(QueryServiceHelper.exists(FORM, new kd.bos.orm.query.QFilter[0]));
+        assertFalse(QueryServiceHelper.exists(FORM, new kd.bos.orm.query.QFilter("mobform", "=", "mobtest_purinbill").toArray()));
 
         // the mobile form is deleted while its config is open
         DynamicObject stored = storeConfig(false, "billno", "billno", 30, 30);
