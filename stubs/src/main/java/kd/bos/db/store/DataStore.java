@@ -1,7 +1,10 @@
 // Part of the stand-in of the kd.bos platform (stubs/): its database layer, one embedded H2 database.
 package kd.bos.db.store;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -10,18 +13,20 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.Set;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -29,6 +34,7 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.dataentity.serialization.DataEntitySerializer;
 import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.EntryType;
@@ -44,7 +50,6 @@ import kd.bos.entity.property.IntegerProp;
 import kd.bos.entity.property.MuliLangTextProp;
 import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.orm.query.QFilter;
-import kd.bos.servicehelper.util.DynamicObjectSerializeUtil;
 
 /**
  * The database of the stand-in: one in-memory H2 database for the process. At start every
@@ -104,29 +109,12 @@ public final class DataStore {
         }
     }
 
-    /**
-     * Writes the data the apps ship preset: for an entity, the file {@code preset/<key>.json} on
-     * the class path, a JSON array of its objects as DataEntitySerializer writes them.
-     */
-    private static void preset(List<String> keys) {
-        for (String key : keys) {
-            InputStream in = DataStore.class.getClassLoader().getResourceAsStream("preset/" + key + ".json");
-            if (in != null) {
-                try (Scanner text = new Scanner(in, "UTF-8")) {
-                    Object[] objects = DynamicObjectSerializeUtil.deserialize(text.useDelimiter("\\A").next(),
-                            EntityMetadataCache.getDataEntityType(key));
-                    save(Arrays.copyOf(objects, objects.length, DynamicObject[].class));
-                }
-            }
-        }
-    }
-
     private DataStore() {
     }
 
     /**
-     * Empties every table and writes the form registry and the preset data again: the state right
-     * after start. For whoever plays the client between independent runs (tests).
+     * Empties every table and writes the form registry again: the state right after start. For
+     * whoever plays the client between independent runs (tests).
      */
     public static synchronized void clear() {
         for (Map<String, Object> row : queryRows("SELECT table_name FROM information_schema.tables WHERE table_schema = 'public'")) {
@@ -134,6 +122,31 @@ public final class DataStore {
         }
         register(KEYS);
         preset(KEYS);
+    }
+
+    /**
+     * Writes the preset data the products ship: the rows of every {@code data/<key>.json} on the
+     * class path, a JSON array of objects of the entity {@code key} as DataEntitySerializer reads
+     * them (fields by key, base data by id, entries as arrays of rows).
+     */
+    private static void preset(List<String> keys) {
+        for (String key : keys) {
+            try {
+                Enumeration<URL> files = DataStore.class.getClassLoader().getResources("data/" + key + ".json");
+                MainEntityType type = EntityMetadataCache.getDataEntityType(key);
+                while (files.hasMoreElements()) {
+                    List<DynamicObject> rows = new ArrayList<>();
+                    try (InputStream in = files.nextElement().openStream()) {
+                        for (Object row : JSON.<JSONArray>parseObject(in, StandardCharsets.UTF_8, JSONArray.class)) {
+                            rows.add((DynamicObject) DataEntitySerializer.deSerializerFromString(row.toString(), type));
+                        }
+                    }
+                    save(rows.toArray(new DynamicObject[0]));
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("Cannot read the preset data of " + key, e);
+            }
+        }
     }
 
     /** A new id, unique in the process. */
@@ -324,8 +337,10 @@ public final class DataStore {
             byId.put(key(obj.getPkValue()), obj);
         }
         loadLevel(type, byId);
+        boolean textKey = EntityMetadataCache.isTextKey(type.getName());
         for (Object id : ids) {
-            DynamicObject obj = byId.get(key(id));
+            // a long id may come as its text, e.g. loadSingle("123", entity)
+            DynamicObject obj = byId.get(key(textKey || !(id instanceof String) ? id : Long.valueOf((String) id)));
             if (obj != null) {
                 result.add(obj);
             }

@@ -2,6 +2,7 @@
 package kd.bos.mvc.driver;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EventObject;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +18,7 @@ import kd.bos.exception.KDException;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.MobileFormShowParameter;
+import kd.bos.form.cardentry.CardEntry;
 import kd.bos.form.container.Container;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
@@ -30,11 +32,15 @@ import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.ItemClickListener;
+import kd.bos.form.control.events.MobileSearchTextChangeEvent;
+import kd.bos.form.control.events.MobileSearchTextChangeListener;
 import kd.bos.form.control.events.RowClickEvent;
 import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.form.control.events.SearchEnterEvent;
 import kd.bos.form.control.events.SearchEnterListener;
 import kd.bos.form.events.CustomEventArgs;
+import kd.bos.form.events.PagerClickEvent;
+import kd.bos.form.events.PagerClickListener;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
@@ -42,6 +48,7 @@ import kd.bos.form.field.events.BeforeF7SelectListener;
 import kd.bos.lang.Lang;
 import kd.bos.list.ListFilterParameter;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.MobileSearch;
 import kd.bos.mvc.FormEngine;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
@@ -263,6 +270,33 @@ public class Client {
         });
     }
 
+    /** The user types into a mobile search box: its text changes, then its text-change listeners hear it. */
+    public void mobileSearch(FormView view, String key, String text) {
+        act(view, () -> {
+            MobileSearch search = (MobileSearch) control(view, key);
+            search.setText(text);
+            MobileSearchTextChangeEvent e = new MobileSearchTextChangeEvent(search, text);
+            for (MobileSearchTextChangeListener listener : new ArrayList<>(search.getMobileSearchTextChangeListeners())) {
+                listener.click(e);
+            }
+        });
+    }
+
+    /**
+     * The user switches a card entry to page pageIndex, counted from 1: the client builds that page's
+     * cards anew, then pagerClick.
+     */
+    public void pagerClick(FormView view, String entryKey, int pageIndex) {
+        act(view, () -> {
+            CardEntry entry = (CardEntry) control(view, entryKey);
+            entry.resetRows((pageIndex - 1) * entry.getPageRow(), pageIndex * entry.getPageRow());
+            PagerClickEvent e = new PagerClickEvent(entry, pageIndex, entry.getPageRow());
+            for (PagerClickListener listener : new ArrayList<>(entry.getPagerClickListeners())) {
+                listener.pagerClick(e);
+            }
+        });
+    }
+
     /**
      * The mobile app sends the page a custom event (e.g. key callAppMethod, event scanQRCode, args
      * the JSON the app gives): customEvent on the page's plug-ins.
@@ -304,10 +338,16 @@ public class Client {
         return shown.isEmpty() ? null : shown.get(0);
     }
 
-    /** The primary keys the F7 list offers: the base entity's rows that pass the list's filters. */
+    /**
+     * The primary keys the F7 list offers: the base entity's rows that pass the list's filters
+     * (and, when the custom parameter "range" lists ids, only those).
+     */
     public List<Object> f7Candidates(ListShowParameter f7) {
         ListFilterParameter filters = f7.getListFilterParameter();
         List<QFilter> all = new ArrayList<>();
+        if (f7.getCustomParam("range") instanceof Collection) {
+            all.add(new QFilter("id", "in", f7.getCustomParam("range")));
+        }
         if (filters.getFilter() != null) {
             all.add(filters.getFilter());
         }
@@ -402,10 +442,18 @@ public class Client {
         return control;
     }
 
+    /** The row becomes the current row of the entry holding the field or control. */
     private static void focusRow(FormView view, String key, int row) {
         IDataEntityProperty p = view.getModel().getProperty(key);
         if (p != null && p.getParent() instanceof EntryType) {
             view.getModel().setEntryCurrentRowIndex(p.getParent().getName(), row);
+            return;
+        }
+        for (String k = view.getParentKey(key); k != null; k = view.getParentKey(k)) {
+            if (view.getControl(k) instanceof EntryGrid) {
+                view.getModel().setEntryCurrentRowIndex(k, row);
+                return;
+            }
         }
     }
 
