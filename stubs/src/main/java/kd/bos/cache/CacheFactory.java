@@ -12,7 +12,8 @@ public class CacheFactory {
         return COMMON;
     }
 
+    /** The files uploaded by the client and not yet saved. */
     public TempFileCache getTempFileCache() {
-        throw new UnsupportedOperationException("CacheFactory.getTempFileCache");
+        return MemoryTempFileCache.INSTANCE;
     }
 }

@@ -3,7 +3,9 @@ package kd.bos.mutex;
 
 import java.util.Map;
 
-/** Locks on business objects, so that only one user edits an object at a time. */
+import kd.bos.form.operate.MutexHelper;
+
+/** Locks on business objects, so that only one user edits an object at a time (those of MutexHelper). */
 public class DataMutex implements AutoCloseable {
 
     private DataMutex() {
@@ -15,7 +17,7 @@ public class DataMutex implements AutoCloseable {
 
     /** Who holds the lock of the object in the lock group (e.g. "userid"), or null when it is not locked. */
     public Map<String, String> getLockInfo(String dataObjId, String groupId, String entityKey) {
-        throw new UnsupportedOperationException("DataMutex.getLockInfo");
+        return MutexHelper.getLockInfo(entityKey, groupId, dataObjId);
     }
 
     @Override

@@ -75,7 +75,8 @@ import kd.bos.mvc.list.ListView;
  * <li>{@code listPlugins}: the plug-in classes (AbstractListPlugin) of the entity's list form.</li>
  * <li>{@code operations}: {@code [{key, type, plugins, validators}]}. {@code type} is one of save,
  * submit, audit, unaudit, unsubmit, delete, enable, disable (these change data, see
- * {@link kd.bos.mvc.operate.OperationEngine}), new, refresh, close (these act on the page) or
+ * {@link kd.bos.mvc.operate.OperationEngine}), new, refresh, close, newentry (a new row in the
+ * entry named by the operation's {@code entryKey}) (these act on the page) or
  * donothing (nothing but the events; one with {@code plugins} or {@code validators} runs them on
  * the page's data). {@code plugins} are AbstractOperationServicePlugIn classes,
  * {@code validators} AbstractValidator classes. An operation key not listed runs as the type of
@@ -86,7 +87,8 @@ import kd.bos.mvc.list.ListView;
  * Opening a form creates its plug-ins in order, gives each the view ({@code setView}) and fires
  * initialize, registerListener, then for new data afterCreateNewData or for a stored primary key
  * (loaded whole) afterLoadData, then beforeBindData and afterBindData. The data counts as unchanged
- * after that. A parameter form's data is new data filled with the app's stored parameters for the
+ * after that. The opening is one request: it ends with destory on the plug-ins, as does every
+ * request of the client (see {@link FormView#endRequest()}). A parameter form's data is new data filled with the app's stored parameters for the
  * org (custom parameter {@code orgId}, else the org of the RequestContext) before
  * afterCreateNewData; its save operation stores the values as those parameters.
  * A list opens with its list plug-ins: initialize, registerListener, beforeBindData,

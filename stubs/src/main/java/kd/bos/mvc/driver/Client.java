@@ -3,6 +3,7 @@ package kd.bos.mvc.driver;
 
 import java.util.ArrayList;
 import java.util.EventObject;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,7 +18,10 @@ import kd.bos.exception.KDException;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.MobileFormShowParameter;
+import kd.bos.cache.MemoryTempFileCache;
+import kd.bos.form.cardentry.CardEntry;
 import kd.bos.form.container.Container;
+import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
@@ -30,11 +34,17 @@ import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.ItemClickListener;
+import kd.bos.form.control.events.MobileSearchCancelListener;
+import kd.bos.form.control.events.MobileSearchFocusListener;
+import kd.bos.form.control.events.MobileSearchTextChangeEvent;
+import kd.bos.form.control.events.PullRefreshEvent;
 import kd.bos.form.control.events.RowClickEvent;
 import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.form.control.events.SearchEnterEvent;
 import kd.bos.form.control.events.SearchEnterListener;
+import kd.bos.form.control.events.UploadEvent;
 import kd.bos.form.events.CustomEventArgs;
+import kd.bos.form.events.PagerClickEvent;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
@@ -42,6 +52,7 @@ import kd.bos.form.field.events.BeforeF7SelectListener;
 import kd.bos.lang.Lang;
 import kd.bos.list.ListFilterParameter;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.MobileSearch;
 import kd.bos.mvc.FormEngine;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
@@ -134,7 +145,7 @@ public class Client {
 
     /**
      * The user clicks a control: an item of a toolbar (or of a button) raises itemClick on the
-     * owner's item listeners; another control raises beforeClick (which may cancel) and click on
+     * owner's item listeners, unless it is a button itself; another control raises beforeClick (which may cancel) and click on
      * its click listeners. A control with an {@code operationKey} then runs that operation.
      */
     public void click(FormView view, String key) {
@@ -154,7 +165,7 @@ public class Client {
         String parentKey = view.getParentKey(key);
         Control owner = parentKey == null ? null : view.getControl(parentKey);
         String operationKey = view.getControlMeta(key) == null ? null : view.getControlMeta(key).getString("operationKey");
-        if (owner instanceof Toolbar || owner instanceof Button) {
+        if ((owner instanceof Toolbar || owner instanceof Button) && !(control instanceof Button)) {
             fireItemClick(owner, new ItemClickEvent(owner, key, operationKey));
         } else {
             List<ClickListener> listeners = clickListeners(control);
@@ -252,14 +263,82 @@ public class Client {
         act(view, () -> ((TreeView) control(view, treeKey)).treeNodeClick(parentId, nodeId));
     }
 
-    /** The user presses Enter in a search box. */
+    /**
+     * The user presses Enter in a search box; in a mobile search box the user first taps it (focus
+     * listeners), then its text changes (text-change listeners).
+     */
     public void search(FormView view, String key, String text) {
         act(view, () -> {
             Control control = control(view, key);
+            if (control instanceof MobileSearch) {
+                MobileSearch box = (MobileSearch) control;
+                new ArrayList<>(box.getMobileSearchFocusListeners()).forEach(MobileSearchFocusListener::focus);
+                box.setText(text);
+                MobileSearchTextChangeEvent e = new MobileSearchTextChangeEvent(control, text);
+                new ArrayList<>(box.getMobileSearchTextChangeListeners()).forEach(l -> l.click(e));
+                return;
+            }
             SearchEnterEvent e = new SearchEnterEvent(control, text);
             for (SearchEnterListener listener : new ArrayList<>(((Search) control).getEnterListeners())) {
                 listener.search(e);
             }
+        });
+    }
+
+    /** The user cancels a mobile search box: its text is cleared, then its cancel listeners. */
+    public void cancelSearch(FormView view, String key) {
+        act(view, () -> {
+            MobileSearch box = (MobileSearch) control(view, key);
+            box.setText(null);
+            new ArrayList<>(box.getMobileSearchCancelListeners()).forEach(MobileSearchCancelListener::cancel);
+        });
+    }
+
+    /** The user turns a paged entry to this page (counted from 1): pagerClick on its listeners. */
+    public void pagerClick(FormView view, String entryKey, int page) {
+        act(view, () -> {
+            EntryGrid grid = (EntryGrid) control(view, entryKey);
+            int rows = grid instanceof CardEntry ? ((CardEntry) grid).getPageRow() : 0;
+            PagerClickEvent e = new PagerClickEvent(grid, page, rows);
+            new ArrayList<>(grid.getPagerClickListeners()).forEach(l -> l.pagerClick(e));
+        });
+    }
+
+    /** The user pulls a card entry down to refresh it. */
+    public void pullRefresh(FormView view, String entryKey) {
+        act(view, () -> {
+            CardEntry card = (CardEntry) control(view, entryKey);
+            PullRefreshEvent e = new PullRefreshEvent(card);
+            new ArrayList<>(card.getPullRefreshListeners()).forEach(l -> l.pullRefesh(e));
+        });
+    }
+
+    /**
+     * The user uploads a file to an attachment panel: the client keeps it as a temporary file and
+     * shows it on the panel (url, name, uid); gives the attachment.
+     */
+    public Map<String, Object> upload(FormView view, String key, String fileName) {
+        Map<String, Object> attachment = new HashMap<>();
+        act(view, () -> {
+            AttachmentPanel panel = (AttachmentPanel) control(view, key);
+            String url = MemoryTempFileCache.put(fileName);
+            attachment.put("url", url);
+            attachment.put("name", fileName);
+            attachment.put("uid", "rc-upload-" + url.hashCode());
+            List<Map<String, Object>> shown = panel.getAttachmentData();
+            shown.add(attachment);
+            panel.bindData(shown);
+        });
+        return attachment;
+    }
+
+    /** The user removes an attachment from a panel: afterRemove on its upload listeners. */
+    public void removeAttachment(FormView view, String key, Map<String, Object> attachment) {
+        act(view, () -> {
+            AttachmentPanel panel = (AttachmentPanel) control(view, key);
+            panel.remove(attachment);
+            UploadEvent e = new UploadEvent(panel, new Object[]{attachment});
+            new ArrayList<>(panel.getUploadListeners()).forEach(l -> l.afterRemove(e));
         });
     }
 
@@ -386,11 +465,14 @@ public class Client {
 
     // ---- helpers ----
 
+    /** One request of the client on the page; it ends with destory on the page's plug-ins. */
     private static void act(FormView view, Runnable action) {
         try {
             action.run();
         } catch (KDException e) {
             view.showMessage(e.getMessage());
+        } finally {
+            view.endRequest();
         }
     }
 

@@ -164,6 +164,17 @@ public class FormView implements IFormView, IDataModelChangeListener {
             fire(p -> p.afterLoadData(new EventObject(model)));
         }
         bindData();
+        endRequest();
+    }
+
+    /**
+     * The request that acted on this page ends: its plug-ins hear destory, as the host's per-request
+     * plug-ins do (nothing for a closed page, which heard it when it closed).
+     */
+    public void endRequest() {
+        if (!closed) {
+            fire(AbstractFormPlugin::destory);
+        }
     }
 
     private void newData() {
@@ -391,6 +402,10 @@ public class FormView implements IFormView, IDataModelChangeListener {
             case "close":
                 close();
                 return null;
+            case "newentry":
+                // a row in the entry named by the operation's entryKey; the page stays
+                model.createNewEntryRow(OperationEngine.operationMeta(formId, operateKey).getString("entryKey"));
+                return null;
             case "donothing":
                 // with plug-ins or validators in its metadata, these run on the page's data (nothing is changed)
                 JSONObject op = OperationEngine.operationMeta(formId, operateKey);
@@ -483,6 +498,7 @@ public class FormView implements IFormView, IDataModelChangeListener {
         if (target != null) {
             target.closedCallBack(new ClosedCallBackEvent(this, callBack.getActionId(), data));
         }
+        endRequest();
     }
 
     private AbstractFormPlugin pluginOf(IFormPlugin plugin, String className) {

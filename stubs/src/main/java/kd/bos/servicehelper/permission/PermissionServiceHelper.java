@@ -19,10 +19,15 @@ import kd.bos.servicehelper.QueryServiceHelper;
  */
 public class PermissionServiceHelper {
 
-    /** 1 when the user has the permission item on the entity in the org, else 0. */
+    /**
+     * 1 when the user has the permission item on the entity in the org (a row of
+     * {@code perm_userperm}), else 0.
+     */
     public static int checkPermission(Long userId, Long orgId, String orgViewType, String appId, String entityNum,
             String permItemId) {
-        throw new UnsupportedOperationException("PermissionServiceHelper.checkPermission");
+        QFilter granted = new QFilter("user", "=", userId).and("org", "=", orgId).and("entity", "=", entityNum)
+                .and("permitem", "=", permItemId);
+        return QueryServiceHelper.exists("perm_userperm", granted.toArray()) ? 1 : 0;
     }
 
     /** The orgs in which the user has permission. */

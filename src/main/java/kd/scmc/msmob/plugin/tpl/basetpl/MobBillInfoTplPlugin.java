@@ -424,7 +424,7 @@ public abstract class MobBillInfoTplPlugin extends AbstractMobBillInfoPlugin {
 	}
 
 	public void setBillStatus() {
-		String billStatus = (String) this.getModel().getValue("billStatus");
+		String billStatus = (String) this.getModel().getValue("billstatus");
 		if (billStatus == null) {
 			return;
 		}

@@ -1,0 +1,161 @@
+package kd.scmc.msmob.plugin.tpl.basetpl;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.store.DataStore;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.exception.KDBizException;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+
+/**
+ * The app of the template tests: its mobile list, edit, view and entry pages of the PC bill
+ * imtest_purinbill (metadata mobtest_purin*), their data-source configs and its stored data.
+ */
+public final class TplApp {
+    public static final String PC = "imtest_purinbill";
+    public static final String LIST = "mobtest_purinbilllist";
+    public static final String EDIT = "mobtest_purinedit";
+    public static final String VIEW = "mobtest_purinview";
+    public static final String ENTRY = "mobtest_purinentry";
+    public static final String MULTI = "mobtest_purinmultilist";
+    public static final String MODIFY = "4715a0df000000ac";
+
+    public static long org;
+    public static long user;
+
+    private TplApp() {
+    }
+
+    public static class BillList extends MobBillListTplPlugin {
+        @Override
+        public String getBillEditFormKey() {
+            return EDIT;
+        }
+
+        @Override
+        public String getBillViewFormKey() {
+            return VIEW;
+        }
+    }
+
+    public static class BillEdit extends MobBizBillInfoTplPlugin implements IMobBillEditable {
+        @Override
+        public String getEntryFormKey() {
+            return ENTRY;
+        }
+
+        @Override
+        public String getViewFormId() {
+            return VIEW;
+        }
+    }
+
+    public static class BillView extends MobBizBillInfoTplPlugin {
+        @Override
+        public String getEntryFormKey() {
+            return ENTRY;
+        }
+
+        @Override
+        public String getEditFormId() {
+            return EDIT;
+        }
+    }
+
+    public static class EntryEdit extends EntryEditTplPlugin {
+        @Override
+        public String getEntryEntity() {
+            return "entryentity";
+        }
+
+        @Override
+        public List<String> getFieldKeys() {
+            return Arrays.asList("material", "qty");
+        }
+    }
+
+    /** Stores one object of the entity with these field values; gives its id. */
+    public static Object save(String entity, Object... fieldValues) {
+        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
+        for (int i = 0; i < fieldValues.length; i += 2) {
+            obj.set((String) fieldValues[i], fieldValues[i + 1]);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{obj});
+        return obj.getPkValue();
+    }
+
+    /**
+     * An empty database with the org, its user (permitted there, with the modify permission on the
+     * PC bill) and the audited data-source configs of the pages.
+     */
+    public static void setUp() {
+        DataStore.clear();
+        org = (Long) save("bos_org", "number", "O1", "name", "总部");
+        user = (Long) save("bos_user", "number", "U1", "name", "张三");
+        save("perm_userorg", "user", user, "org", org);
+        save("perm_userperm", "user", user, "org", org, "entity", PC, "permitem", MODIFY);
+        String[][] head = {{"billno", "billno"}, {"billstatus", "billstatus"}, {"biztime", "biztime"}};
+        config(LIST, false, head, new String[][]{{"biztype", "biztype"}});
+        config(MULTI, false, head, new String[][]{{"material", "billentry.material"}});
+        String[][] rows = {{"material", "billentry.material"}, {"qty", "billentry.qty"}};
+        config(EDIT, true, head, rows);
+        config(VIEW, true, head, rows);
+    }
+
+    /**
+     * Saves, submits and audits the config mapping the mobile form's fields to the PC bill's: a
+     * list searches billno, a bill page maps its entry to billentry.
+     */
+    private static void config(String form, boolean entry, String[][]... mappings) {
+        DynamicObject cfg = BusinessDataServiceHelper.newDynamicObject("mob_datasourceconfig");
+        cfg.set("mobform", form);
+        cfg.set("pcentityobject", PC);
+        for (String[][] mapping : mappings) {
+            for (String[] keys : mapping) {
+                DynamicObject row = cfg.getDynamicObjectCollection("entryentity").addNew();
+                row.set("mobfieldkey", keys[0]);
+                row.set("pcfieldkey", keys[1]);
+            }
+        }
+        if (entry) {
+            DynamicObject row = cfg.getDynamicObjectCollection("entrymappingentity").addNew();
+            row.set("mob_entrykey", "entryentity");
+            row.set("mob_entryidkey", "mobentryid");
+            row.set("pc_entrykey", "billentry");
+            row.set("pc_entryidkey", "billentry.id");
+        } else {
+            cfg.getDynamicObjectCollection("searchkeyentry").addNew().set("searchfieldkey", "billno");
+        }
+        SaveServiceHelper.save(new DynamicObject[]{cfg});
+        for (String op : new String[]{"submit", "audit"}) {
+            OperationResult result = OperationServiceHelper.executeOperate(op, "mob_datasourceconfig",
+                    new Object[]{cfg.getPkValue()}, OperateOption.create());
+            if (!result.isSuccess()) {
+                throw new KDBizException(op + ": " + result.getMessage());
+            }
+        }
+    }
+
+    /** Stores a PC bill of the org with entry rows {material id, qty}; gives its id. */
+    public static long bill(String billNo, String status, Date bizTime, Object bizType, Object[]... rows) {
+        DynamicObject bill = BusinessDataServiceHelper.newDynamicObject(PC);
+        bill.set("billno", billNo);
+        bill.set("billstatus", status);
+        bill.set("biztime", bizTime);
+        bill.set("org", org);
+        bill.set("biztype", bizType);
+        for (Object[] row : rows) {
+            DynamicObject entry = bill.getDynamicObjectCollection("billentry").addNew();
+            entry.set("material", row[0]);
+            entry.set("qty", row[1]);
+        }
+        SaveServiceHelper.save(new DynamicObject[]{bill});
+        return (Long) bill.getPkValue();
+    }
+}
