@@ -152,7 +152,7 @@ public class Client {
         act(view, () -> doClick(view, key));
     }
 
-    /** The user clicks an entry field's cell in this row (which becomes the current row). */
+    /** The user clicks an entry field's cell, or a control on a card, in this row (which becomes the current row). */
     public void click(FormView view, String key, int row) {
         act(view, () -> {
             focusRow(view, key, row);
@@ -484,10 +484,18 @@ public class Client {
         return control;
     }
 
+    /** The row of the entry holding the field, or the card entry holding the control, becomes current. */
     private static void focusRow(FormView view, String key, int row) {
         IDataEntityProperty p = view.getModel().getProperty(key);
         if (p != null && p.getParent() instanceof EntryType) {
             view.getModel().setEntryCurrentRowIndex(p.getParent().getName(), row);
+            return;
+        }
+        for (String k = view.getParentKey(key); k != null; k = view.getParentKey(k)) {
+            if (view.getControl(k) instanceof EntryGrid) {
+                view.getModel().setEntryCurrentRowIndex(k, row);
+                return;
+            }
         }
     }
 

@@ -133,7 +133,7 @@ public abstract class MobBillInfoTplPlugin extends AbstractMobBillInfoPlugin {
 		//分享回调
 		if ("shareCallBack".equals(jsonObject.get("callBackId"))) {
 			String content = ResManager.loadKDString("单据编号：%s", "MobBillInfoTplPlugin_6", "scmc-msmob-form",
-					getView().getModel().getValue("billNo"));
+					getView().getModel().getValue("billno"));
 			CallAppMethodUtils.shareToApp(this, getWebPageUrl(), content);
 		}
 	}

@@ -130,7 +130,7 @@ public abstract class BaseTplOp extends AbstractOperationServicePlugIn {
     private OperationResult executeWithId(String operationKey, String pcEntityKey, DynamicObject[] dataEntities) {
         List<Long> ids = new ArrayList<>(dataEntities.length);
         for (DynamicObject dataEntity : dataEntities) {
-            Long billId = dataEntity.getLong("billId");
+            Long billId = dataEntity.getLong("billid");
             ids.add(billId);
         }
         LOG.info("根据ID执行， ID列表： {}", ids);

@@ -1,5 +1,7 @@
 package kd.scmc.msmob.plugin.tpl.basetpl;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -44,7 +46,15 @@ public final class TplApp {
         }
     }
 
+    /** Its handler notes the changed field on the PC bill's remark and as the page's changed fields. */
     public static class BillEdit extends MobBizBillInfoTplPlugin implements IMobBillEditable {
+        public BillEdit() {
+            registerPropertyChangedHandler(context -> {
+                context.getCalculatedResult().set("remark", "changed " + context.getMobileFieldName());
+                getPageCache().put("allChangedFields", JSON.toJSONString(new String[]{context.getMobileFieldName()}));
+            });
+        }
+
         @Override
         public String getEntryFormKey() {
             return ENTRY;
