@@ -2,6 +2,7 @@
 package kd.bos.mvc.driver;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
@@ -37,6 +38,7 @@ import kd.bos.form.control.events.ItemClickListener;
 import kd.bos.form.control.events.MobileSearchCancelListener;
 import kd.bos.form.control.events.MobileSearchFocusListener;
 import kd.bos.form.control.events.MobileSearchTextChangeEvent;
+import kd.bos.form.control.events.MobileSearchTextChangeListener;
 import kd.bos.form.control.events.PullRefreshEvent;
 import kd.bos.form.control.events.RowClickEvent;
 import kd.bos.form.control.events.RowClickEventListener;
@@ -45,6 +47,7 @@ import kd.bos.form.control.events.SearchEnterListener;
 import kd.bos.form.control.events.UploadEvent;
 import kd.bos.form.events.CustomEventArgs;
 import kd.bos.form.events.PagerClickEvent;
+import kd.bos.form.events.PagerClickListener;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.FieldEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
@@ -263,24 +266,29 @@ public class Client {
         act(view, () -> ((TreeView) control(view, treeKey)).treeNodeClick(parentId, nodeId));
     }
 
-    /**
-     * The user presses Enter in a search box; in a mobile search box the user first taps it (focus
-     * listeners), then its text changes (text-change listeners).
-     */
+    /** The user presses Enter in a search box. */
     public void search(FormView view, String key, String text) {
         act(view, () -> {
             Control control = control(view, key);
-            if (control instanceof MobileSearch) {
-                MobileSearch box = (MobileSearch) control;
-                new ArrayList<>(box.getMobileSearchFocusListeners()).forEach(MobileSearchFocusListener::focus);
-                box.setText(text);
-                MobileSearchTextChangeEvent e = new MobileSearchTextChangeEvent(control, text);
-                new ArrayList<>(box.getMobileSearchTextChangeListeners()).forEach(l -> l.click(e));
-                return;
-            }
             SearchEnterEvent e = new SearchEnterEvent(control, text);
             for (SearchEnterListener listener : new ArrayList<>(((Search) control).getEnterListeners())) {
                 listener.search(e);
+            }
+        });
+    }
+
+    /**
+     * The user types into a mobile search box: tapping it first (its focus listeners), its text
+     * changes, then its text-change listeners hear it.
+     */
+    public void mobileSearch(FormView view, String key, String text) {
+        act(view, () -> {
+            MobileSearch search = (MobileSearch) control(view, key);
+            new ArrayList<>(search.getMobileSearchFocusListeners()).forEach(MobileSearchFocusListener::focus);
+            search.setText(text);
+            MobileSearchTextChangeEvent e = new MobileSearchTextChangeEvent(search, text);
+            for (MobileSearchTextChangeListener listener : new ArrayList<>(search.getMobileSearchTextChangeListeners())) {
+                listener.click(e);
             }
         });
     }
@@ -294,22 +302,16 @@ public class Client {
         });
     }
 
-    /** The user turns a paged entry to this page (counted from 1): pagerClick on its listeners. */
-    public void pagerClick(FormView view, String entryKey, int page) {
-        act(view, () -> {
-            EntryGrid grid = (EntryGrid) control(view, entryKey);
-            int rows = grid instanceof CardEntry ? ((CardEntry) grid).getPageRow() : 0;
-            PagerClickEvent e = new PagerClickEvent(grid, page, rows);
-            new ArrayList<>(grid.getPagerClickListeners()).forEach(l -> l.pagerClick(e));
-        });
-    }
-
     /** The user pulls a card entry down to refresh it. */
     public void pullRefresh(FormView view, String entryKey) {
         act(view, () -> {
             CardEntry card = (CardEntry) control(view, entryKey);
             PullRefreshEvent e = new PullRefreshEvent(card);
             new ArrayList<>(card.getPullRefreshListeners()).forEach(l -> l.pullRefesh(e));
+        });
+    }
+
+    /**
         });
     }
 
@@ -339,6 +341,21 @@ public class Client {
             panel.remove(attachment);
             UploadEvent e = new UploadEvent(panel, new Object[]{attachment});
             new ArrayList<>(panel.getUploadListeners()).forEach(l -> l.afterRemove(e));
+        });
+    }
+
+    /**
+     * The user switches a card entry to page pageIndex, counted from 1: the client builds that page's
+     * cards anew, then pagerClick.
+     */
+    public void pagerClick(FormView view, String entryKey, int pageIndex) {
+        act(view, () -> {
+            CardEntry entry = (CardEntry) control(view, entryKey);
+            entry.resetRows((pageIndex - 1) * entry.getPageRow(), pageIndex * entry.getPageRow());
+            PagerClickEvent e = new PagerClickEvent(entry, pageIndex, entry.getPageRow());
+            for (PagerClickListener listener : new ArrayList<>(entry.getPagerClickListeners())) {
+                listener.pagerClick(e);
+            }
         });
     }
 
@@ -383,10 +400,16 @@ public class Client {
         return shown.isEmpty() ? null : shown.get(0);
     }
 
-    /** The primary keys the F7 list offers: the base entity's rows that pass the list's filters. */
+    /**
+     * The primary keys the F7 list offers: the base entity's rows that pass the list's filters
+     * (and, when the custom parameter "range" lists ids, only those).
+     */
     public List<Object> f7Candidates(ListShowParameter f7) {
         ListFilterParameter filters = f7.getListFilterParameter();
         List<QFilter> all = new ArrayList<>();
+        if (f7.getCustomParam("range") instanceof Collection) {
+            all.add(new QFilter("id", "in", f7.getCustomParam("range")));
+        }
         if (filters.getFilter() != null) {
             all.add(filters.getFilter());
         }
@@ -484,7 +507,7 @@ public class Client {
         return control;
     }
 
-    /** The row of the entry holding the field, or the card entry holding the control, becomes current. */
+    /** The row becomes the current row of the entry holding the field or control. */
     private static void focusRow(FormView view, String key, int row) {
         IDataEntityProperty p = view.getModel().getProperty(key);
         if (p != null && p.getParent() instanceof EntryType) {

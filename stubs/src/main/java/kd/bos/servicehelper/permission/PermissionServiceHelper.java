@@ -20,14 +20,14 @@ import kd.bos.servicehelper.QueryServiceHelper;
 public class PermissionServiceHelper {
 
     /**
-     * 1 when the user has the permission item on the entity in the org (a row of
-     * {@code perm_userperm}), else 0.
+     * 1 when the user was granted the permission item on the entity in the org (a row of
+     * {@code perm_userpermitem} with that org), else 0.
      */
     public static int checkPermission(Long userId, Long orgId, String orgViewType, String appId, String entityNum,
             String permItemId) {
         QFilter granted = new QFilter("user", "=", userId).and("org", "=", orgId).and("entity", "=", entityNum)
                 .and("permitem", "=", permItemId);
-        return QueryServiceHelper.exists("perm_userperm", granted.toArray()) ? 1 : 0;
+        return QueryServiceHelper.exists("perm_userpermitem", granted.toArray()) ? 1 : 0;
     }
 
     /** The orgs in which the user has permission. */
@@ -56,8 +56,13 @@ public class PermissionServiceHelper {
         return getUserHasPermOrgs(userId);
     }
 
+    /**
+     * Whether the user was granted the permission item on the entity: a row of
+     * {@code perm_userpermitem} (user, entity, permitem). The entity names its app.
+     */
     public static boolean hasSpecificPerm(long userId, String appId, String entityNum, String permItemId) {
-        throw new UnsupportedOperationException("PermissionServiceHelper.hasSpecificPerm");
+        return QueryServiceHelper.exists("perm_userpermitem", new QFilter("user", "=", userId)
+                .and("entity", "=", entityNum).and("permitem", "=", permItemId).toArray());
     }
 
     /** The orgs of a user; with all-org permission it lists every stored org. */

@@ -184,7 +184,7 @@ class MobBillInfoTplPluginTest {
         // another user finds the bill locked and sees it read-only
         long other = TplApp.user + 1;
         TplApp.save("perm_userorg", "user", other, "org", TplApp.org);
-        TplApp.save("perm_userperm", "user", other, "org", TplApp.org, "entity", PC, "permitem", TplApp.MODIFY);
+        TplApp.save("perm_userpermitem", "user", other, "org", TplApp.org, "entity", PC, "permitem", TplApp.MODIFY);
         Client otherClient = new Client(other, TplApp.org);
         FormView locked = otherClient.openForm(TplApp.EDIT, null, params(id));
         otherClient.answer(locked, true);
@@ -202,7 +202,7 @@ class MobBillInfoTplPluginTest {
         // without the modify permission an unsubmitted bill stays here, read-only
         long submitted = bill("PI-004", "B", new Date(), null, new Object[]{m1, 1});
         FormView view = client.openForm(TplApp.VIEW, null, params(submitted));
-        DeleteServiceHelper.delete("perm_userperm", QueryServiceHelper.queryPrimaryKeys("perm_userperm", null, null, -1).toArray());
+        DeleteServiceHelper.delete("perm_userpermitem", QueryServiceHelper.queryPrimaryKeys("perm_userpermitem", null, null, -1).toArray());
         client.click(view, "buttonunsubmit");
         assertEquals(asList(false, "A", false), asList(view.isClosed(), view.getModel().getValue("billstatus"),
                 view.isVisible("mtoolbarap")));

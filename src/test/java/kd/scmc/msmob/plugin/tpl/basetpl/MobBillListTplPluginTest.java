@@ -76,7 +76,7 @@ class MobBillListTplPluginTest {
         assertEquals(4, column(list, "billno").size());
 
         // searching hides the scan button until the search is cancelled
-        client.search(list, "mobilesearchap", "003");
+        client.mobileSearch(list, "mobilesearchap", "003");
         assertEquals(asList("PI-003"), column(list, "billno"));
         assertFalse(list.isVisible("scanbtn"));
         client.cancelSearch(list, "mobilesearchap");
@@ -101,7 +101,7 @@ class MobBillListTplPluginTest {
         assertEquals(asList("PI-001", "PI-0011"), column(list, "billno"));
 
         // a submitted bill opens for view; a pull refresh shows a bill stored meanwhile
-        client.search(list, "mobilesearchap", "002");
+        client.mobileSearch(list, "mobilesearchap", "002");
         client.clickRow(list, "entryentity", 0);
         FormView view = list.getShownForms().get(1);
         assertEquals(TplApp.VIEW, view.getFormId());
@@ -141,7 +141,7 @@ class MobBillListTplPluginTest {
                 view.isVisible("mtoolbarap")));
 
         // without the modify permission: a question first
-        DeleteServiceHelper.delete("perm_userperm", QueryServiceHelper.queryPrimaryKeys("perm_userperm", null, null, -1).toArray());
+        DeleteServiceHelper.delete("perm_userpermitem", QueryServiceHelper.queryPrimaryKeys("perm_userpermitem", null, null, -1).toArray());
         MutexHelper.release(PC, "modify", String.valueOf(locked));
         client.clickRow(list, "entryentity", 1);
         assertEquals("您没有“修改”操作的功能权限。是否进入查看页面？", list.getPendingConfirm().getMessage());

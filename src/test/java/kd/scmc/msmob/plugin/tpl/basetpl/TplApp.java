@@ -109,7 +109,7 @@ public final class TplApp {
         org = (Long) save("bos_org", "number", "O1", "name", "总部");
         user = (Long) save("bos_user", "number", "U1", "name", "张三");
         save("perm_userorg", "user", user, "org", org);
-        save("perm_userperm", "user", user, "org", org, "entity", PC, "permitem", MODIFY);
+        save("perm_userpermitem", "user", user, "org", org, "entity", PC, "permitem", MODIFY);
         String[][] head = {{"billno", "billno"}, {"billstatus", "billstatus"}, {"biztime", "biztime"}};
         config(LIST, false, head, new String[][]{{"biztype", "biztype"}});
         config(MULTI, false, head, new String[][]{{"material", "billentry.material"}});
