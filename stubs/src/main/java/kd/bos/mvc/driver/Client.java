@@ -50,6 +50,7 @@ import kd.bos.form.events.PagerClickEvent;
 import kd.bos.form.events.PagerClickListener;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.FieldEdit;
+import kd.bos.form.field.FlexEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.field.events.BeforeF7SelectListener;
 import kd.bos.lang.Lang;
@@ -144,6 +145,11 @@ public class Client {
             focusRow(view, key, row);
             view.getModel().setValue(key, value, row);
         });
+    }
+
+    /** The user sets one value (e.g. a colour) of a flex field in the field's own editor. */
+    public void setFlexValue(FormView view, String key, String valueKey, Object value) {
+        act(view, () -> ((FlexEdit) control(view, key)).getFlexModel().setValue(valueKey, value));
     }
 
     /**

@@ -584,9 +584,8 @@ public class DataChangedHandlerHelper {
 		Map<String,String> relationship = getRelationshipOfEntryPage(plugin);
 		String pcFieldName = relationship.get(mobileFieldName);
 
-		// pcFieldName may be null here when the field has no mapping. It is used only to read
-		// multi-language text.
-		if(equals(oldValue,newValue,pcFieldName)){
+		// Mobile fields with no mapping to a PC field are ignored, unless they are flex fields.
+		if((pcFieldName == null && !mobileFieldName.startsWith("$$")) || equals(oldValue,newValue,pcFieldName)){
 			return;
 		}
 		context.setPcEntryName(visitingContext.getPcEntryName());

@@ -68,7 +68,7 @@ public final class TplApp {
 
     public static class BillView extends MobBizBillInfoTplPlugin {
         @Override
-        public String getEntryFormKey() {
+        public String getEntryViewFormKey(String entryKey) {
             return ENTRY;
         }
 
@@ -86,7 +86,7 @@ public final class TplApp {
 
         @Override
         public List<String> getFieldKeys() {
-            return Arrays.asList("material", "qty");
+            return Arrays.asList("material", "qty", "auxpty");
         }
     }
 
@@ -114,7 +114,7 @@ public final class TplApp {
         config(LIST, false, head, new String[][]{{"biztype", "biztype"}});
         config(MULTI, false, head, new String[][]{{"material", "billentry.material"}});
         String[][] rows = {{"material", "billentry.material"}, {"qty", "billentry.qty"}};
-        config(EDIT, true, head, rows);
+        config(EDIT, true, head, rows, new String[][]{{"auxpty", "billentry.auxpty"}});
         config(VIEW, true, head, rows);
     }
 
