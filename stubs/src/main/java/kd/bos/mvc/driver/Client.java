@@ -494,9 +494,10 @@ public class Client {
 
     // ---- helpers ----
 
-    /** One request of the client on the page; it ends with destory on the page's plug-ins. */
+    /** One request of the client on the page: initialize, the action, destory on the page's plug-ins. */
     private static void act(FormView view, Runnable action) {
         try {
+            view.beginRequest();
             action.run();
         } catch (KDException e) {
             view.showMessage(e.getMessage());

@@ -174,6 +174,16 @@ public class FormView implements IFormView, IDataModelChangeListener {
     }
 
     /**
+     * A request of the client on this page begins: its plug-ins hear initialize, as the host's
+     * plug-ins, made anew for each request, do first (nothing for a closed page).
+     */
+    public void beginRequest() {
+        if (!closed) {
+            fire(AbstractFormPlugin::initialize);
+        }
+    }
+
+    /**
      * The request that acted on this page ends: its plug-ins hear destory, as the host's per-request
      * plug-ins do (nothing for a closed page, which heard it when it closed).
      */
@@ -534,6 +544,7 @@ public class FormView implements IFormView, IDataModelChangeListener {
 
     private void closedCallBack(CloseCallBack callBack, Object data) {
         AbstractFormPlugin target = pluginOf(callBack.getPlugin(), callBack.getClassName());
+        beginRequest();
         if (target != null) {
             target.closedCallBack(new ClosedCallBackEvent(this, callBack.getActionId(), data));
         }
