@@ -17,6 +17,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.mvc.driver.Client;
 import kd.bos.mvc.form.FormView;
+import kd.scmc.msmob.business.helper.ScanFixture;
 
 /**
  * J21: the entry page of an app's mobile bill (EntryEditTplPlugin): one row of the bill's cached PC
@@ -29,8 +30,8 @@ class EntryEditTplPluginTest {
     @BeforeEach
     void setUp() {
         TplApp.setUp();
-        Object m1 = TplApp.save("bd_material", "number", "M1", "name", "螺丝");
-        Object m2 = TplApp.save("bd_material", "number", "M2", "name", "螺母");
+        Object m1 = ScanFixture.save("bd_material", "number", "M1", "name", "螺丝");
+        Object m2 = ScanFixture.save("bd_material", "number", "M2", "name", "螺母");
         id = bill("PI-001", "A", new Date(), null, new Object[]{m1, 1}, new Object[]{m2, 2});
         client = new Client(TplApp.user, TplApp.org);
     }

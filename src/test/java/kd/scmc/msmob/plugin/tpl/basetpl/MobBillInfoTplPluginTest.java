@@ -29,6 +29,7 @@ import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.bos.mvc.driver.Client;
 import kd.bos.mvc.form.FormView;
+import kd.scmc.msmob.business.helper.ScanFixture;
 import kd.scmc.msmob.business.helper.EntityCacheHelper;
 
 /**
@@ -42,8 +43,8 @@ class MobBillInfoTplPluginTest {
     @BeforeEach
     void setUp() {
         TplApp.setUp();
-        m1 = TplApp.save("bd_material", "number", "M1", "name", "螺丝");
-        m2 = TplApp.save("bd_material", "number", "M2", "name", "螺母");
+        m1 = ScanFixture.save("bd_material", "number", "M1", "name", "螺丝");
+        m2 = ScanFixture.save("bd_material", "number", "M2", "name", "螺母");
     }
 
     private static Map<String, Object> params(long billId) {
@@ -183,8 +184,8 @@ class MobBillInfoTplPluginTest {
 
         // another user finds the bill locked and sees it read-only
         long other = TplApp.user + 1;
-        TplApp.save("perm_userorg", "user", other, "org", TplApp.org);
-        TplApp.save("perm_userpermitem", "user", other, "org", TplApp.org, "entity", PC, "permitem", TplApp.MODIFY);
+        ScanFixture.save("perm_userorg", "user", other, "org", TplApp.org);
+        ScanFixture.save("perm_userpermitem", "user", other, "org", TplApp.org, "entity", PC, "permitem", TplApp.MODIFY);
         Client otherClient = new Client(other, TplApp.org);
         FormView locked = otherClient.openForm(TplApp.EDIT, null, params(id));
         otherClient.answer(locked, true);

@@ -51,8 +51,8 @@ class MobBillListTplPluginTest {
     @Test
     void browseFilterSearchAndOpenBills() {
         Date now = new Date();
-        Object normal = TplApp.save("bd_biztype", "number", "110", "name", "物料类采购");
-        Object cost = TplApp.save("bd_biztype", "number", "120", "name", "费用类采购");
+        Object normal = ScanFixture.save("bd_biztype", "number", "110", "name", "物料类采购");
+        Object cost = ScanFixture.save("bd_biztype", "number", "120", "name", "费用类采购");
         long saved = bill("PI-001", "A", now, normal);
         long submitted = bill("PI-002", "B", now, cost);
         bill("PI-003", "C", now, normal);
@@ -124,7 +124,7 @@ class MobBillListTplPluginTest {
         assertEquals("PI-001：当前单据已被删除，请重新选择单据。", list.getErrorNotifications().get(0));
         assertEquals(asList("PI-002", "PI-003"), column(list, "billno"));
 
-        TplApp.save(PC, "id", changed, "billno", "PI-002", "billstatus", "B", "biztime", now, "org", TplApp.org);
+        ScanFixture.save(PC, "id", changed, "billno", "PI-002", "billstatus", "B", "biztime", now, "org", TplApp.org);
         new Client(TplApp.user + 1, TplApp.org);
         assertTrue(MutexHelper.require(PC, locked, "modify", true, new StringBuilder()));
         client = new Client(TplApp.user, TplApp.org);
@@ -151,8 +151,8 @@ class MobBillListTplPluginTest {
 
     @Test
     void ticksOfAMultiSelectListSurviveTheEntryMode() {
-        Object m1 = TplApp.save("bd_material", "number", "M1", "name", "螺丝");
-        Object m2 = TplApp.save("bd_material", "number", "M2", "name", "螺母");
+        Object m1 = ScanFixture.save("bd_material", "number", "M1", "name", "螺丝");
+        Object m2 = ScanFixture.save("bd_material", "number", "M2", "name", "螺母");
         Date now = new Date();
         long first = bill("PI-001", "A", now, null, new Object[]{m1, 1}, new Object[]{m2, 2});
         long second = bill("PI-002", "A", now, null, new Object[]{m2, 3});

@@ -14,6 +14,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.scmc.msmob.business.helper.ScanFixture;
 
 /**
  * The app of the template tests: its mobile list, edit, view and entry pages of the PC bill
@@ -90,26 +91,16 @@ public final class TplApp {
         }
     }
 
-    /** Stores one object of the entity with these field values; gives its id. */
-    public static Object save(String entity, Object... fieldValues) {
-        DynamicObject obj = BusinessDataServiceHelper.newDynamicObject(entity);
-        for (int i = 0; i < fieldValues.length; i += 2) {
-            obj.set((String) fieldValues[i], fieldValues[i + 1]);
-        }
-        SaveServiceHelper.save(new DynamicObject[]{obj});
-        return obj.getPkValue();
-    }
-
     /**
      * An empty database with the org, its user (permitted there, with the modify permission on the
      * PC bill) and the audited data-source configs of the pages.
      */
     public static void setUp() {
         DataStore.clear();
-        org = (Long) save("bos_org", "number", "O1", "name", "总部");
-        user = (Long) save("bos_user", "number", "U1", "name", "张三");
-        save("perm_userorg", "user", user, "org", org);
-        save("perm_userpermitem", "user", user, "org", org, "entity", PC, "permitem", MODIFY);
+        org = (Long) ScanFixture.save("bos_org", "number", "O1", "name", "总部");
+        user = (Long) ScanFixture.save("bos_user", "number", "U1", "name", "张三");
+        ScanFixture.save("perm_userorg", "user", user, "org", org);
+        ScanFixture.save("perm_userpermitem", "user", user, "org", org, "entity", PC, "permitem", MODIFY);
         String[][] head = {{"billno", "billno"}, {"billstatus", "billstatus"}, {"biztime", "biztime"}};
         config(LIST, false, head, new String[][]{{"biztype", "biztype"}});
         config(MULTI, false, head, new String[][]{{"material", "billentry.material"}});
