@@ -92,8 +92,8 @@ import kd.bos.mvc.list.ListView;
  * (loaded whole) afterLoadData, then beforeBindData and afterBindData. The data counts as unchanged
  * after that. The opening is one request: it ends with destory on the plug-ins; every later
  * request of the client begins with initialize and ends with destory (see
- * {@link FormView#beginRequest()}). A parameter form's data is new data filled with the app's stored parameters for the
- * org (custom parameter {@code orgId}, else the org of the RequestContext) before
+ * {@link FormView#beginRequest()}). A parameter form's data is new data filled with the app's
+ * stored parameters for the org (custom parameter {@code orgId}, else the org of the RequestContext) before
  * afterCreateNewData; its save operation stores the values as those parameters.
  * A list opens with its list plug-ins: initialize, registerListener, beforeBindData,
  * afterBindData, then setFilter and the rows.
