@@ -78,7 +78,8 @@ import kd.bos.mvc.list.ListView;
  * <li>{@code operations}: {@code [{key, type, plugins, validators}]}. {@code type} is one of save,
  * submit, audit, unaudit, unsubmit, delete, enable, disable (these change data, see
  * {@link kd.bos.mvc.operate.OperationEngine}), new, copy (a new record from the current one, then
- * afterCopyData), refresh, close (these act on the page) or
+ * afterCopyData), refresh, close, newentry (a new row in the entry named by the operation's
+ * {@code entryKey}) (these act on the page) or
  * donothing (nothing but the events; one with {@code plugins} or {@code validators} runs them on
  * the page's data). {@code plugins} are AbstractOperationServicePlugIn classes,
  * {@code validators} AbstractValidator classes. An operation key not listed runs as the type of
@@ -89,8 +90,10 @@ import kd.bos.mvc.list.ListView;
  * Opening a form creates its plug-ins in order, gives each the view ({@code setView}) and fires
  * initialize, registerListener, then for new data afterCreateNewData or for a stored primary key
  * (loaded whole) afterLoadData, then beforeBindData and afterBindData. The data counts as unchanged
- * after that. A parameter form's data is new data filled with the app's stored parameters for the
- * org (custom parameter {@code orgId}, else the org of the RequestContext) before
+ * after that. The opening is one request: it ends with destory on the plug-ins; every later
+ * request of the client begins with initialize and ends with destory (see
+ * {@link FormView#beginRequest()}). A parameter form's data is new data filled with the app's
+ * stored parameters for the org (custom parameter {@code orgId}, else the org of the RequestContext) before
  * afterCreateNewData; its save operation stores the values as those parameters.
  * A list opens with its list plug-ins: initialize, registerListener, beforeBindData,
  * afterBindData, then setFilter and the rows.
