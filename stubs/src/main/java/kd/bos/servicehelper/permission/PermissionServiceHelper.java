@@ -20,13 +20,14 @@ import kd.bos.servicehelper.QueryServiceHelper;
 public class PermissionServiceHelper {
 
     /**
-     * 1 when the user has the permission item on the entity in the org, else 0. The stand-in keeps
-     * no roles: a user holds every permission item in the orgs permitted to it.
+     * 1 when the user was granted the permission item on the entity in the org (a row of
+     * {@code perm_userpermitem} with that org), else 0.
      */
     public static int checkPermission(Long userId, Long orgId, String orgViewType, String appId, String entityNum,
             String permItemId) {
-        HasPermOrgResult orgs = getUserHasPermOrgs(userId);
-        return orgs.hasAllOrgPerm() || orgs.getHasPermOrgs().contains(orgId) ? 1 : 0;
+        QFilter granted = new QFilter("user", "=", userId).and("org", "=", orgId).and("entity", "=", entityNum)
+                .and("permitem", "=", permItemId);
+        return QueryServiceHelper.exists("perm_userpermitem", granted.toArray()) ? 1 : 0;
     }
 
     /** The orgs in which the user has permission. */
