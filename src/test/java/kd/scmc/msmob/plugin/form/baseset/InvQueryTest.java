@@ -192,6 +192,7 @@ class InvQueryTest {
 
     @Test
     void nothingFoundShowsAnEmptyListAndBackLeavesTheConditionsOpen() {
+        balance(screw, w1, "110", 10, 0);
         balance(screw, w2, "110", 0, 0);
         FormView caller = caller();
         FormView condition = condition(caller);
