@@ -63,7 +63,9 @@ import kd.bos.mvc.list.ListView;
  * kd.bos.form.control, kd.bos.form.container, kd.bos.form.cardentry, kd.bos.form.field, kd.bos.list
  * and kd.bos.ext.form.control (Button, Label, Container, Tab, TabPage, EntryGrid, CardEntry,
  * TreeView, Search, MobileSearch, Toolbar, MenuItem, Html, AttachmentPanel, ...); {@code BarItem}
- * is an item of a Toolbar (a plain Control whose clicks reach the toolbar's item listeners).
+ * is an item of a Toolbar (a plain Control whose clicks reach the toolbar's item listeners);
+ * {@code MBlockMenu} is a mobile block menu (a Container) whose {@code MBlockMenuItem}s the
+ * client draws: they are no controls of the page, which gets them through onGetControl.
  * {@code items} are the children. {@code operationKey} is the operation a button or bar item runs
  * after its click. {@code hidden} / {@code locked} make the control start invisible / disabled.
  * {@code pageRow} is the page size of a CardEntry. Every field of the entity (header and entries)
@@ -76,7 +78,8 @@ import kd.bos.mvc.list.ListView;
  * <li>{@code operations}: {@code [{key, type, plugins, validators}]}. {@code type} is one of save,
  * submit, audit, unaudit, unsubmit, delete, enable, disable (these change data, see
  * {@link kd.bos.mvc.operate.OperationEngine}), new, copy (a new record from the current one, then
- * afterCopyData), refresh, close (these act on the page) or
+ * afterCopyData), refresh, close, newentry (a new row in the entry named by the operation's
+ * {@code entryKey}) (these act on the page) or
  * donothing (nothing but the events; one with {@code plugins} or {@code validators} runs them on
  * the page's data). {@code plugins} are AbstractOperationServicePlugIn classes,
  * {@code validators} AbstractValidator classes. An operation key not listed runs as the type of
@@ -87,8 +90,10 @@ import kd.bos.mvc.list.ListView;
  * Opening a form creates its plug-ins in order, gives each the view ({@code setView}) and fires
  * initialize, registerListener, then for new data afterCreateNewData or for a stored primary key
  * (loaded whole) afterLoadData, then beforeBindData and afterBindData. The data counts as unchanged
- * after that. A parameter form's data is new data filled with the app's stored parameters for the
- * org (custom parameter {@code orgId}, else the org of the RequestContext) before
+ * after that. The opening is one request: it ends with destory on the plug-ins; every later
+ * request of the client begins with initialize and ends with destory (see
+ * {@link FormView#beginRequest()}). A parameter form's data is new data filled with the app's
+ * stored parameters for the org (custom parameter {@code orgId}, else the org of the RequestContext) before
  * afterCreateNewData; its save operation stores the values as those parameters.
  * A list opens with its list plug-ins: initialize, registerListener, beforeBindData,
  * afterBindData, then setFilter and the rows.
@@ -262,7 +267,9 @@ public final class FormEngine {
             String key = item.getString("key");
             String typeName = item.getString("type");
             Control control;
-            if (typeName != null) {
+            if ("MBlockMenuItem".equals(typeName)) {
+                continue;
+            } else if (typeName != null) {
                 control = newControl(typeName);
             } else if (fields.containsKey(key)) {
                 control = fieldControl(fields.get(key));
@@ -323,6 +330,9 @@ public final class FormEngine {
     private static Control newControl(String typeName) {
         if ("BarItem".equals(typeName)) {
             return new Control();
+        }
+        if ("MBlockMenu".equals(typeName)) {
+            return new Container();
         }
         for (String pkg : CONTROL_PACKAGES) {
             Class<?> cls;

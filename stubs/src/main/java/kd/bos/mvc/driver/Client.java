@@ -2,10 +2,13 @@
 package kd.bos.mvc.driver;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.EventObject;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.cache.MemoryTempFileCache;
 import kd.bos.context.RequestContext;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
@@ -17,7 +20,9 @@ import kd.bos.exception.KDException;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.MobileFormShowParameter;
+import kd.bos.form.cardentry.CardEntry;
 import kd.bos.form.container.Container;
+import kd.bos.form.control.AttachmentPanel;
 import kd.bos.form.control.Button;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
@@ -30,18 +35,28 @@ import kd.bos.form.control.events.BeforeClickEvent;
 import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.control.events.ItemClickListener;
+import kd.bos.form.control.events.MobileSearchCancelListener;
+import kd.bos.form.control.events.MobileSearchFocusListener;
+import kd.bos.form.control.events.MobileSearchTextChangeEvent;
+import kd.bos.form.control.events.MobileSearchTextChangeListener;
+import kd.bos.form.control.events.PullRefreshEvent;
 import kd.bos.form.control.events.RowClickEvent;
 import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.form.control.events.SearchEnterEvent;
 import kd.bos.form.control.events.SearchEnterListener;
+import kd.bos.form.control.events.UploadEvent;
 import kd.bos.form.events.CustomEventArgs;
+import kd.bos.form.events.PagerClickEvent;
+import kd.bos.form.events.PagerClickListener;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.FieldEdit;
+import kd.bos.form.field.FlexEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
 import kd.bos.form.field.events.BeforeF7SelectListener;
 import kd.bos.lang.Lang;
 import kd.bos.list.ListFilterParameter;
 import kd.bos.list.ListShowParameter;
+import kd.bos.list.MobileSearch;
 import kd.bos.mvc.FormEngine;
 import kd.bos.mvc.form.FormView;
 import kd.bos.mvc.list.ListView;
@@ -132,16 +147,21 @@ public class Client {
         });
     }
 
+    /** The user sets one value (e.g. a colour) of a flex field in the field's own editor. */
+    public void setFlexValue(FormView view, String key, String valueKey, Object value) {
+        act(view, () -> ((FlexEdit) control(view, key)).getFlexModel().setValue(valueKey, value));
+    }
+
     /**
      * The user clicks a control: an item of a toolbar (or of a button) raises itemClick on the
-     * owner's item listeners; another control raises beforeClick (which may cancel) and click on
+     * owner's item listeners, unless it is a button itself; another control raises beforeClick (which may cancel) and click on
      * its click listeners. A control with an {@code operationKey} then runs that operation.
      */
     public void click(FormView view, String key) {
         act(view, () -> doClick(view, key));
     }
 
-    /** The user clicks an entry field's cell in this row (which becomes the current row). */
+    /** The user clicks an entry field's cell, or a control on a card, in this row (which becomes the current row). */
     public void click(FormView view, String key, int row) {
         act(view, () -> {
             focusRow(view, key, row);
@@ -154,7 +174,7 @@ public class Client {
         String parentKey = view.getParentKey(key);
         Control owner = parentKey == null ? null : view.getControl(parentKey);
         String operationKey = view.getControlMeta(key) == null ? null : view.getControlMeta(key).getString("operationKey");
-        if (owner instanceof Toolbar || owner instanceof Button) {
+        if ((owner instanceof Toolbar || owner instanceof Button) && !(control instanceof Button)) {
             fireItemClick(owner, new ItemClickEvent(owner, key, operationKey));
         } else {
             List<ClickListener> listeners = clickListeners(control);
@@ -264,6 +284,88 @@ public class Client {
     }
 
     /**
+     * The user types into a mobile search box: tapping it first (its focus listeners), its text
+     * changes, then its text-change listeners hear it.
+     */
+    public void mobileSearch(FormView view, String key, String text) {
+        act(view, () -> {
+            MobileSearch search = (MobileSearch) control(view, key);
+            new ArrayList<>(search.getMobileSearchFocusListeners()).forEach(MobileSearchFocusListener::focus);
+            search.setText(text);
+            MobileSearchTextChangeEvent e = new MobileSearchTextChangeEvent(search, text);
+            for (MobileSearchTextChangeListener listener : new ArrayList<>(search.getMobileSearchTextChangeListeners())) {
+                listener.click(e);
+            }
+        });
+    }
+
+    /** The user cancels a mobile search box: its text is cleared, then its cancel listeners. */
+    public void cancelSearch(FormView view, String key) {
+        act(view, () -> {
+            MobileSearch box = (MobileSearch) control(view, key);
+            box.setText(null);
+            new ArrayList<>(box.getMobileSearchCancelListeners()).forEach(MobileSearchCancelListener::cancel);
+        });
+    }
+
+    /** The user pulls a card entry down to refresh it. */
+    public void pullRefresh(FormView view, String entryKey) {
+        act(view, () -> {
+            CardEntry card = (CardEntry) control(view, entryKey);
+            PullRefreshEvent e = new PullRefreshEvent(card);
+            new ArrayList<>(card.getPullRefreshListeners()).forEach(l -> l.pullRefesh(e));
+        });
+    }
+
+    /**
+        });
+    }
+
+    /**
+     * The user uploads a file to an attachment panel: the client keeps it as a temporary file and
+     * shows it on the panel (url, name, uid); gives the attachment.
+     */
+    public Map<String, Object> upload(FormView view, String key, String fileName) {
+        Map<String, Object> attachment = new HashMap<>();
+        act(view, () -> {
+            AttachmentPanel panel = (AttachmentPanel) control(view, key);
+            String url = MemoryTempFileCache.put(fileName);
+            attachment.put("url", url);
+            attachment.put("name", fileName);
+            attachment.put("uid", "rc-upload-" + url.hashCode());
+            List<Map<String, Object>> shown = panel.getAttachmentData();
+            shown.add(attachment);
+            panel.bindData(shown);
+        });
+        return attachment;
+    }
+
+    /** The user removes an attachment from a panel: afterRemove on its upload listeners. */
+    public void removeAttachment(FormView view, String key, Map<String, Object> attachment) {
+        act(view, () -> {
+            AttachmentPanel panel = (AttachmentPanel) control(view, key);
+            panel.remove(attachment);
+            UploadEvent e = new UploadEvent(panel, new Object[]{attachment});
+            new ArrayList<>(panel.getUploadListeners()).forEach(l -> l.afterRemove(e));
+        });
+    }
+
+    /**
+     * The user switches a card entry to page pageIndex, counted from 1: the client builds that page's
+     * cards anew, then pagerClick.
+     */
+    public void pagerClick(FormView view, String entryKey, int pageIndex) {
+        act(view, () -> {
+            CardEntry entry = (CardEntry) control(view, entryKey);
+            entry.resetRows((pageIndex - 1) * entry.getPageRow(), pageIndex * entry.getPageRow());
+            PagerClickEvent e = new PagerClickEvent(entry, pageIndex, entry.getPageRow());
+            for (PagerClickListener listener : new ArrayList<>(entry.getPagerClickListeners())) {
+                listener.pagerClick(e);
+            }
+        });
+    }
+
+    /**
      * The mobile app sends the page a custom event (e.g. key callAppMethod, event scanQRCode, args
      * the JSON the app gives): customEvent on the page's plug-ins.
      */
@@ -304,10 +406,16 @@ public class Client {
         return shown.isEmpty() ? null : shown.get(0);
     }
 
-    /** The primary keys the F7 list offers: the base entity's rows that pass the list's filters. */
+    /**
+     * The primary keys the F7 list offers: the base entity's rows that pass the list's filters
+     * (and, when the custom parameter "range" lists ids, only those).
+     */
     public List<Object> f7Candidates(ListShowParameter f7) {
         ListFilterParameter filters = f7.getListFilterParameter();
         List<QFilter> all = new ArrayList<>();
+        if (f7.getCustomParam("range") instanceof Collection) {
+            all.add(new QFilter("id", "in", f7.getCustomParam("range")));
+        }
         if (filters.getFilter() != null) {
             all.add(filters.getFilter());
         }
@@ -386,11 +494,15 @@ public class Client {
 
     // ---- helpers ----
 
+    /** One request of the client on the page: initialize, the action, destory on the page's plug-ins. */
     private static void act(FormView view, Runnable action) {
         try {
+            view.beginRequest();
             action.run();
         } catch (KDException e) {
             view.showMessage(e.getMessage());
+        } finally {
+            view.endRequest();
         }
     }
 
@@ -402,10 +514,18 @@ public class Client {
         return control;
     }
 
+    /** The row becomes the current row of the entry holding the field or control. */
     private static void focusRow(FormView view, String key, int row) {
         IDataEntityProperty p = view.getModel().getProperty(key);
         if (p != null && p.getParent() instanceof EntryType) {
             view.getModel().setEntryCurrentRowIndex(p.getParent().getName(), row);
+            return;
+        }
+        for (String k = view.getParentKey(key); k != null; k = view.getParentKey(k)) {
+            if (view.getControl(k) instanceof EntryGrid) {
+                view.getModel().setEntryCurrentRowIndex(k, row);
+                return;
+            }
         }
     }
 
