@@ -312,6 +312,7 @@ public class EntityMetadataCache {
     private static void addLinkEntry(EntryType entry) {
         String key = entry.getName() + "_lk";
         LinkEntryType rows = new LinkEntryType(key);
+        rows.setDisplayName(localeString("关联关系"));
         rows.setAlias(entry.getAlias() + "_lk");
         rows.setParentKeyAlias("fentryid");
         BigIntProp pk = new BigIntProp();

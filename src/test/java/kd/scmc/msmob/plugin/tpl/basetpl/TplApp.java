@@ -114,9 +114,13 @@ public final class TplApp {
      * list searches billno, a bill page maps its entry to billentry.
      */
     private static void config(String form, boolean entry, String[][]... mappings) {
+        config(form, PC, entry, mappings);
+    }
+
+    static void config(String form, String pc, boolean entry, String[][]... mappings) {
         DynamicObject cfg = BusinessDataServiceHelper.newDynamicObject("mob_datasourceconfig");
         cfg.set("mobform", form);
-        cfg.set("pcentityobject", PC);
+        cfg.set("pcentityobject", pc);
         for (String[][] mapping : mappings) {
             for (String[] keys : mapping) {
                 DynamicObject row = cfg.getDynamicObjectCollection("entryentity").addNew();
