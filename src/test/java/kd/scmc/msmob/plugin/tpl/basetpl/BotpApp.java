@@ -1,6 +1,7 @@
 package kd.scmc.msmob.plugin.tpl.basetpl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -111,7 +112,7 @@ public final class BotpApp {
         rule.set("sourceentry", "billentry");
         rule.set("targetentry", "billentry");
         rule.set("condition", "billstatus = 'C'");
-        List<String> fields = new ArrayList<>(java.util.Arrays.asList("org", "biztime"));
+        List<String> fields = new ArrayList<>(Arrays.asList("org", "biztime"));
         Collections.addAll(fields, rowFields);
         for (String field : fields) {
             DynamicObject map = rule.getDynamicObjectCollection("fieldmap").addNew();
