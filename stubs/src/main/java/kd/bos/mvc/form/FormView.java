@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.OperateOption;
@@ -299,6 +300,9 @@ public class FormView implements IFormView, IDataModelChangeListener {
 
     @Override
     public void showForm(FormShowParameter parameter) {
+        // the host hands a shown form's parameters on as JSON: an object of the app arrives as a JSONObject
+        parameter.getCustomParams().replaceAll((k, v) -> v == null || v.getClass().getName().startsWith("java.")
+                || v instanceof JSON ? v : JSON.toJSON(v));
         shownForms.add(FormEngine.open(parameter, this, null));
     }
 

@@ -1,7 +1,5 @@
 package kd.scmc.msmob.plugin.tpl.basetpl;
 
-import com.alibaba.fastjson.JSON;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,7 +37,7 @@ public abstract class MobSrcBillBotpListTplPlugin extends MobBillListTplPlugin {
 				final String targetMobFormKey = pushParams.getTargetMobFormKey();
 				final Map<String, Object> customParams = new HashMap<>(16);
 
-				customParams.put("convertResult", JSON.toJSON(convertResult));
+				customParams.put("convertResult", convertResult);
 				PageUtils.showFormPage(this.getView(), targetMobFormKey, customParams, null);
 			} catch (KDBizException ex) {
 				// If the push fails, the list is reloaded and the error is thrown again with only

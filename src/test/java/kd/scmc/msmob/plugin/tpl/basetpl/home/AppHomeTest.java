@@ -101,7 +101,7 @@ class AppHomeTest {
         assertEquals("msmob_home_page_setting", setting.getFormId());
         assertEquals((Object) br, setting.getFormShowParameter().getCustomParam("orgId"));
         assertEquals(HOME, setting.getFormShowParameter().getCustomParam("billKey"));
-        CardData cards = setting.getFormShowParameter().getCustomParam("cardData");
+        CardData cards = JSON.toJavaObject(setting.getFormShowParameter().getCustomParam("cardData"), CardData.class);
         Card menu = cards.getSelectedCards().get(0);
         assertEquals(asList("mblockmenuap", "常用应用", "menu_in", "menu_count"), asList(menu.getId(), menu.getTitle(),
                 menu.getSelectedCardEntries().get(0).getId(), menu.getNotSelectedCardEntries().get(0).getId()));
