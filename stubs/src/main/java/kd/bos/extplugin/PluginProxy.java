@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
@@ -19,7 +20,7 @@ import kd.bos.standin.HostRegistry;
  *
  * <p>Both call methods call every registered implementation of the point that is an instance of
  * the proxy's type (and passes the filter, if one was given), in registration order, and return
- * their results in that order (nulls included). When none is registered, the default
+ * their results in that order ({@code callReplace} leaves null answers out). When none is registered, the default
  * implementation given to {@link #create(Object, Class, String, Predicate)} is called instead;
  * without a default nothing is called and the list is empty.
  */
@@ -65,7 +66,9 @@ public class PluginProxy<T> {
     }
 
     public <R> List<R> callReplace(Function<T, R> call) {
-        return call(call);
+        List<R> results = call(call);
+        results.removeIf(Objects::isNull);
+        return results;
     }
 
     public <R> List<R> callReplaceIfPresent(Function<T, R> call) {

@@ -31,7 +31,7 @@ public class Mob2PcEntityTranslatorHelper {
     private static final Log log = LogFactory.getLog(Mob2PcEntityTranslatorHelper.class);
 
     public static DynamicObject getPcEntity(DynamicObject dataEntity, DataSourceConfig dataSourceConfig, OperateOption operateOption) {
-        DynamicObject pcDynamicObject = getDynamicObject(dataEntity.getString("billId"), dataSourceConfig.getPcEntityKey(), operateOption);
+        DynamicObject pcDynamicObject = getDynamicObject(dataEntity.getString("billid"), dataSourceConfig.getPcEntityKey(), operateOption);
 
         Map<String, PropertyNode> fieldMapping = dataSourceConfig.getFieldMapping();
         Map<String, List<String>> entryFiledMap = new HashMap<>(16);

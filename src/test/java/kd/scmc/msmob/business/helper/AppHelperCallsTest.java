@@ -207,7 +207,7 @@ class AppHelperCallsTest {
         Client client = new Client();
         // mobile rows 0 and 1 stand for the material rows in reverse order, row 2 for the cost row
         FormView page = page(client, 20, 10, 0);
-        client.setValue(page, "billId", stored.getPkValue());
+        client.setValue(page, "billid", stored.getPkValue());
         client.setValue(page, "remark", "new");
         Object org = save("bos_org", "number", "A", "name", "A");
         client.setValue(page, "org", org);
@@ -232,7 +232,7 @@ class AppHelperCallsTest {
         assertEquals(new BigDecimal(7), costs.get(0).get("amount"));
 
         // a PC bill no longer stored
-        client.setValue(page, "billId", 1L);
+        client.setValue(page, "billid", 1L);
         KDBizException e = assertThrows(KDBizException.class, () -> Mob2PcEntityTranslatorHelper.getPcEntity(
                 page.getModel().getDataEntity(true), config, OperateOption.create()));
         assertEquals("数据已不存在，请刷新页面。", e.getMessage());

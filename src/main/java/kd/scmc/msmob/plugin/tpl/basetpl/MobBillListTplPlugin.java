@@ -1000,6 +1000,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
      * 搜索取消时刷新数据
      */
     public void cancel() {
+        this.getPageCache().remove(SEARCH_TEXT_CACHE_KEY);
         this.updateData();
     }
 

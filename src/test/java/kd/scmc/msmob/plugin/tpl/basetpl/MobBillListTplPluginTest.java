@@ -75,12 +75,13 @@ class MobBillListTplPluginTest {
         client.setValue(list, "daterangefield_startdate", new Date(now.getTime() - 60 * DAY));
         assertEquals(4, column(list, "billno").size());
 
-        // searching hides the scan button until the search is cancelled
+        // searching hides the scan button until the search is cancelled, which shows all rows again
         client.mobileSearch(list, "mobilesearchap", "003");
         assertEquals(asList("PI-003"), column(list, "billno"));
         assertFalse(list.isVisible("scanbtn"));
         client.cancelSearch(list, "mobilesearchap");
         assertTrue(list.isVisible("scanbtn"));
+        assertEquals(4, column(list, "billno").size());
 
         // scanning a bill's code searches its number
         ScanFixture.storeSkillFamilies();

@@ -19,11 +19,11 @@ import com.alibaba.fastjson.JSON;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.store.DataStore;
 import kd.bos.exception.KDBizException;
+import kd.bos.ext.form.control.CustomControl;
 import kd.bos.mvc.driver.Client;
 import kd.bos.mvc.form.FormView;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
-import kd.scmc.msmob.business.helper.UserParameterHelper;
 import kd.scmc.msmob.pojo.Card;
 import kd.scmc.msmob.pojo.CardData;
 
@@ -41,7 +41,7 @@ class AppHomeTest {
     @BeforeEach
     void orgsAndUser() {
         DataStore.clear();
-        hq = save("bos_org", "number", "HQ", "name", "总部");
+        hq = save("bos_org", "number", "HQ", "name", "总部", "orgfunctions", "01," + TestAppHomePlugin.STOCK_FUNCTION);
         br = save("bos_org", "number", "BR", "name", "分部");
         xx = save("bos_org", "number", "XX", "name", "外部");
         user = save("bos_user", "number", "u1", "name", "u1");
@@ -101,15 +101,16 @@ class AppHomeTest {
         assertEquals("msmob_home_page_setting", setting.getFormId());
         assertEquals((Object) br, setting.getFormShowParameter().getCustomParam("orgId"));
         assertEquals(HOME, setting.getFormShowParameter().getCustomParam("billKey"));
-        CardData cards = JSON.toJavaObject(setting.getFormShowParameter().getCustomParam("cardData"), CardData.class);
+        CustomControl userSetting = setting.getControl("usersetting");
+        CardData cards = JSON.toJavaObject((JSON) ((Map<?, ?>) userSetting.getData()).get("cardData"), CardData.class);
         Card menu = cards.getSelectedCards().get(0);
         assertEquals(asList("mblockmenuap", "常用应用", "menu_in", "menu_count"), asList(menu.getId(), menu.getTitle(),
                 menu.getSelectedCardEntries().get(0).getId(), menu.getNotSelectedCardEntries().get(0).getId()));
         assertEquals("数据看板", cards.getSelectedCards().get(1).getTitle());
         menu.getSelectedCardEntries().add(0, menu.getNotSelectedCardEntries().remove(0));
         cards.getSelectedCards().add(cards.getSelectedCards().remove(0));
-        UserParameterHelper.saveCurUserCardData(String.valueOf(br), HOME, "mob_homepage_setting", JSON.toJSONString(cards));
-        client.close(setting);
+        client.customEvent(setting, "usersetting", "save", JSON.toJSONString(cards));
+        assertTrue(setting.isClosed());
         assertEquals(asList("cardpanel", "menupanel"), shown(home));
         assertEquals(asList("menu_count", "menu_in"), shown(home, "menupanel", "mblockmenuap"));
 

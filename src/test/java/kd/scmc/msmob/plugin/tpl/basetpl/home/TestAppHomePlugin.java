@@ -3,23 +3,35 @@ package kd.scmc.msmob.plugin.tpl.basetpl.home;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EventObject;
-import java.util.HashMap;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.control.Control;
+import kd.scmc.msmob.common.design.homepage.CheckPermissionCalculator;
 import kd.scmc.msmob.common.design.homepage.handle.HomePageBuilder;
 import kd.scmc.msmob.common.design.homepage.region.CheckPermissionMultipleRegion;
 import kd.scmc.msmob.common.design.homepage.region.HomePageParentRegion;
 import kd.scmc.msmob.common.design.homepage.region.MenuRegion;
+import kd.scmc.msmob.pojo.ControlPermInfo;
+import kd.sdk.mpscmm.msmob.expoint.IMobHomePageCustomDataPlugin;
 
 /**
- * Another app's home page: a block menu (more items on mobtest_apphomemore) and a card panel whose
- * stock card and "out" menu item are permitted only at the org numbered HQ; its chart data is
+ * Another app's home page: a block menu (more items on mobtest_apphomemore) whose "out" item is
+ * permitted only at the org numbered HQ, and a card panel whose stock card needs an org with the
+ * function STOCK_FUNCTION; its chart data is
  * what the page cache holds under "chartdata".
  */
 public class TestAppHomePlugin extends AbstractMobAppHomeBaseTplPlugin {
     static final String MORE = "mobtest_apphomemore";
+    static final String STOCK_FUNCTION = "05";
+
+    /** Another app's extension of its own home page. */
+    public static class OtherApp implements IMobHomePageCustomDataPlugin {
+        @Override
+        public String getAppId() {
+            return "otherapp";
+        }
+    }
 
     @Override
     public void initEntityPermItem() {
@@ -82,10 +94,10 @@ public class TestAppHomePlugin extends AbstractMobAppHomeBaseTplPlugin {
         }, new CheckPermissionMultipleRegion("cardflex", "cardpanel", home, getView()) {
             @Override
             public Map<String, Boolean> checkPermission() {
-                Map<String, Boolean> result = new HashMap<>();
-                result.put("card_todo", true);
-                result.put("card_stock", atHeadquarters());
-                return result;
+                Long orgId = ((DynamicObject) getModel().getValue("org")).getLong("id");
+                return CheckPermissionCalculator.checkPermission(orgId, null, Arrays.asList(
+                        new ControlPermInfo("card_todo", null, Collections.emptyList()),
+                        new ControlPermInfo("card_stock", STOCK_FUNCTION, Collections.emptyList())));
             }
         }, new HomePageParentRegion("overallflex", home, MORE, builder, getView())));
         return builder;
