@@ -3,8 +3,10 @@ package kd.scmc.msmob.plugin.tpl.basetpl;
 import com.alibaba.fastjson.JSON;
 
 import java.util.EventObject;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import kd.bos.bill.AbstractMobBillPlugIn;
 import kd.bos.dataentity.OperateOption;
@@ -47,6 +49,9 @@ import kd.sdk.mpscmm.msmob.expoint.IMobOperationDataTransferPlugin;
  */
 public class MobBillEditTplPlugin extends MobBillEditabilityPlugin {
 
+	/** 页面缓存：用户更改过的字段（JSON数组） */
+	private static final String ALL_CHANGED_FIELDS = "allChangedFields";
+
 	public MobBillEditTplPlugin(MobBillInfoTplPlugin plugin) {
 		super(plugin);
 		// beforeDoOperation returns early for any operation key that is not in this set.
@@ -75,6 +80,8 @@ public class MobBillEditTplPlugin extends MobBillEditabilityPlugin {
 
 	@Override
 	public void beforeBindData(EventObject e) {
+		// 加载时赋的值不算用户的更改
+		this.getPageCache().remove(ALL_CHANGED_FIELDS);
 	    // With no loaded data the page cache is left as it was. Otherwise only the first bill is
 	    // cached.
 	    if ((null == this.plugin.curData) || this.plugin.curData.length == 0) {
@@ -132,6 +139,13 @@ public class MobBillEditTplPlugin extends MobBillEditabilityPlugin {
 				String mobEntryKey = this.plugin.getEntryEntity();
 				DataChangedHandlerHelper.afterEntryAddedOperation(this.plugin, this.plugin.getEntryRowAddedHandler(),
 						mobEntryKey, args);
+				break;
+			case "save" :
+			case "submit" :
+				// 保存成功后不再有未保存的更改
+				if (args.getOperationResult() != null && args.getOperationResult().isSuccess()) {
+					this.getPageCache().remove(ALL_CHANGED_FIELDS);
+				}
 				break;
 			default:
 				break;
@@ -337,6 +351,14 @@ public class MobBillEditTplPlugin extends MobBillEditabilityPlugin {
 	@Override
 	public void propertyChanged(PropertyChangedArgs e) {
 		DataChangedHandlerHelper.onPropertyChanged(this.plugin, this.plugin.getPropertyChangedHandler(), e);
+		// 记录用户更改的字段
+		String changedFieldStr = this.getPageCache().get(ALL_CHANGED_FIELDS);
+		Set<String> changedFields = new LinkedHashSet<>();
+		if (StringUtils.isNotEmpty(changedFieldStr)) {
+			changedFields.addAll(JSON.parseArray(changedFieldStr, String.class));
+		}
+		changedFields.add(e.getProperty().getName());
+		this.getPageCache().put(ALL_CHANGED_FIELDS, JSON.toJSONString(changedFields));
 
 	}
 
@@ -361,7 +383,7 @@ public class MobBillEditTplPlugin extends MobBillEditabilityPlugin {
 		IPageCache pageCache = this.getPageCache();
 
 		// Holds a JSON array of field names; e.g. ["qty","price"] is shown as "qty,price".
-		String changedFieldStr = pageCache.get("allChangedFields");
+		String changedFieldStr = pageCache.get(ALL_CHANGED_FIELDS);
 		if (StringUtils.isNotEmpty(changedFieldStr)) {
 
 			List<String> changedFieldList = JSON.parseArray(changedFieldStr, String.class);

@@ -88,6 +88,11 @@ class MobBillInfoTplPluginTest {
         DynamicObject pc = cachedBill(edit);
         assertEquals(0, new BigDecimal("5").compareTo(pc.getDynamicObjectCollection("billentry").get(1).getBigDecimal("qty")));
         assertEquals("changed qty", pc.getString("remark"));
+        // closing asks about the user's changes, not about the values the page loaded
+        client.click(edit, "buttonclose");
+        assertEquals("检测到您有更改内容，是否不保存直接退出？若不保存，将丢失这些更改。\n变动字段：qty",
+                edit.getPendingConfirm().getMessage());
+        client.answer(edit, false);
 
         // a new row gets a new PC row, the second row goes after its confirm
         client.click(edit, "addentry");
@@ -118,9 +123,10 @@ class MobBillInfoTplPluginTest {
         client.removeAttachment(edit, "attachmentpanelap", photo);
         assertEquals("scan.pdf", AttachmentServiceHelper.getAttachments(PC, id, "attachmentpanel", true).get(0).get("name"));
 
-        // closing asks about the changes; submit opens the view page instead and frees the bill
+        // after the save only a later change is asked about; submit opens the view page instead and frees the bill
+        client.setValue(edit, "biztime", new Date());
         client.click(edit, "buttonclose");
-        assertEquals("检测到您有更改内容，是否不保存直接退出？若不保存，将丢失这些更改。\n变动字段：qty",
+        assertEquals("检测到您有更改内容，是否不保存直接退出？若不保存，将丢失这些更改。\n变动字段：biztime",
                 edit.getPendingConfirm().getMessage());
         client.answer(edit, false);
         client.click(edit, "buttonsubmit");

@@ -1,7 +1,5 @@
 package kd.scmc.msmob.plugin.tpl.basetpl;
 
-import com.alibaba.fastjson.JSON;
-
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -47,12 +45,11 @@ public final class TplApp {
         }
     }
 
-    /** Its handler notes the changed field on the PC bill's remark and as the page's changed fields. */
+    /** Its handler notes the changed field on the PC bill's remark. */
     public static class BillEdit extends MobBizBillInfoTplPlugin implements IMobBillEditable {
         public BillEdit() {
             registerPropertyChangedHandler(context -> {
                 context.getCalculatedResult().set("remark", "changed " + context.getMobileFieldName());
-                getPageCache().put("allChangedFields", JSON.toJSONString(new String[]{context.getMobileFieldName()}));
             });
         }
 
