@@ -39,9 +39,13 @@ public class DeleteConfirmCallBack implements IConfirmCallBack {
         // Deletes whichever row is current in that entry when the user confirms, not a row index
         // saved when the dialog opened.
         int deleteRowIndex = model.getEntryCurrentRowIndex(entryName);
+        int rowCount = model.getEntryRowCount(entryName);
         formView.getModel().deleteEntryRow(entryName, deleteRowIndex);
-        Object vo = MobileApiRendererUtils.getCachedObject(formView);
-        ((List<?>) MobileReflectionUtils.getFieldValue(MobileFieldMapping.construct(formView).get(entryName), vo)).remove(deleteRowIndex);
-        formView.getPageCache().putBigObject("API_PAGE_CACHE_KEY", JsonUtils.serialize(vo));
+        // A beforeDeleteRow listener may have cancelled the delete: the cached object keeps the row then.
+        if (model.getEntryRowCount(entryName) < rowCount) {
+            Object vo = MobileApiRendererUtils.getCachedObject(formView);
+            ((List<?>) MobileReflectionUtils.getFieldValue(MobileFieldMapping.construct(formView).get(entryName), vo)).remove(deleteRowIndex);
+            formView.getPageCache().putBigObject("API_PAGE_CACHE_KEY", JsonUtils.serialize(vo));
+        }
     }
 }

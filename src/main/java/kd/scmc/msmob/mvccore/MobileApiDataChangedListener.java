@@ -58,7 +58,8 @@ public class MobileApiDataChangedListener<P extends AbstractFormPlugin & IMobile
             // Fields with no mapping change nothing in the cached object but still lead to a
             // re-serialize.
             if (entryField != null) {
-                MobileReflectionUtils.setFieldValue(entryField, changedEntryRow, newValue);
+                MobileReflectionUtils.setFieldValue(entryField, changedEntryRow,
+                        newValue instanceof DynamicObject ? ((DynamicObject) newValue).getPkValue() : newValue);
             }
         } else {
             // 处理头字段修改值

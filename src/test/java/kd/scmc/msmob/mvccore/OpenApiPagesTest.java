@@ -29,6 +29,7 @@ class OpenApiPagesTest {
     private Client client;
     private long first;
     private long file;
+    private long unit;
 
     @BeforeEach
     void setUp() {
@@ -36,6 +37,7 @@ class OpenApiPagesTest {
         long user = save("bos_user", "number", "u1", "name", "张三").getLong("id");
         save("perm_userpermitem", "user", user, "entity", "mvtest_order", "permitem", "47150e89000000ac");
         file = save("bd_attachment", "name", "合同.pdf").getLong("id");
+        unit = save("bd_measureunits", "number", "pcs", "name", "个").getLong("id");
         first = order("SO-001", "C", "螺丝", 2, "螺母", 3).getLong("id");
         order("SO-002", "A");
         order("SO-003", "B");
@@ -47,11 +49,12 @@ class OpenApiPagesTest {
         FormView list = client.openForm("mvtest_orderlist_m");
         assertEquals(Arrays.asList("SO-001", "SO-002", "SO-003"), column(list, "orders", "billno"));
         CardEntry cards = list.getControl("orders");
-        assertEquals(JSON.parseObject("{statuslabel:{text:'已审核',fc:'#00AA00',borc:'#00AA00'}}"),
+        // both labels of a card keep their text
+        assertEquals(JSON.parseObject("{statuslabel:{text:'已审核',fc:'#00AA00',borc:'#00AA00'},prioritylabel:{text:'加急'}}"),
                 cards.getCustomProperties("orders", 0));
 
         client.pagerClick(list, "orders", 2);
-        assertEquals(JSON.parseObject("{statuslabel:{text:'已提交',fc:'#FF9900',borc:'#FF9900'}}"),
+        assertEquals(JSON.parseObject("{statuslabel:{text:'已提交',fc:'#FF9900',borc:'#FF9900'},prioritylabel:{text:'加急'}}"),
                 cards.getCustomProperties("orders", 2));
 
         client.mobileSearch(list, "search", "999");
@@ -75,7 +78,11 @@ class OpenApiPagesTest {
 
         client.click(detail, "deleteline");
         client.answer(detail, true);
+        // the last line is refused by the page, and stays in what is saved
+        client.click(detail, "deleteline");
+        client.answer(detail, true);
         client.setValue(detail, "qty", 9, 0);
+        client.pickF7(detail, "unit", unit, 0);
         client.setValue(detail, "remark", "加急");
         client.operate(detail, "save");
 
@@ -83,6 +90,7 @@ class OpenApiPagesTest {
         assertEquals("加急", stored.getString("remark"));
         assertEquals(Collections.singletonList("螺母"), column(stored.getDynamicObjectCollection("entryentity"), "material"));
         assertEquals(0, new BigDecimal(9).compareTo(stored.getDynamicObjectCollection("entryentity").get(0).getBigDecimal("qty")));
+        assertEquals(unit, stored.getDynamicObjectCollection("entryentity").get(0).getDynamicObject("unit").getLong("id"));
 
         client.setValue(detail, "qty", 0, 0);
         client.operate(detail, "save");
@@ -114,6 +122,10 @@ class OpenApiPagesTest {
 
         assertEquals(0, new BigDecimal(5).compareTo((BigDecimal) detail.getModel().getValue("qty", 0)));
         assertEquals(0, new BigDecimal(3).compareTo((BigDecimal) detail.getModel().getValue("qty", 1)));
+
+        // the card's button opens its line too
+        client.click(detail, "editline", 1);
+        assertEquals("螺母", detail.getShownForms().get(1).getModel().getValue("material"));
     }
 
     private FormView detail(long id) {
@@ -125,6 +137,7 @@ class OpenApiPagesTest {
         order.set("billno", billno);
         order.set("customer", "客户" + billno);
         order.set("status", status);
+        order.set("priority", "2");
         order.set("note", "<p>" + billno + "</p>");
         order.set("files", new Object[]{file});
         for (int i = 0; i < lines.length; i += 2) {

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.ExtendedDataEntity;
+import kd.bos.entity.datamodel.events.BeforeDeleteRowEventArgs;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
 import kd.bos.entity.plugin.args.BeforeOperationArgs;
 import kd.bos.entity.validate.AbstractValidator;
@@ -40,6 +41,9 @@ public class OrderApp {
         @MobileElement("statuslabel")
         @MobileLabel(Status.class)
         public String status;
+        @MobileElement("prioritylabel")
+        @MobileLabel
+        public String priority;
         public String remark;
         @MobileElement("notehtml")
         public String note;
@@ -52,6 +56,7 @@ public class OrderApp {
         public Long id;
         public String material;
         public BigDecimal qty;
+        public Long unit;
     }
 
     public enum Status implements ILabelInterface {
@@ -110,6 +115,10 @@ public class OrderApp {
             MobileViewModelUtils.addEntryClickListenerForMultiComponent(this,
                     Collections.singletonMap("entryentity", "mvtest_orderline_m"), "card");
             addClickListeners("deleteline");
+            MobileViewModelUtils.addEntryToPageListener(this, "editline", (Order order, MobileFormShowParameter p) -> {
+                p.setFormId("mvtest_orderline_m");
+                return p;
+            });
         }
 
         @Override
@@ -149,6 +158,12 @@ public class OrderApp {
             getPageCache().put("API_DELETING_ENTRY_NAME", "entryentity");
             getView().showConfirm("删除当前明细？", MessageBoxOptions.YesNoCancel,
                     new ConfirmCallBackListener("deleteline", this));
+        }
+
+        /** The last line stays. */
+        @Override
+        public void beforeDeleteRow(BeforeDeleteRowEventArgs e) {
+            e.setCancel(getModel().getEntryRowCount("entryentity") == 1);
         }
 
         @Override

@@ -59,9 +59,10 @@ public class CardEntry extends EntryGrid {
         return rowMap == null ? null : rowMap.get(key);
     }
 
-    /** Sets client properties (e.g. colours) of a control on one card. */
+    /** Sets client properties (e.g. colours) of a control on one card, merged into what was set before. */
     public void setCustomProperties(String key, int row, Map<String, Object> props) {
-        customProperties.computeIfAbsent(row, r -> new LinkedHashMap<>()).put(key, props);
+        customProperties.computeIfAbsent(row, r -> new LinkedHashMap<>())
+                .computeIfAbsent(key, k -> new LinkedHashMap<>()).putAll(props);
     }
 
     /** What setCustomProperties set for this row and key; null when nothing was set. */

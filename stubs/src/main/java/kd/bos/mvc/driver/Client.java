@@ -3,7 +3,6 @@ package kd.bos.mvc.driver;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.EventObject;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -185,9 +184,9 @@ public class Client {
             if (before.isCancel()) {
                 return;
             }
-            EventObject e = new EventObject(control);
+            // the host hands click the event that beforeClick got
             for (ClickListener listener : new ArrayList<>(listeners)) {
-                listener.click(e);
+                listener.click(before);
             }
         }
         if (operationKey != null && !view.isClosed()) {
