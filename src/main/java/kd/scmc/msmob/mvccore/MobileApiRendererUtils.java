@@ -167,9 +167,11 @@ public class MobileApiRendererUtils {
     public static <T extends AbstractFormPlugin & IMobileApiSearch<M> & IMobileApiPage, M> M renderSingDataPage(
             T formPlugin, IMobileApiResultHandler<M> resultHandler) {
 
-        // The permission check runs before the OpenApi call; on failure the view is closed, but
-        // the method still goes on to load and render.
-        checkPermission(formPlugin);
+        // The permission check runs before the OpenApi call; on failure the view is closed and
+        // nothing is loaded or rendered.
+        if (!checkPermission(formPlugin)) {
+            return null;
+        }
 
         M vo = MobileApiUtils.getSingleData(formPlugin, resultHandler);
         IPageCache pageCache = formPlugin.getView().getPageCache();
@@ -187,12 +189,13 @@ public class MobileApiRendererUtils {
      * @param formPlugin 表单实例
      * @param <T> 表单类型
      * @param <M> 移动端对象
+     * @return 是否有查看权限
      */
-    private static <T extends AbstractFormPlugin & IMobileApiSearch<M> & IMobileApiPage, M> void checkPermission(
+    private static <T extends AbstractFormPlugin & IMobileApiSearch<M> & IMobileApiPage, M> boolean checkPermission(
             T formPlugin) {
         String pcEntity = formPlugin.getPcEntity();
         if (StringUtils.isEmpty(pcEntity)) {
-            return;
+            return true;
         }
         long currUserId = RequestContext.get().getCurrUserId();
         MainEntityType dataEntityType = MetadataServiceHelper.getDataEntityType(pcEntity);
@@ -207,6 +210,7 @@ public class MobileApiRendererUtils {
             view.showErrorNotification(message);
             view.close();
         }
+        return hasSpecificPerm;
     }
 
     /**

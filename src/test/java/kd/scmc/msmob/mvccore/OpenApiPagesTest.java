@@ -2,6 +2,7 @@ package kd.scmc.msmob.mvccore;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
@@ -103,6 +104,9 @@ class OpenApiPagesTest {
         FormView detail = detail(first);
         assertEquals(Collections.singletonList("无订单的查看权限，请联系管理员。"), detail.getErrorNotifications());
         assertTrue(detail.isClosed());
+        // nothing of the order is loaded into the refused page
+        assertEquals(0, detail.getModel().getEntryRowCount("entryentity"));
+        assertNull(detail.getPageCache().getBigObject("API_PAGE_CACHE_KEY"));
     }
 
     @Test

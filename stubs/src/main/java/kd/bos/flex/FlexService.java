@@ -22,7 +22,6 @@ public class FlexService {
     /** Stores the combination of values and gives its id (the same id for the same combination). */
     public static long saveFlexData(MainEntityType flexType, FlexEntireData data) {
         Map<String, Object> values = data.getFlexValue();
-        values.remove("value");
         String json = JSON.toJSONString(values);
         DynamicObject stored = QueryServiceHelper.queryOne(flexType.getName(), "id",
                 new QFilter("value", "=", json).toArray());

@@ -33,7 +33,8 @@ public class FlexEntireData {
     }
 
     /**
-     * The flex values by property name, in the type's order, leaving out the primary key; a base data
+     * The flex values by property name, in the type's order, leaving out the primary key and the
+     * field {@code value} (where the stand-in keeps the stored JSON of the values); a base data
      * value is given by its primary key. Empty when no data was set.
      */
     public Map<String, Object> getFlexValue() {
@@ -43,7 +44,7 @@ public class FlexEntireData {
         }
         ISimpleProperty primaryKey = flexType.getPrimaryKey();
         for (IDataEntityProperty property : flexType.getProperties().values()) {
-            if (primaryKey != null && property.getName().equals(primaryKey.getName())) {
+            if (primaryKey != null && property.getName().equals(primaryKey.getName()) || "value".equals(property.getName())) {
                 continue;
             }
             Object value = property.getValue(flexData);

@@ -639,15 +639,15 @@ public class DataChangedHandlerHelper {
 		DynamicObject flexFieldVal = fModel.getDataEntity();
 		FlexEntireData flexEntireData = new FlexEntireData();
 		flexEntireData.setFlexData(flexFieldEntityType, flexFieldVal);
-		// Saves the flex data through FlexService and writes the id it returns into the flex
-		// model's primary key, so the returned object carries the saved id.
+		// Saves the flex data through FlexService; the returned flex object carries the saved id
+		// and the values as JSON.
 		long id = FlexService.saveFlexData(flexFieldEntityType, flexEntireData);
 		flexFieldEntityType.getPrimaryKey().setValue(flexFieldVal, id);
 		DynamicObject flexObject = (DynamicObject)((FlexProp)flexEdit.getProperty()).getComplexType().createInstance();
 		flexObject.set("id", id);
 		Map<String,Object> values = flexEntireData.getFlexValue();
 		flexObject.set("value",SerializationUtils.toJsonString(values));
-		return flexFieldVal;
+		return flexObject;
 	}
 
 	/**

@@ -184,7 +184,7 @@ public abstract class EntryEditTplPlugin extends AbstractMobFormPlugin implement
 			flexObject.set("id", id);
 			Map<String, Object> values = flexEntireData.getFlexValue();
 			flexObject.set("value", SerializationUtils.toJsonString(values));
-			this.getParentModel().setValue("auxpty", flexFieldVal, row);
+			this.getParentModel().setValue("auxpty", flexObject, row);
 		} else {
 			this.getParentModel().setValue(parentFieldKey, value, row);
 		}

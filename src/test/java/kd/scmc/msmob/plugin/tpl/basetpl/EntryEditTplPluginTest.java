@@ -55,6 +55,9 @@ class EntryEditTplPluginTest {
         DynamicObjectCollection rows = cachedBill(edit).getDynamicObjectCollection("billentry");
         assertEquals(0, new BigDecimal("7").compareTo(rows.get(1).getBigDecimal("qty")));
         assertEquals("{\"color\":\"红\"}", rows.get(1).getDynamicObject("auxpty").getString("value"));
+        // the page's handler sees the stored flex value, and the bill page's row gets it
+        assertEquals("{\"color\":\"红\"}", cachedBill(edit).getString("remark"));
+        assertEquals("{\"color\":\"红\"}", ((DynamicObject) edit.getModel().getValue("auxpty", 1)).getString("value"));
 
         // previous and next stop at either end
         client.click(entry, "goupop");

@@ -76,7 +76,17 @@ public final class TplApp {
         }
     }
 
+    /** Its handler notes a colour's flex value on the PC bill's remark and hands it to the bill page's row. */
     public static class EntryEdit extends EntryEditTplPlugin {
+        public EntryEdit() {
+            registerPropertyChangedHandler(context -> {
+                if (context.getMobileFieldName().startsWith("$$auxpty")) {
+                    context.getCalculatedResult().set("remark", context.getChangePcData().getDynamicObject("auxpty").getString("value"));
+                    setParentValue(context.getMobileFieldName(), null);
+                }
+            });
+        }
+
         @Override
         public String getEntryEntity() {
             return "entryentity";
