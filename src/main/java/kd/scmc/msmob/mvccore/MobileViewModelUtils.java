@@ -94,6 +94,10 @@ public class MobileViewModelUtils {
                     formShowParameter.setCustomParam("SELECTED_ENTRY_NAME", mobileEntryName);
                     formShowParameter.setCloseCallBack(new CloseCallBack(plugin, "API_ENTRY_CLOSED_CALLBACK"));
                     formShowParameter = pageCondition.getEntryPageParameter(cachedObject, formShowParameter);
+                    // Returning null from getEntryPageParameter cancels opening the form.
+                    if (formShowParameter == null) {
+                        return;
+                    }
                     view.showForm(formShowParameter);
                 }
             });
@@ -116,6 +120,10 @@ public class MobileViewModelUtils {
                     formShowParameter.setCustomParam("SELECTED_ENTRY_NAME", entryName);
                     formShowParameter.setCloseCallBack(new CloseCallBack(plugin, "API_ENTRY_CLOSED_CALLBACK"));
                     formShowParameter = pageCondition.getEntryPageParameter(cachedObject, formShowParameter);
+                    // Returning null from getEntryPageParameter cancels opening the form.
+                    if (formShowParameter == null) {
+                        return;
+                    }
                     view.showForm(formShowParameter);
                 }
             });

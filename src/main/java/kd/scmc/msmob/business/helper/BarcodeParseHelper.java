@@ -86,7 +86,7 @@ public class BarcodeParseHelper {
         QFilter qFilter = new QFilter("enable", "=", EnableStatusEnum.ENABLE.getValue());
         // Configs are sorted by "priority", so this order decides which matching config is used.
         DynamicObject[] parsingServiceConfigMap = BusinessDataServiceHelper.load("msmob_parseserviceconfig",
-                "condition,cloudid,appid,servicename,methodname", new QFilter[]{qFilter},"priority");
+                "number,condition,cloudid,appid,servicename,methodname", new QFilter[]{qFilter},"priority");
         boolean parseSuccess = false;
         for (DynamicObject parsingServiceConfig : parsingServiceConfigMap) {
             // 为空则无条件，获取第一个
@@ -236,10 +236,13 @@ public class BarcodeParseHelper {
             result.setData(data);
             return result;
         }
-        // Splits on a literal pipe. Each segment must be at least 2 characters long, or
-        // substring(2) throws.
+        // Splits on a literal pipe. A segment shorter than 2 characters has no prefix and is
+        // skipped.
         String[] split = code.split("\\|");
         for(String number : split) {
+            if(number.length() < 2) {
+                continue;
+            }
             //从第三位截取字符开始后面的
             String substring = number.substring(2);
             if(number.startsWith("mc")) {

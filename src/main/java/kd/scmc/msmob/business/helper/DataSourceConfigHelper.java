@@ -240,9 +240,9 @@ public class DataSourceConfigHelper {
             String mobEntryKey = entryMappingRelationship.getMobEntryKey();
             String pcEntryKey = entryMappingRelationship.getPcEntryKey();
             // Matches either side, so a key used as a mobile key in one pair and a PC key in an
-            // earlier pair returns the earlier pair; a null key in a relationship throws
-            // NullPointerException.
-            if (mobEntryKey.equals(entryKey) || pcEntryKey.equals(entryKey)) {
+            // earlier pair returns the earlier pair; a key not yet set in a relationship matches
+            // nothing.
+            if (entryKey.equals(mobEntryKey) || entryKey.equals(pcEntryKey)) {
                 return entryMappingRelationship;
             }
         }

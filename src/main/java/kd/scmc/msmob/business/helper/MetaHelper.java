@@ -204,8 +204,17 @@ public class MetaHelper {
         TreeNode entryTreeNode = entryNode.getTreeNode();
         TreeNode subEntryTreeNode = subEntryNode.getTreeNode();
         String subEntryNodeId = subEntryTreeNode.getId();
-        // The tree node and the property child are attached only on the first visit for this
-        // sub-entry id. Later fields only feed the strategy.
+        // The tree nodes and the property children are attached only on the first visit for the
+        // entry and sub-entry ids. Later fields only feed the strategy.
+        String entryNodeId = entryTreeNode.getId();
+        if (!treeNodeMap.containsKey(entryNodeId)) {
+            treeNodeMap.put(entryNodeId, entryTreeNode);
+            propRoot.getTreeNode().addChild(entryTreeNode);
+        }
+        if (!propNodeMap.containsKey(entryNodeId)) {
+            propNodeMap.put(entryNodeId, entryNode);
+            addPropChildNode(propRoot, entryNode);
+        }
         if (!treeNodeMap.containsKey(subEntryNodeId)) {
             treeNodeMap.put(subEntryNodeId, subEntryTreeNode);
             entryTreeNode.addChild(subEntryTreeNode);

@@ -103,7 +103,7 @@ public class Mob2PcEntityTranslatorHelper {
                 if (StringUtils.isNotEmpty(pcEntryKey)) {
                     DynamicObjectCollection mobEntryCollection = mobDataEntity.getDynamicObjectCollection("entryentity");
                     DynamicObjectCollection pcEntryCollection = pcBill.getDynamicObjectCollection(pcEntryKey);
-                    for (int i = 0; i < mobEntryCollection.size(); i++) {
+                    for (int i = 0; i < mobEntryCollection.size() && i < pcEntryCollection.size(); i++) {
                         DynamicObject pcEntryRow = (DynamicObject) pcEntryCollection.get(i);
                         DynamicObject mobEntryRow = (DynamicObject) mobEntryCollection.get(i);
                         // 移动端明细id

@@ -87,7 +87,7 @@ public class ScanResultParseUtils {
             return;
         }
 
-        QFilter filter2 = new QFilter("skill_family.number", "=", type);
+        QFilter filter2 = new QFilter("skill_family.number", "=", type.trim());
         filter2.and("enable", "=", EnableStatusEnum.ENABLE.getValue());
         filter2.and("status", "=", BillStatusEnum.AUDIT.getValue());
 

@@ -255,5 +255,10 @@ class AppHelperCallsTest {
         Mob2PcEntityTranslatorHelper.setPushBillEntryId(page.getModel().getDataEntity(true), option, pushed);
         DynamicObjectCollection rows = pushed.getDynamicObjectCollection("billentry");
         assertEquals(asList(501L, 502L), asList(rows.get(0).getPkValue(), rows.get(1).getPkValue()));
+
+        // a mobile row added after the push has no PC row yet
+        client.setValue(page, "mobentryid", 503L, client.addRow(page, "entryentity"));
+        Mob2PcEntityTranslatorHelper.setPushBillEntryId(page.getModel().getDataEntity(true), option, pushed);
+        assertEquals(2, rows.size());
     }
 }

@@ -224,9 +224,10 @@ public class DataSourceHelper {
             if (!any.isPresent()) {
                 return;
             }
-            // Here the property's own name is used rather than the full-path field key, because
-            // the value is read from the visited row.
-            String fieldKey = fieldMappingItem.getValue().getType().getName();
+            // The full-path field key is cut after the entry prefix, because the value is read
+            // from the visited row; "entry.material.name" gives "material.name".
+            String fieldKey = StringUtils.substringAfter(fieldMappingItem.getValue().getFieldKey(),
+                    parentNode.getFieldKey() + ".");
             DynamicObject visitingDataByContext = DataChangedHandlerHelper
                     .getVisitingDataByContext(pcEntity, visitingContext);
             plugin.getView().getModel().setValue(mobileFieldKey, DataChangedHandlerHelper.getValue(fieldKey,

@@ -114,6 +114,15 @@ class DataSourceConfigDesignerTest {
                 values(model, 0, "mob_entryidkey", "mobentryname", "mob_entrykey", "pc_entryidkey", "pcentryname",
                         "pc_entrykey"));
 
+        // a field of a sub-entry whose entry holds no field of its own
+        row = client.addRow(form, "entryentity");
+        client.click(form, "pcfieldname", row);
+        picker = form.getShownForms().get(form.getShownForms().size() - 1);
+        client.search(picker, "search", "包装.包装明细.包装数量");
+        client.click(picker, "ok");
+        assertEquals("packentry.packdetail.packqty", model.getValue("pcfieldkey", row));
+        client.deleteRow(form, "entryentity", row);
+
         // save, submit, audit; sync checks the stored config and shows it again
         client.click(form, "bar_save");
         client.click(form, "bar_submit");

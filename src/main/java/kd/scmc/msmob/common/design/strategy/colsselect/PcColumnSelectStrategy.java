@@ -191,8 +191,8 @@ public class PcColumnSelectStrategy implements IColsSelectStrategy {
 	}
 
 	/**
-	 * Same deduplication as addChildNode but keyed by field key; the primary-key node never gets a
-	 * field key, so only one null-keyed child is kept per parent.
+	 * Same deduplication as addChildNode but keyed by field key, so building the same property or
+	 * primary key twice leaves one node.
 	 */
 	private void addPropChildNode(PropertyNode propNode, PropertyNode propChildNode) {
 		List<PropertyNode> propChildren = propNode.getChildren();
@@ -455,6 +455,8 @@ public class PcColumnSelectStrategy implements IColsSelectStrategy {
 		primaryKeyTreeNode.setType(treeNodeProType);
 		// 设置属性
 		primaryKeyPropNode.setType(primaryKey);
+		primaryKeyPropNode.setTreeNode(primaryKeyTreeNode);
+		primaryKeyPropNode.setFieldKey(primaryKeyNodeId);
 		primaryKeyPropNode.setParentNode(parentPropNode);
 		// 添加父节点
 		addChildNode(parentTreeNode, primaryKeyTreeNode);
