@@ -55,10 +55,11 @@ public class ParamSetUpPlugin extends AbstractFormPlugin {
 				this.getView().showErrorNotification(errMsg);
 				IDataModel model = this.getView().getModel();
 				// The old value is restored in init mode so that this handler does not run again
-				// on the revert.
+				// on the revert; the field is then refreshed, as init mode sends nothing to the client.
 				model.beginInit();
 				model.setValue("serviceaddress", oldValue);
 				model.endInit();
+				this.getView().updateView("serviceaddress");
 			}
 		}
 	}

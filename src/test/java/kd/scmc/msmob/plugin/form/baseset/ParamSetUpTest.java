@@ -34,6 +34,7 @@ class ParamSetUpTest {
         client.setValue(form, "serviceaddress", "kd_msmob_DefaultParsingService");
         assertEquals("服务地址的格式错误，格式为'cloudId_appId_serviceName_methodName'", form.getErrorNotifications().get(0));
         assertEquals("kd_msmob_DefaultParsingService_parse", form.getModel().getValue("serviceaddress"));
+        assertTrue(form.getUpdatedViews().contains("serviceaddress"), "the client shows the restored address");
 
         FormView reopened = client.openForm("msmob_paramsetup");
         assertEquals("kd_msmob_DefaultParsingService_parse", reopened.getModel().getValue("serviceaddress"));
