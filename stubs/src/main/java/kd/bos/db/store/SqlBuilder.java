@@ -195,7 +195,8 @@ final class SqlBuilder {
             case "<":
             case "<=":
                 if (value == null) {
-                    return left + ("=".equals(cp) ? " IS NULL" : " IS NOT NULL");
+                    // = and != test for null; an order against null holds for no row, as in SQL.
+                    return left + ("=".equals(cp) ? " IS NULL" : "!=".equals(cp) || "<>".equals(cp) ? " IS NOT NULL" : " " + cp + " NULL");
                 }
                 params.add(DataStore.jdbcValue(value));
                 return left + " " + ("!=".equals(cp) ? "<>" : cp) + " ?";

@@ -1125,9 +1125,10 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
         String mobileEntryKey = this.getEntryEntity();
 
         IMobDataService mobDataService = this.getMobDataService();
-        // The page is queried with getFilterConstructor only, without expandListFilter, so
-        // extension filters are not applied to it.
-        PageResult data = mobDataService.loadDataPage(this.getFormKey(), this.getFilterConstructor(new FilterConstructor()), this.dataSourceConfig,
+        // The page is queried with the same filters as readData, extension filters included.
+        FilterConstructor filterConstructor = this.getFilterConstructor(new FilterConstructor());
+        expandListFilter(filterConstructor);
+        PageResult data = mobDataService.loadDataPage(this.getFormKey(), filterConstructor, this.dataSourceConfig,
             new PageRequest(currentPageIndex, pageSize));
 
         // 请求页的起始位置超出数据总数时，不更新数据

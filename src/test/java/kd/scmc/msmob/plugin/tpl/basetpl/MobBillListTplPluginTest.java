@@ -13,7 +13,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -23,9 +25,13 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.operate.MutexHelper;
 import kd.bos.mvc.driver.Client;
 import kd.bos.mvc.form.FormView;
+import kd.bos.servicehelper.DispatchServiceHelper;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.bos.servicehelper.operation.DeleteServiceHelper;
 import kd.scmc.msmob.business.helper.ScanFixture;
+import kd.scmc.msmob.common.consts.DateRange;
+import kd.scmc.msmob.common.consts.FilterConstructor;
+import kd.scmc.msmob.pojo.FilterCondition;
 
 /**
  * J19: the bill list of an app's mobile form built on MobBillListTplPlugin: this week's bills by
@@ -148,6 +154,60 @@ class MobBillListTplPluginTest {
         assertEquals("您没有“修改”操作的功能权限。是否进入查看页面？", list.getPendingConfirm().getMessage());
         client.answer(list, false);
         assertEquals(1, list.getShownForms().size());
+    }
+
+    @Test
+    void laterPagesKeepTheAppsListFilters() {
+        Date now = new Date();
+        for (String billNo : new String[]{"PI-001", "PI-002", "PI-003", "PI-004", "PI-005"}) {
+            bill(billNo, "A", now, null);
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("orgid", TplApp.org);
+        params.put("skipbillno", "PI-002");
+        Client client = new Client(TplApp.user, TplApp.org);
+        FormView list = client.openForm(LIST, null, params);
+        client.pagerClick(list, "entryentity", 2);
+        assertEquals(asList("PI-001", "PI-003", "PI-004", "PI-005"), column(list, "billno"));
+    }
+
+    @Test
+    void moreThanAHundredBillsAreAllPaged() {
+        Date now = new Date();
+        for (int i = 1; i <= 101; i++) {
+            bill(String.format("PI-%03d", i), "A", now, null);
+        }
+        Client client = new Client(TplApp.user, TplApp.org);
+        FormView list = client.openForm(LIST, null, Collections.singletonMap("orgid", TplApp.org));
+        client.pagerClick(list, "entryentity", 51);
+        assertEquals(101, column(list, "billno").size());
+        assertEquals("PI-101", column(list, "billno").get(100));
+    }
+
+    @Test
+    void aDateRangeWithOneEndLimitsByThatEndOnly() {
+        Date now = new Date();
+        bill("PI-001", "A", now, null);
+        bill("PI-000", "A", new Date(now.getTime() - 40 * DAY), null);
+        new Client(TplApp.user, TplApp.org);
+        DateRange from = new DateRange();
+        from.setStartDate(new Date(now.getTime() - DAY));
+        DateRange until = new DateRange();
+        until.setEndDate(new Date(now.getTime() - DAY));
+        assertEquals(asList("PI-001"), billNos(from));
+        assertEquals(asList("PI-000"), billNos(until));
+    }
+
+    /** The bills of the list's PC bill in the range, as the registered data service loads them. */
+    private static List<Object> billNos(DateRange range) {
+        FilterConstructor filter = new FilterConstructor();
+        filter.getFilters().add(new FilterCondition("biztime", range));
+        List<Object> billNos = new ArrayList<>();
+        for (DynamicObject bill : (DynamicObject[]) DispatchServiceHelper.invokeBizService("scmc", "msmob",
+                "IMobDataService", "loadData", LIST, filter)) {
+            billNos.add(bill.getString("billno"));
+        }
+        return billNos;
     }
 
     @Test

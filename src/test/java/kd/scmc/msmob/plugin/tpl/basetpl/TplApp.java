@@ -9,10 +9,13 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.db.store.DataStore;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.exception.KDBizException;
+import kd.bos.form.IFormView;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.scmc.msmob.business.helper.ScanFixture;
+import kd.sdk.mpscmm.msmob.expoint.IMobListFilterPlugin;
 
 /**
  * The app of the template tests: its mobile list, edit, view and entry pages of the PC bill
@@ -42,6 +45,15 @@ public final class TplApp {
         @Override
         public String getBillViewFormKey() {
             return VIEW;
+        }
+    }
+
+    /** The app's extension of its lists' filters: a list opened with skipbillno leaves that bill out. */
+    public static class ListFilter implements IMobListFilterPlugin {
+        @Override
+        public QFilter getExpandListFilter(IFormView view, String pcEntityKey, String mobFormKey) {
+            Object billNo = view.getFormShowParameter().getCustomParam("skipbillno");
+            return billNo == null ? null : new QFilter("billno", "!=", billNo);
         }
     }
 

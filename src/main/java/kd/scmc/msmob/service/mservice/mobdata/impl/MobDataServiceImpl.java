@@ -134,7 +134,7 @@ public class MobDataServiceImpl implements IMobDataService {
             //此处添加是否需要当前数据的权限过滤
             if (filterConstructor.isLoadWithPermission()){
                 // Count and page load use the same filter array, so the count matches the rows
-                // being paged. This holds apart from the cap applied to the count afterwards.
+                // being paged.
                 dataCount = MobileBusinessDataServiceHelper.countWithPermission(dataSourceCfg.getPcEntityKey(),qFilter.toArray(),appId);
                 dynamicObjects = MobileBusinessDataServiceHelper.loadWithPermission(dataSourceCfg.getPcEntityKey(), selectFields, qFilter.toArray(), orderBy, pageIndex, pageSize,appId);
             }else {
@@ -147,10 +147,9 @@ public class MobDataServiceImpl implements IMobDataService {
         }
         PageResult pageResult = new PageResult();
         pageResult.setData(dynamicObjects);
-        // The reported count is capped at DEFAULT_SIZE whatever the real match count is. For
-        // example, 350 matching rows report 100, so a client paging by count sees at most 100 rows
-        // in total.
-        pageResult.setCount(Math.min(dataCount, DEFAULT_SIZE));
+        // The reported count is the real match count, so a client paging by count reaches every
+        // page.
+        pageResult.setCount(dataCount);
         pageResult.setPageRequest(page);
         return pageResult;
     }
@@ -308,10 +307,13 @@ public class MobDataServiceImpl implements IMobDataService {
                 qFilter.and(field + ".name", "in", bizTypeNames);
             } else if (condition.getFilterValue() instanceof DateRange) {
                 DateRange dateRange = (DateRange)condition.getFilterValue();
-                // Both bounds are inclusive. A date range always adds both bounds, including when
-                // a start or end date is null.
-                qFilter.and(new QFilter(field, ">=", dateRange.getStartDate()));
-                qFilter.and(new QFilter(field, "<=", dateRange.getEndDate()));
+                // Both bounds are inclusive. A null start or end date adds no bound.
+                if (dateRange.getStartDate() != null) {
+                    qFilter.and(new QFilter(field, ">=", dateRange.getStartDate()));
+                }
+                if (dateRange.getEndDate() != null) {
+                    qFilter.and(new QFilter(field, "<=", dateRange.getEndDate()));
+                }
             } else if (condition.getFilterValue() instanceof String[]) {
                 String[] value = (String[])condition.getFilterValue();
                 ArrayList<String> mulComboList = new ArrayList<>(value.length);
