@@ -135,6 +135,18 @@ class ScanResultParseUtilsTest {
     }
 
     @Test
+    void aDefaultSkillThatIsNotEnabledDoesNotRun() {
+        storeConfig("bill",
+                new Object[]{skill("stock", "库存", TestSkills.Stock.class), true, false},
+                new Object[]{skill("idle", "停用", TestSkills.Price.class), false, true});
+
+        FormView page = scan(BILL_CODE);
+        assertEquals("mobtest_scanresult", page.getFormId());
+        assertTrue(page.getTipNotifications().isEmpty(), "no enabled default skill");
+        assertEquals(Arrays.asList(true, false, false, false), visibility(page));
+    }
+
+    @Test
     void errorPagesAnswerTheCaller() {
         FormView noResult = scan("");
         assertEquals("msmob_scan_no_result", noResult.getFormId());

@@ -151,8 +151,8 @@ public class MobBizScanResultTplPlugin extends MobScanResultTplPlugin {
                         skillList.add(skill);
                     }
                     // If several entries are marked default, the last one in entry order wins. The
-                    // default flag is read even when the skill itself is not enabled.
-                    if (defaultEnable) {
+                    // default flag counts only when the skill itself is enabled.
+                    if (enable && defaultEnable) {
                         DynamicObject skillDyn = skill.getDynamicObject("skillname");
                         defaultKey = skillDyn.getString("number");
                     }
