@@ -93,7 +93,9 @@ class UserInfoControllerTest {
         PageInfo<OrgInfo> second = range(2, 2, null);
         assertEquals(3, second.getTotal());
         assertEquals(Arrays.asList("S03"), numbers(second));
-        assertEquals(Arrays.asList("S02"), numbers(range(1, 10, "乙")));
+        PageInfo<OrgInfo> found = range(1, 10, "乙");
+        assertEquals(1, found.getTotal());
+        assertEquals(Arrays.asList("S02"), numbers(found));
     }
 
     @Test

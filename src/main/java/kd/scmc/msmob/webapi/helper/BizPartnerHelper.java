@@ -61,12 +61,16 @@ public class BizPartnerHelper {
 
     }
 
-    public static int getBizPartnerTotal() {
+    public static int getBizPartnerTotal(String searchText) {
         ORM orm = ORM.create();
-        // Counts only the current user's enabled partner links; the filter must match
-        // getBizPartner's base filter for total and page to agree, though search text is not
-        // applied here.
+        // Counts only the current user's enabled partner links; the filter, search text included,
+        // must match getBizPartner's for total and page to agree.
         QFilter filter=new QFilter("user","=",RequestContext.get().getCurrUserId()).and("enable","=","1");
+        if (StringUtils.isNotBlank(searchText)) {
+            filter.and(
+                    new QFilter("bizpartner.name", "like", "%"+searchText+"%")
+                            .or("bizpartner.number","like","%"+searchText+"%"));
+        }
         return orm.count(BizPartnerHelper.class.getName(),"bos_bizpartneruser",
                 "bizpartner",filter.toArray());
     }
@@ -87,9 +91,8 @@ public class BizPartnerHelper {
 
             List<OrgInfo> bizPartner = getBizPartner(pageNum, pageSize, searchText);
             pageInfo.setItems(bizPartner);
-            // The total ignores searchText, so with a search it can exceed the number of matching
-            // rows.
-            pageInfo.setTotal(getBizPartnerTotal());
+            // The total counts the rows matching searchText, as the page does.
+            pageInfo.setTotal(getBizPartnerTotal(searchText));
             return pageInfo;
         }
 
