@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import kd.bos.db.store.SqlDataSet;
 import kd.scmc.msmob.webapi.vo.Reply;
 
 /** J1: the AI assistant's answer to a stock question, through the AI stand-in. */
@@ -27,8 +28,10 @@ class MobilePromptControllerTest {
         WebApiFixture.save("im_inv_realbalance", "org", org, "material", material, "baseunit", WebApiFixture.unit(),
                 "baseqty", 10, "lockbaseqty", 2, "avbbaseqty", 8);
 
+        int open = SqlDataSet.openCount();
         Reply reply = WebApiFixture.ask(org, "螺丝还有多少库存？");
 
+        assertEquals(open, SqlDataSet.openCount(), "the stock query is closed");
         assertEquals(2, reply.getQuestionType());
         assertEquals(JSON.parseObject("{\"baseqty\":\"10\",\"lockbaseqty\":\"2\",\"avbbaseqty\":\"8\",\"baseunit\":\"个\"}"),
                 JSON.parseObject(reply.getText()));

@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.NoSuchElementException;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,6 +43,8 @@ public class SqlDataSet implements DataSet {
         CAST_TYPES.put("date", "TIMESTAMP");
     }
 
+    private static final Set<SqlDataSet> OPEN = ConcurrentHashMap.newKeySet();
+
     private final String sql;
     private final Object[] params;
     private List<String> fields;
@@ -49,6 +53,17 @@ public class SqlDataSet implements DataSet {
     public SqlDataSet(String sql, Object... params) {
         this.sql = sql;
         this.params = params == null ? new Object[0] : params;
+    }
+
+    /** Counts a data set that QueryServiceHelper hands out as open until it is closed. */
+    static SqlDataSet opened(SqlDataSet set) {
+        OPEN.add(set);
+        return set;
+    }
+
+    /** How many data sets handed out by QueryServiceHelper.queryDataSet are not closed yet. */
+    public static int openCount() {
+        return OPEN.size();
     }
 
     String sql() {
@@ -293,6 +308,7 @@ public class SqlDataSet implements DataSet {
     @Override
     public void close() {
         rows = null;
+        OPEN.remove(this);
     }
 
     /** A row read from the database; names are matched without regard to case. */

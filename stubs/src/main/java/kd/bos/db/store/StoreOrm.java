@@ -52,6 +52,6 @@ public class StoreOrm implements ORM {
     /** A data set of an entity's selected fields, for the query helpers. */
     public static DataSet queryDataSet(String entityName, String selectFields, QFilter[] filters, String orderBy,
                                        int top) {
-        return dataSet(entityName, selectFields, filters, orderBy, 0, top, false);
+        return SqlDataSet.opened(dataSet(entityName, selectFields, filters, orderBy, 0, top, false));
     }
 }

@@ -29,8 +29,9 @@ public class InventoryQueryReplyHandler extends AbstractReplyHandler {
         qFilter.and("org", "=", Long.valueOf(orgId));
         // The row limit of 1 means that when several balance rows match, only the first is
         // reported.
-        DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "im_inv_realbalance", "baseqty,avbbaseqty,lockbaseqty,baseunit.name", qFilter.toArray(), null, 1);
-        processMaterialInfoReply(reply, dataSet);
+        try (DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "im_inv_realbalance", "baseqty,avbbaseqty,lockbaseqty,baseunit.name", qFilter.toArray(), null, 1)) {
+            processMaterialInfoReply(reply, dataSet);
+        }
     }
 
     private void processMaterialInfoReply(Reply reply, DataSet dataSet) {
