@@ -144,6 +144,7 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
         // list.
         DataSet reserveDataSet = this.getReserveDataSet(startRowIndex, endRowIndex);
         Map<String, BigDecimal> fieldKeyToValue = this.buildFieldKeyToValue(startRowIndex, endRowIndex, reserveDataSet);
+        reserveDataSet.close();
 
         // 设置显示值
         Map<String, PropertyNode> fieldMapping = this.getFieldMapping();
@@ -181,6 +182,7 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
                     fieldKeyToValue.put(lockQtyKey, reserveQty);
                     fieldKeyToValue.put(lockBaseQtyKey, reserveBaseQty);
                     fieldKeyToValue.put(lockQty2ndKey, reserveQty2nd);
+                    model.endInit();
                 }
             }
         }
@@ -203,7 +205,7 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
             for (Map.Entry<String, PropertyNode> entry : fieldMapping.entrySet()) {
                 String mobFieldKey = entry.getKey();
                 String pcFieldKey = entry.getValue().getFieldKey();
-                if (pcFieldKey.equals(fieldKey) || pcFieldKey.contains(fieldKey)) {
+                if (pcFieldKey.equals(fieldKey) || pcFieldKey.endsWith("." + fieldKey)) {
                     // Init mode stops these writes from raising change events.
                     model.beginInit();
                     model.setValue(mobFieldKey, fieldValue, rowIndex);
@@ -496,9 +498,10 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
     public void closedCallBack(ClosedCallBackEvent e) {
         super.closedCallBack(e);
         String actionId = e.getActionId();
-        if ("msmob_invqueryconditionactionid".equals(actionId)) {
+        if ("msmob_invqueryconditionactionid".equals(actionId) && e.getReturnData() != null) {
             IFormView view = this.getView();
-            // The condition page returns a map. Its filterCondition is stored back as a show
+            // The condition page returns a map when the user queries (closed without a query it
+            // returns nothing and the rows stay). Its filterCondition is stored back as a show
             // parameter so that updateData picks it up through getFilters.
             Map<String, Object> returnData = (Map<String, Object>) e.getReturnData();
             String filterConditionStr = (String) returnData.get("filterCondition");

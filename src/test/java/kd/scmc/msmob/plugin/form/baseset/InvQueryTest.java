@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -25,6 +26,7 @@ import kd.bos.db.store.DataStore;
 import kd.bos.form.cardentry.CardEntry;
 import kd.bos.mvc.driver.Client;
 import kd.bos.mvc.form.FormView;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.scmc.msmob.pojo.InvQueryConfig;
@@ -205,6 +207,35 @@ class InvQueryTest {
         assertTrue(result.isClosed());
         assertFalse(condition.isClosed());
         assertNull(caller.getPageCache().get("invquery"));
+    }
+
+    @Test
+    void aCardFieldMappedToTheSecondUnitShowsTheSecondUnitFigure() {
+        DynamicObject config = BusinessDataServiceHelper.loadSingle("mob_datasourceconfig",
+                new QFilter[]{new QFilter("mobform", "=", "msmob_invqueryresult")});
+        for (DynamicObject row : config.getDynamicObjectCollection("entryentity")) {
+            if ("lockbaseqty".equals(row.getString("mobfieldkey"))) {
+                row.set("pcfieldkey", "lockqty2nd");
+            }
+        }
+        SaveServiceHelper.save(new DynamicObject[]{config});
+        for (int i = 0; i < 5; i++) {
+            save("im_inv_realbalance", "org", org, "material", screw, "warehouse", w1, "baseqty", new BigDecimal(10),
+                    "qty", new BigDecimal(10), "lockqty", new BigDecimal(4), "lockqty2nd", new BigDecimal(2));
+        }
+        FormView result = queryAll(condition(caller()));
+        assertEquals(asList(2, 2, 2, 2, 2), cards(result).stream().map(card -> card.get(3)).collect(Collectors.toList()));
+    }
+
+    @Test
+    void closingTheConditionsOfAResultPageWithoutAQueryKeepsItsRows() {
+        balance(screw, w1, "110", 10, 0);
+        Map<String, Object> params = condition(caller()).getFormShowParameter().getCustomParams();
+        FormView result = client.openForm("msmob_invqueryresult", null, params);
+        client.click(result, "filter");
+        client.close(result.getShownForms().get(0));
+        assertFalse(result.isClosed());
+        assertEquals(1, cards(result).size());
     }
 
     @Test
