@@ -78,14 +78,14 @@ public class FrequentSchemeListPlugin extends AbstractMobFormPagePlugin
 		FormShowParameter showParameter = this.getView().getFormShowParameter();
 		Long schemeId = (Long)showParameter.getCustomParam("schemeId");
 		CardEntry cardEntry = (CardEntry) this.getView().getControl("entryentity");
-		// This loops over all of curData while setModelValue builds at most four rows, so indexes
-		// past the last card row also get setChildVisible calls.
+		// This loops over all of curData while setModelValue builds at most four rows, so only
+		// indexes of built card rows get setChildVisible calls.
 		for (int i = 0; i < curData.length; i++) {
 			 if (Long.valueOf(curData[i].getLong("id")).equals(schemeId)) {
 				  // The matched scheme id is cached so the "more" page can be opened with the same
 				  // scheme marked as current.
 				  this.getView().getPageCache().put("schemeId", schemeId.toString());
-			 }else {	
+			 }else if (i < getModel().getEntryRowCount(ENTRYENTITY)) {	
 				 cardEntry.setChildVisible(Boolean.FALSE, i, new String[]{"vectorap"});			 
 			 }	
 		}

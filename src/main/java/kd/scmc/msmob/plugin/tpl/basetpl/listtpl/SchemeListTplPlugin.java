@@ -136,9 +136,8 @@ public class SchemeListTplPlugin extends AbstractMobFormPagePlugin implements Ro
 		for (int i = 0; i < entryCount; i++) {
 			// 最近使用方案隐藏删除按钮
 			if(getModel().getValue(SCHEME_NAME, i).equals(SchemeEnum.RECENT_SCHEME_NAME.getName())) {
-				// The delete button is hidden on row 0, not row i; this relies on the recent-use
-				// scheme being the first row.
-				cardEntry.setChildVisible(Boolean.FALSE, 0, new String[]{DELETE});
+				// The delete button is hidden on the recent-use scheme's own row, wherever it sorts.
+				cardEntry.setChildVisible(Boolean.FALSE, i, new String[]{DELETE});
 			}
 			
 			// 当前使用槽位
@@ -223,12 +222,14 @@ public class SchemeListTplPlugin extends AbstractMobFormPagePlugin implements Ro
 		Long schemeId = (Long) this.getView().getModel().getValue(ENTRY_ID, currRowIndex);
 		switch (operateKey) {
 		case DELETE:
-			// 移除卡槽
-			getModel().deleteEntryRow(ENTRYENTITY, currRowIndex);
 			// 删除卡槽
 			OperationResult op = SchemeOpHelper.deleteScheme(schemeId);
 			if (op != null && op.isSuccess()) {
+				// 移除卡槽
+				getModel().deleteEntryRow(ENTRYENTITY, currRowIndex);
 				this.getView().showSuccessNotification(ResManager.loadKDString("方案删除成功。", "SchemeListTplPlugin_0", "scmc-msmob-form", new Object[0]));				
+			} else if (op != null) {
+				this.getView().showErrorNotification(op.getMessage());
 			}
 			this.getView().updateView(ENTRYENTITY);
 			// Visibility is recomputed because deleting a row moves the indexes of the rows after

@@ -30,8 +30,7 @@ public class DefaultParsingServiceImpl implements DefaultParsingService {
 
     @Override
     public QrCodeResult codeParsing(String code) {
-        // An empty or null code yields an empty map here, so the skill family lookup below then
-        // runs with a null type.
+        // An empty or null code is rejected here with the format error, as a code missing a key is.
         Map<String, String> map = this.checkAndFormatScanCode(code);
         QrCodeResult qrCodeResult = this.convertResultByCode(code, map);
         return qrCodeResult;
@@ -48,7 +47,8 @@ public class DefaultParsingServiceImpl implements DefaultParsingService {
     private Map<String, String> checkAndFormatScanCode(String code) {
         Map<String, String> map = new HashMap<>(5);
         if (StringUtils.isEmpty(code)) {
-            return map;
+            throw new KDBizException(ResManager.loadKDString("码格式有误，无法解析。", "code_format_error",
+                    "scmc-msmob-form", new Object[0]));
         }
         // The code is a list of key:value pairs separated by "|", e.g.
         // "entityId:bd_material|no:M001|type:MAT" gives three entries.
