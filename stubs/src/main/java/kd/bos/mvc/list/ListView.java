@@ -31,8 +31,8 @@ import kd.bos.servicehelper.QueryServiceHelper;
  * The list form of an entity: its list plug-ins (metadata {@code listPlugins}), its rows (the
  * primary keys of the entity's rows that pass the list's own filters and those setFilter adds, in
  * setFilter's order) and the rows the user selected. Operations run on the selected rows; one
- * other than new, refresh and close with no row selected is refused with a message before any
- * event; new opens the entity's edit form; after an operation the rows are read again.
+ * other than new, refresh, close and an operation of no type of its own (donothing, left to the
+ * plug-ins) with no row selected is refused with a message before any event; new opens the entity's edit form; after an operation the rows are read again.
  */
 public class ListView extends FormView implements IListView {
     private final String entityKey;
@@ -140,7 +140,7 @@ public class ListView extends FormView implements IListView {
     @Override
     public OperationResult invokeOperation(String operateKey, OperateOption option) {
         String type = OperationEngine.operationType(entityKey, operateKey);
-        if (selectedRows.isEmpty() && !Arrays.asList("new", "refresh", "close").contains(type)) {
+        if (selectedRows.isEmpty() && !Arrays.asList("new", "refresh", "close", "donothing").contains(type)) {
             OperationResult none = new OperationResult();
             none.setSuccess(false);
             none.setMessage("No rows are selected for " + operateKey + ".");

@@ -25,7 +25,7 @@ public class CodeParsingServiceListPlugin extends AbstractListPlugin {
 		super.beforeDoOperation(args);
 		FormOperate fopt = (FormOperate)args.getSource();
 		String opt = fopt.getOperateKey();
-		// True for zero or one selected rows.
+		// True for exactly one selected row.
 		boolean selectOneRow = this.checkSelectRowsCount();
 		switch (opt) {
 			//启用
@@ -60,11 +60,11 @@ public class CodeParsingServiceListPlugin extends AbstractListPlugin {
 	}
 
 	/**
-	 * 判断是否最多选中一行数据
+	 * 判断是否只选中一行数据
 	 */
 	private boolean checkSelectRowsCount() {
 		int size = this.getSelectedRows().size();
-		boolean isSelectOneRow = size <= 1;
+		boolean isSelectOneRow = size == 1;
 		return isSelectOneRow;
 	}
 

@@ -76,10 +76,10 @@ class CodeParsingServiceTest {
         // the list enables one row: the old one takes its priority back after the confirm
         ListView list = client.openList(ENTITY);
         client.operate(list, "customenable");
-        assertEquals("No rows are selected for customenable.", list.getMessages().get(0));
+        assertEquals("仅支持同时启用一条数据。", list.getTipNotifications().get(0));
         client.selectRows(list, old, created);
         client.operate(list, "customenable");
-        assertEquals("仅支持同时启用一条数据。", list.getTipNotifications().get(0));
+        assertEquals("仅支持同时启用一条数据。", list.getTipNotifications().get(1));
         assertNull(list.getPendingConfirm());
         client.selectRows(list, old);
         client.operate(list, "customenable");
