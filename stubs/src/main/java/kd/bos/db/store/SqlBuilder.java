@@ -196,7 +196,13 @@ final class SqlBuilder {
             case "<=":
                 if (value == null) {
                     // = and != test for null; an order against null holds for no row, as in SQL.
-                    return left + ("=".equals(cp) ? " IS NULL" : "!=".equals(cp) || "<>".equals(cp) ? " IS NOT NULL" : " " + cp + " NULL");
+                    if ("=".equals(cp)) {
+                        return left + " IS NULL";
+                    }
+                    if ("!=".equals(cp) || "<>".equals(cp)) {
+                        return left + " IS NOT NULL";
+                    }
+                    return left + " " + cp + " NULL";
                 }
                 params.add(DataStore.jdbcValue(value));
                 return left + " " + ("!=".equals(cp) ? "<>" : cp) + " ?";

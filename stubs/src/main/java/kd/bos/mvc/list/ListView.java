@@ -32,7 +32,8 @@ import kd.bos.servicehelper.QueryServiceHelper;
  * primary keys of the entity's rows that pass the list's own filters and those setFilter adds, in
  * setFilter's order) and the rows the user selected. Operations run on the selected rows; one
  * other than new, refresh, close and an operation of no type of its own (donothing, left to the
- * plug-ins) with no row selected is refused with a message before any event; new opens the entity's edit form; after an operation the rows are read again.
+ * plug-ins) with no row selected is refused with a message before any event; new opens the
+ * entity's edit form; after an operation the rows are read again.
  */
 public class ListView extends FormView implements IListView {
     private final String entityKey;
