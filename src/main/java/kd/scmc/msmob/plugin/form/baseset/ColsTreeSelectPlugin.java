@@ -68,10 +68,10 @@ public class ColsTreeSelectPlugin extends AbstractFormPlugin implements TreeNode
 		super.registerListener(e);
 
 		this.addClickListeners(BT_CANCEL, BT_OK);
-		Search search = (Search)this.getControl(C_SEARCH);
+		Search search = this.getControl(C_SEARCH);
 		search.addEnterListener(this);
 		// 字段树
-		TreeView tree = (TreeView)this.getControl(C_TREE);
+		TreeView tree = this.getControl(C_TREE);
 		tree.addTreeNodeClickListener(this);
 		tree.addTreeNodeCheckListener(this);
 	}
@@ -88,7 +88,7 @@ public class ColsTreeSelectPlugin extends AbstractFormPlugin implements TreeNode
 		// 解析树
 		TreeNode rootNode = this.parseTree();
 		// 设置树的属性以及树形的显示方式
-		TreeView tree = (TreeView)view.getControl(C_TREE);
+		TreeView tree = view.getControl(C_TREE);
 		tree.addNode(rootNode);
 		// Multi-select uses checked nodes; the filter panel is enabled and shown only in
 		// single-select mode.
@@ -183,7 +183,7 @@ public class ColsTreeSelectPlugin extends AbstractFormPlugin implements TreeNode
 	 *获取选择的节点id
 	 */
 	private List<String> getSelectedNodeId() {
-		TreeView tree = (TreeView)this.getControl(C_TREE);
+		TreeView tree = this.getControl(C_TREE);
 		TreeView.TreeState treeState = tree.getTreeState();
 
 		// Multi-select returns the checked ids; single-select returns only the focused node id.
@@ -295,7 +295,7 @@ public class ColsTreeSelectPlugin extends AbstractFormPlugin implements TreeNode
 			pageCache.put(searchIndexCacheKey, String.valueOf(0));
 			this.getView().showTipNotification(ResManager.loadKDString("已完成搜索,没有找到搜索项。", "ColsTreeSelectPlugin_2", "scmc-msmob-form"));
 		} else {
-			TreeView treeView = (TreeView)this.getView().getControl(C_TREE);
+			TreeView treeView = this.getView().getControl(C_TREE);
 			if(StringUtils.isNotEmpty(pageCache.get(searchIndexCacheKey))) {
 				int indexCache = Integer.parseInt(pageCache.get(searchIndexCacheKey));
 				// The stored index names the next match to focus and is advanced after each focus.

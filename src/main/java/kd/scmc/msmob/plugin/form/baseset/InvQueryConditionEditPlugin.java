@@ -70,18 +70,18 @@ public class InvQueryConditionEditPlugin extends AbstractFormPlugin implements B
         IFormView view = this.getView();
         IPageCache pageCache = this.getPageCache();
         FormShowParameter formShowParameter = view.getFormShowParameter();
-        Boolean isEditable = (Boolean)formShowParameter.getCustomParam("isEditable");
-        String srcFilterFrom = (String)formShowParameter.getCustomParam("srcFilterFrom"); // 来源
-        String invQueryItemKey = (String)formShowParameter.getCustomParam("invQueryItemKey");
-        String invQueryConfigStr = (String)formShowParameter.getCustomParam("invQueryConfig"); // 即时库存属性映射关系定义，JSON格式
-        String expandQFilterObj = (String)formShowParameter.getCustomParam("expandQFilter"); // 扩展过滤条件
-        Boolean isSubEntry = (Boolean)formShowParameter.getCustomParam("isSubEntry");// 是否来自子单据体
-        String mobFromKeyOfMainPage = (String)formShowParameter.getCustomParam("mobFormKeyOfMainPage"); //在PC端，联查移动单据的formKey
-        String currMainEntryRowIndex = (String)formShowParameter.getCustomParam("currMainEntryRowIndex"); 
+        Boolean isEditable = formShowParameter.getCustomParam("isEditable");
+        String srcFilterFrom = formShowParameter.getCustomParam("srcFilterFrom"); // 来源
+        String invQueryItemKey = formShowParameter.getCustomParam("invQueryItemKey");
+        String invQueryConfigStr = formShowParameter.getCustomParam("invQueryConfig"); // 即时库存属性映射关系定义，JSON格式
+        String expandQFilterObj = formShowParameter.getCustomParam("expandQFilter"); // 扩展过滤条件
+        Boolean isSubEntry = formShowParameter.getCustomParam("isSubEntry");// 是否来自子单据体
+        String mobFromKeyOfMainPage = formShowParameter.getCustomParam("mobFormKeyOfMainPage"); //在PC端，联查移动单据的formKey
+        String currMainEntryRowIndex = formShowParameter.getCustomParam("currMainEntryRowIndex"); 
 
         if (isSubEntry) {
-            String mobFromKeyOfSubPage = (String)formShowParameter.getCustomParam("mobFormKeyOfSubPage"); //在PC端，联查移动单据的formKey
-            String currSubEntryRowIndex = (String)formShowParameter.getCustomParam("currSubEntryRowIndex");
+            String mobFromKeyOfSubPage = formShowParameter.getCustomParam("mobFormKeyOfSubPage"); //在PC端，联查移动单据的formKey
+            String currSubEntryRowIndex = formShowParameter.getCustomParam("currSubEntryRowIndex");
             pageCache.put("mobFormKeyOfSubPage", mobFromKeyOfSubPage);
             pageCache.put("currSubEntryRowIndex", currSubEntryRowIndex);
         }
@@ -97,8 +97,8 @@ public class InvQueryConditionEditPlugin extends AbstractFormPlugin implements B
         
         
         // 获取联查源单的实体数据
-        String pcEntityKey = (String)formShowParameter.getCustomParam("pcEntityKey"); // 联查的PC端单据实体
-        String pcEntityStr = (String)formShowParameter.getCustomParam("datasource"); // 联查的PC端单据的实体数据
+        String pcEntityKey = formShowParameter.getCustomParam("pcEntityKey"); // 联查的PC端单据实体
+        String pcEntityStr = formShowParameter.getCustomParam("datasource"); // 联查的PC端单据的实体数据
         MainEntityType dataEntityType = MetadataServiceHelper.getDataEntityType(pcEntityKey); // 实体类型
         // 反序列化
         Object[] pcEntityCaches = DynamicObjectSerializeUtil.deserialize(pcEntityStr, dataEntityType);
@@ -116,7 +116,7 @@ public class InvQueryConditionEditPlugin extends AbstractFormPlugin implements B
         IDataModel model = this.getModel();
         IFormView view = this.getView();
         FormShowParameter formShowParameter = view.getFormShowParameter();
-        String invQueryConfigStr = (String)formShowParameter.getCustomParam("invQueryConfig"); // 即时库存属性映射关系定义，JSON格式
+        String invQueryConfigStr = formShowParameter.getCustomParam("invQueryConfig"); // 即时库存属性映射关系定义，JSON格式
         
         // 从PC端的单据实体， 获取相应的值
         InvQueryConfig invQueryConfig = SerializationUtils.fromJsonString(invQueryConfigStr, InvQueryConfig.class);
@@ -351,7 +351,7 @@ public class InvQueryConditionEditPlugin extends AbstractFormPlugin implements B
         customParams.put("invQueryItemKey", invQueryItemKey);
         // When opened from the result page, the new conditions are handed back to it instead of
         // opening a second result page.
-        String isFromResultPage = (String)this.getView().getFormShowParameter().getCustomParam("isFromResultPage"); // 是否来自结果页面，是，则返回参数，不打开查询页面
+        String isFromResultPage = this.getView().getFormShowParameter().getCustomParam("isFromResultPage"); // 是否来自结果页面，是，则返回参数，不打开查询页面
         if ("true".equals(isFromResultPage)) {
             // 返回参数给上级页面，并关闭当前页面
             this.getView().returnDataToParent(customParams);

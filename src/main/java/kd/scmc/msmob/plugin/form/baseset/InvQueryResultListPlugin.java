@@ -72,7 +72,7 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
     private void addFilters(IFormView view, List<FilterCondition> filters) {
         FormShowParameter formShowParameter = view.getFormShowParameter();
         // 从查询条件中获得
-        String filterConditionStr = (String) formShowParameter.getCustomParam("filterCondition");
+        String filterConditionStr = formShowParameter.getCustomParam("filterCondition");
         // The condition page passes its filter as a serialized QFilter. Without one, only the
         // non-zero quantity filter applies.
         QFilter filterCondition = StringUtils.isNotEmpty(filterConditionStr) ? QFilter.fromSerializedString(filterConditionStr) : null;
@@ -103,10 +103,10 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
         IPageCache pageCache = this.getPageCache();
 
         FormShowParameter formShowParameter = view.getFormShowParameter();
-        Boolean isEditable = (Boolean) formShowParameter.getCustomParam("isEditable");
-        Boolean isSubEntry = (Boolean) formShowParameter.getCustomParam("isSubEntry");
-        String srcFilterFrom = (String) formShowParameter.getCustomParam("srcFilterFrom");
-        String invQueryItemKey = (String) formShowParameter.getCustomParam("invQueryItemKey");
+        Boolean isEditable = formShowParameter.getCustomParam("isEditable");
+        Boolean isSubEntry = formShowParameter.getCustomParam("isSubEntry");
+        String srcFilterFrom = formShowParameter.getCustomParam("srcFilterFrom");
+        String invQueryItemKey = formShowParameter.getCustomParam("invQueryItemKey");
         // 缓存对应参数
         pageCache.put("isEditable", String.valueOf(isEditable));
         pageCache.put("srcFilterFrom", srcFilterFrom);
@@ -246,7 +246,7 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
 
             for (int i = startRowIndex; i <= endRowIndex; i++) {
 
-                DynamicObject entryRow = (DynamicObject) entryColl.get(i);
+                DynamicObject entryRow = entryColl.get(i);
                 DynamicObject dynamicObject = entryRow.getDynamicObject(fieldKey);
                 // A row without this base data hides its label instead of showing an empty one.
                 if (dynamicObject == null) {
@@ -326,8 +326,8 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
         IFormView view = this.getView();
 
         FormShowParameter formShowParameter = view.getFormShowParameter();
-        Boolean isEditable = (Boolean) formShowParameter.getCustomParam("isEditable");
-        Boolean isSubEntry = (Boolean) formShowParameter.getCustomParam("isSubEntry");
+        Boolean isEditable = formShowParameter.getCustomParam("isEditable");
+        Boolean isSubEntry = formShowParameter.getCustomParam("isSubEntry");
         // Both parameters must be present, because unboxing a null throws. For example, editable
         // true and sub entry false shows the per-row panel and the bottom bar.
         Boolean isEnableOrVisible = isEditable && !isSubEntry;
@@ -444,7 +444,7 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
         IFormView view = this.getView();
         // When this page was opened from the condition page, pressing filter just returns to that
         // page.
-        Boolean customParam = (Boolean) this.getView().getFormShowParameter().getCustomParam(FORM_PARAMETER_FROM_CONDITION);
+        Boolean customParam = this.getView().getFormShowParameter().getCustomParam(FORM_PARAMETER_FROM_CONDITION);
 
         if (customParam != null && customParam) {
             this.getView().close();

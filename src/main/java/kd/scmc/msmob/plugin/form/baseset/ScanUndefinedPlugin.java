@@ -74,8 +74,8 @@ public class ScanUndefinedPlugin extends AbstractMobBillPlugIn {
         IFormView view = this.getView();
         FormShowParameter showParameter = this.getView().getFormShowParameter();
         // Both values come from the custom parameters set by whoever opened this page.
-        String message = (String)showParameter.getCustomParam("scanResultMessage");
-        String tips = (String)showParameter.getCustomParam("scanResultTips");
+        String message = showParameter.getCustomParam("scanResultMessage");
+        String tips = showParameter.getCustomParam("scanResultTips");
         IDataModel model = this.getModel();
         model.setValue(MESSAGE, message);
         // 获取tips标签

@@ -44,7 +44,7 @@ public class DataSourceConfigSubmitValidator extends AbstractValidator {
 				for (int i = 0; i < entrys.size(); i++) {
 					// Every row is checked even after one fails, so all faulty rows are reported
 					// in one submit.
-					DynamicObject row = (DynamicObject) entrys.get(i);
+					DynamicObject row = entrys.get(i);
 					// 校验分录字段
 					this.checkEntryField(dataEntity, row, i);
 				}

@@ -171,7 +171,7 @@ public abstract class EntryEditTplPlugin extends AbstractMobFormPlugin implement
 		// Keys starting with "$$auxpty" save the flex data first, so that it has an id, before
 		// writing it to the parent row.
 		if ("$$auxpty".equals(parentFieldKeyArr[0])) {
-			FlexEdit flexEdit = (FlexEdit) this.getControl("auxpty");
+			FlexEdit flexEdit = this.getControl("auxpty");
 			IDataModel fModel = flexEdit.getFlexModel();
 			MainEntityType flexFieldEntityType = fModel.getDataEntityType();
 			DynamicObject flexFieldVal = fModel.getDataEntity();
@@ -258,7 +258,7 @@ public abstract class EntryEditTplPlugin extends AbstractMobFormPlugin implement
 
 	private String getConvertResult() {
 		FormShowParameter formShowParameter = this.getView().getFormShowParameter();
-		return (String) formShowParameter.getCustomParam("convertResult");
+		return formShowParameter.getCustomParam("convertResult");
 	}
 
 	@Override

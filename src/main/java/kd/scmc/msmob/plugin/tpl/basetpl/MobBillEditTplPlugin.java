@@ -320,7 +320,7 @@ public class MobBillEditTplPlugin extends MobBillEditabilityPlugin {
 		// The 0-based index is shown 1-based, e.g. index 0 reads as row 1.
 		return String.format(
 				ResManager.loadKDString("确认删除物料明细第%s行？", "MobBillEditTplPlugin_0", "scmc-msmob-form", new Object[0]),
-				(Integer) (deleteRowIndex + 1));
+				deleteRowIndex + 1);
 
 	}
 

@@ -214,7 +214,7 @@ public abstract class MobBillInfoTplPlugin extends AbstractMobBillInfoPlugin {
 			IDataModel model = getModel();
 			DynamicObject bill = curData[0];
 			this.cacheBillBaseInfo(model, bill);
-			String mutex = (String) this.getView().getFormShowParameter().getCustomParam("mutex");
+			String mutex = this.getView().getFormShowParameter().getCustomParam("mutex");
 			// A non-empty "mutex" parameter marks a page opened by goViewPage after a mutex or
 			// modify prompt; the toolbar is hidden so that copy cannot start another edit.
 			if (mutex != null && !"".equals(mutex)) {

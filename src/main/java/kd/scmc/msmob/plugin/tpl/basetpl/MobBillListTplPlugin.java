@@ -124,13 +124,13 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
         }
 
         // 处理来源于单据分录追溯的场景
-        String isFromTrackDown = (String)this.getView().getFormShowParameter().getCustomParam("isFromTrackDown");
+        String isFromTrackDown = this.getView().getFormShowParameter().getCustomParam("isFromTrackDown");
         this.getPageCache().put("isFromTrackDown", isFromTrackDown);
         // 保存tabkey和标题
-        String tabKey = (String)this.getView().getFormShowParameter().getCustomParam("tabKey");
+        String tabKey = this.getView().getFormShowParameter().getCustomParam("tabKey");
         this.getPageCache().put("tabKey", tabKey);
         // 保存pc侧实体key
-        String pcEntityParamKey = (String)this.getView().getFormShowParameter().getCustomParam("pcEntityNumber");
+        String pcEntityParamKey = this.getView().getFormShowParameter().getCustomParam("pcEntityNumber");
         this.getPageCache().put("pcEntityNumber", pcEntityParamKey);
 
         List<Long> idList = this.getSpecifiedBillIdList();
@@ -156,7 +156,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
      * 是否来源于单据分录追溯
      */
     public Boolean isFromTrackDown() {
-        String isFromTrackDown = (String)this.getPageCache().get("isFromTrackDown");
+        String isFromTrackDown = this.getPageCache().get("isFromTrackDown");
         return "true".equals(isFromTrackDown);
     }
 
@@ -164,7 +164,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
      * 获取页面参数中传入的指定单据id列表
      */
     private List<Long> getSpecifiedBillIdList() {
-        String json = (String)this.getView().getFormShowParameter().getCustomParam("specifiedBillId");
+        String json = this.getView().getFormShowParameter().getCustomParam("specifiedBillId");
         return StringUtils.isEmpty(json) ? null : JsonUtils.deserializeList(json, Long.class);
     }
 
@@ -369,7 +369,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
         entryGrid.addPagerClickListener(this);
 
         // 移动端新增下拉刷新监听事件
-        CardEntry card = (CardEntry)this.getView().getControl(this.getEntryEntity());
+        CardEntry card = this.getView().getControl(this.getEntryEntity());
         card.addPullRefreshlisteners(this);
         // 添加 Qr 扫描按钮监听器
         this.addClickListeners("scanbtn");
@@ -947,8 +947,8 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
         if (!this.isFromTrackDown())
             return;
 
-        String tabKey = (String)this.getPageCache().get("tabKey");
-        String pcEntityParamKey = (String)this.getPageCache().get("pcEntityNumber");
+        String tabKey = this.getPageCache().get("tabKey");
+        String pcEntityParamKey = this.getPageCache().get("pcEntityNumber");
 
         if (tabKey == null || pcEntityParamKey == null) {
             return;
@@ -985,7 +985,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
                 this.getView().updateView(this.getEntryEntity());
                 updateTrackDownPageTitle();
                 // 修改界面关闭后，释放单据的修改互斥
-                String pcId = (String)this.getPageCache().get(BILLID);
+                String pcId = this.getPageCache().get(BILLID);
                 // Skips the placeholder id "0" that was stored for rows without an id.
                 if (pcId != null && !"0".equals(pcId)) {
                     MutexHelper.release(this.getPcEntityKey(), "modify", pcId);
@@ -1107,7 +1107,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
      * 获取分页大小
      */
     protected int getPageSize() {
-        CardEntry cardEntry = (CardEntry)this.getView().getControl(this.getEntryEntity());
+        CardEntry cardEntry = this.getView().getControl(this.getEntryEntity());
         return cardEntry.getPageRow();
     }
 

@@ -127,7 +127,7 @@ public abstract class AbstractMobAppHomeBaseTplPlugin extends AbstractMobBillPlu
 	public void customEvent(CustomEventArgs e) {
 		// The event arguments must be JSON text; only the "shareCallBack" id triggers sharing of
 		// this page's URL.
-		JSONObject jsonObject = JSON.parseObject(((CustomEventArgs) e).getEventArgs());
+		JSONObject jsonObject = JSON.parseObject(e.getEventArgs());
 		if ("shareCallBack".equals(jsonObject.get("callBackId"))) {
 			String homePageContent =ResManager.loadKDString("应用首页","YZJAppUtils_5", "scmc-msmob-form",new Object[0]);				
 			CallAppMethodUtils.shareToApp(this,getWebPageUrl(),homePageContent);

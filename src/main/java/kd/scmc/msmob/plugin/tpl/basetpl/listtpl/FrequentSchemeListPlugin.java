@@ -76,8 +76,8 @@ public class FrequentSchemeListPlugin extends AbstractMobFormPagePlugin
 	@SuppressWarnings("unchecked")
 	public void setVisible() {
 		FormShowParameter showParameter = this.getView().getFormShowParameter();
-		Long schemeId = (Long)showParameter.getCustomParam("schemeId");
-		CardEntry cardEntry = (CardEntry) this.getView().getControl("entryentity");
+		Long schemeId = showParameter.getCustomParam("schemeId");
+		CardEntry cardEntry = this.getView().getControl("entryentity");
 		// This loops over all of curData while setModelValue builds at most four rows, so only
 		// indexes of built card rows get setChildVisible calls.
 		for (int i = 0; i < curData.length; i++) {
@@ -96,7 +96,7 @@ public class FrequentSchemeListPlugin extends AbstractMobFormPagePlugin
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
 		addClickListeners(new String[] {MOREFLEX});
-		CardEntry entry = (CardEntry) this.getControl("entryentity");
+		CardEntry entry = this.getControl("entryentity");
 		entry.addRowClickListener(this);
 	}
 
@@ -149,7 +149,7 @@ public class FrequentSchemeListPlugin extends AbstractMobFormPagePlugin
 				Long id = Long.valueOf(schemeId);
 				formShowParameter.setCustomParam("schemeId", id);
 			}
-			String formKey = (String)this.getView().getFormShowParameter().getCustomParam("formKey");
+			String formKey = this.getView().getFormShowParameter().getCustomParam("formKey");
 			formShowParameter.setCustomParam("schemetype", getSchemeType());
 			formShowParameter.setCustomParam("formKey", formKey);
 			formShowParameter.getOpenStyle().setShowType(ShowType.Floating);
@@ -201,7 +201,7 @@ public class FrequentSchemeListPlugin extends AbstractMobFormPagePlugin
 	 */
 	public String getSchemeType() {
 		FormShowParameter formShowParameter = this.getView().getFormShowParameter();		
-		return (String)formShowParameter.getCustomParam("schemetype");
+		return formShowParameter.getCustomParam("schemetype");
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class SchemeListTplPlugin extends AbstractMobFormPagePlugin implements Ro
 	@Override
 	public void registerListener(EventObject e) {
 		super.registerListener(e);		
-		CardEntry entry = (CardEntry) this.getControl("entryentity");		
+		CardEntry entry = this.getControl("entryentity");		
 		entry.addRowClickListener(this);
 	}
 	
@@ -106,7 +106,7 @@ public class SchemeListTplPlugin extends AbstractMobFormPagePlugin implements Ro
 	 */
 	public String getSchemeType() {
 		FormShowParameter formShowParameter = this.getView().getFormShowParameter();		
-		return (String)formShowParameter.getCustomParam("schemetype");
+		return formShowParameter.getCustomParam("schemetype");
 	}
 
 
@@ -130,8 +130,8 @@ public class SchemeListTplPlugin extends AbstractMobFormPagePlugin implements Ro
 		// Unlike FrequentSchemeListPlugin, this walks the model rows, so indexes always match the
 		// cards.
 		FormShowParameter showParameter = this.getView().getFormShowParameter();
-		Long schemeId = (Long)showParameter.getCustomParam("schemeId");
-		CardEntry cardEntry = (CardEntry) this.getView().getControl("entryentity");
+		Long schemeId = showParameter.getCustomParam("schemeId");
+		CardEntry cardEntry = this.getView().getControl("entryentity");
 		int entryCount = getModel().getEntryRowCount(ENTRYENTITY);
 		for (int i = 0; i < entryCount; i++) {
 			// 最近使用方案隐藏删除按钮
@@ -180,7 +180,7 @@ public class SchemeListTplPlugin extends AbstractMobFormPagePlugin implements Ro
 		// 更新时间 及保存常用方案
 		updateScheme(entryId);
 		// 更新移动配置填充页面
-		String formKey = (String) this.getView().getFormShowParameter().getCustomParam("formKey");
+		String formKey = this.getView().getFormShowParameter().getCustomParam("formKey");
 		// The chosen scheme opens on the configured form as a floating page, and then this list
 		// closes.
 		FormShowParameter showParameter = new MobileFormShowParameter();

@@ -53,7 +53,7 @@ public class MobBizScanResultTplPlugin extends MobScanResultTplPlugin {
     public void afterCreateNewData(EventObject e) {
         IFormView view = this.getView();
         FormShowParameter formShowParameter = view.getFormShowParameter();
-        String type = (String) formShowParameter.getCustomParam("scanResultType");
+        String type = formShowParameter.getCustomParam("scanResultType");
         // The type is cached so that refreshData can rebuild the buttons without the show
         // parameter.
         this.getView().getPageCache().put(CODE_TYPE,type);
@@ -83,7 +83,7 @@ public class MobBizScanResultTplPlugin extends MobScanResultTplPlugin {
      * @description:获取解析结果
      */
     public QrCodeResult getParseResult() {
-        String data = (String) this.getView().getFormShowParameter().getCustomParam("scanResultData");
+        String data = this.getView().getFormShowParameter().getCustomParam("scanResultData");
         return JSON.parseObject(data, QrCodeResult.class);
     }
 
@@ -169,7 +169,7 @@ public class MobBizScanResultTplPlugin extends MobScanResultTplPlugin {
                 }
 
                 Button barItemAp = this.getControl("bar_more_skills");
-                IClientViewProxy proxy = (IClientViewProxy) barItemAp.getView().getService(IClientViewProxy.class);
+                IClientViewProxy proxy = barItemAp.getView().getService(IClientViewProxy.class);
                 Map<String, Object> dataMap = new HashMap<>(6);
                 List<Object> list = new ArrayList<>(6);
                 list.add("bar_more_skills");
