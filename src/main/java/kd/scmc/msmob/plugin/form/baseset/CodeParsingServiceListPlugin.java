@@ -64,8 +64,7 @@ public class CodeParsingServiceListPlugin extends AbstractListPlugin {
 	 */
 	private boolean checkSelectRowsCount() {
 		int size = this.getSelectedRows().size();
-		boolean isSelectOneRow = size == 1;
-		return isSelectOneRow;
+		return size == 1;
 	}
 
 	/**

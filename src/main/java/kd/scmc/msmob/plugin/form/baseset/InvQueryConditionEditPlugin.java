@@ -288,8 +288,7 @@ public class InvQueryConditionEditPlugin extends AbstractFormPlugin implements B
         DynamicObject currEntryRow = entryRowColl.get(currMainEntryRowIndex);
         // Rows hold fields under their short name, so any entry prefix in the key is dropped.
         pcEntryFieldKey = pcEntryFieldKey.contains(".") ? pcEntryFieldKey.substring(pcEntryFieldKey.lastIndexOf(".") + 1) : pcEntryFieldKey;
-        Object fieldValue =  currEntryRow.get(pcEntryFieldKey);
-        return fieldValue;
+        return currEntryRow.get(pcEntryFieldKey);
     }
     
     /**
@@ -308,8 +307,7 @@ public class InvQueryConditionEditPlugin extends AbstractFormPlugin implements B
         DynamicObject currSubEntryRow = subEntryRowColl.get(currSubEntryRowIndex);
         // As with entry fields, only the short field name is read from the subentry row.
         pcSubEntryFieldKey = pcSubEntryFieldKey.contains(".") ? pcSubEntryFieldKey.substring(pcSubEntryFieldKey.lastIndexOf(".") + 1) : pcSubEntryFieldKey;
-        Object fieldValue = currSubEntryRow.get(pcSubEntryFieldKey);
-        return fieldValue;
+        return currSubEntryRow.get(pcSubEntryFieldKey);
     }
     
     @Override

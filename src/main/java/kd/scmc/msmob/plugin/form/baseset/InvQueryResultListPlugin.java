@@ -520,8 +520,7 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
         int pageRow = cardEntry.getPageRow();
         int entryRowCount = model.getEntryRowCount("entryentity");
         // With 10 rows per page, 25 rows give 9 and 4 rows give 3. With no rows the result is -1.
-        int currEndRowIndex = entryRowCount > pageRow ? pageRow - 1 : entryRowCount - 1;
-        return currEndRowIndex;
+        return entryRowCount > pageRow ? pageRow - 1 : entryRowCount - 1;
     }
 
     @Override

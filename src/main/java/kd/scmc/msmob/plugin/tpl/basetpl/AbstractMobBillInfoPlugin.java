@@ -49,8 +49,7 @@ public abstract class AbstractMobBillInfoPlugin extends AbstractMobFormPagePlugi
 	 */
 	public List<EntryMappingRelationship> getEntryMappingRelationships() {
 		DataSourceConfig dataSourceConfig = getDataSourceConfig();
-		List<EntryMappingRelationship> entryMappingRelationships = dataSourceConfig.getEntryMappingRelationships();
-		return entryMappingRelationships;
+		return dataSourceConfig.getEntryMappingRelationships();
 	}
 
 	public String getDeleteEntryFlex() {

@@ -147,8 +147,7 @@ public abstract class AbstractMobDataModelPlugin extends AbstractMobBillPlugIn i
 	 */
 	public Map<String, PropertyNode> getFieldMapping() {
 		DataSourceConfig dataSourceConfig = this.getDataSourceConfig();
-		Map<String, PropertyNode> fieldMapping = dataSourceConfig.getFieldMapping();
-		return fieldMapping;
+		return dataSourceConfig.getFieldMapping();
 	}
 
 	/**
@@ -158,8 +157,7 @@ public abstract class AbstractMobDataModelPlugin extends AbstractMobBillPlugIn i
 	 */
 	protected List<String> getSearchKey() {
 		DataSourceConfig dataSourceConfig = getDataSourceConfig();
-		List<String> searchFieldKeys = dataSourceConfig.getSearchFieldKeys();
-		return searchFieldKeys;
+		return dataSourceConfig.getSearchFieldKeys();
 	}
 
 	/**
@@ -169,8 +167,7 @@ public abstract class AbstractMobDataModelPlugin extends AbstractMobBillPlugIn i
 	 */
 	protected Map<String, List<String>> getMobEntryKeyToFiledKeys() {
 		DataSourceConfig dataSourceConfig = this.getDataSourceConfig();
-		Map<String, List<String>> mobEntryKeyToFiledKeys = dataSourceConfig.getMobEntryKeyToFieldKeys();
-		return mobEntryKeyToFiledKeys;
+		return dataSourceConfig.getMobEntryKeyToFieldKeys();
 	}
 
 	public DynamicObject[] readData() {

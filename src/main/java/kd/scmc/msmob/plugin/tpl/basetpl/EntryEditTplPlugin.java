@@ -215,8 +215,7 @@ public abstract class EntryEditTplPlugin extends AbstractMobFormPlugin implement
 		IFormView view = this.getView();// this,子页面；this.getVie.getParentView，父页面
 		String parentPageId = view.getParentView().getPageId();
 		SessionManager sessionManager = new SessionManager();
-		IPageCache pageCache = sessionManager.getPageCache(parentPageId);
-		return pageCache;
+		return sessionManager.getPageCache(parentPageId);
 	}
 
 	/**

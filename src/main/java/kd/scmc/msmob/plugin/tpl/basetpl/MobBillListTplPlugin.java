@@ -1096,8 +1096,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
         PluginProxy<IMobListFilterPlugin> pluginProxy = PluginProxy.create(IMobListFilterPlugin.class, "SCMC_MSMOB_MOB_LIST_EXPAND_FITER");
         // 获取自定义进行列表过滤的filter，添加到filterConstructor
         List<QFilter> qFilters = pluginProxy.callReplace(plugin -> {
-            QFilter expandListFilter = plugin.getExpandListFilter(this.getView(), pcEntityKey, mobFormKey);
-            return expandListFilter;
+            return plugin.getExpandListFilter(this.getView(), pcEntityKey, mobFormKey);
         });
         // Each extension filter is appended to the same list that getFilters() returned.
         qFilters.stream().forEach(qFilter -> filterConstructor.getFilters().add(new FilterCondition(qFilter)));

@@ -134,8 +134,7 @@ public abstract class BaseTplOp extends AbstractOperationServicePlugIn {
             ids.add(billId);
         }
         LOG.info("根据ID执行， ID列表： {}", ids);
-        OperationResult operationResult = OperationServiceHelper.executeOperate(operationKey, pcEntityKey, ids.toArray(), getOperateOption());
-        return operationResult;
+        return OperationServiceHelper.executeOperate(operationKey, pcEntityKey, ids.toArray(), getOperateOption());
     }
 
     private OperationResult executeWithEntity(String operationKey, String pcEntityKey, DynamicObject[] dataEntities) {
@@ -154,16 +153,14 @@ public abstract class BaseTplOp extends AbstractOperationServicePlugIn {
                 IMobOperationDataTransferPlugin.class.getName(), null);
         DynamicObject mobileEntity = dataEntities == null || dataEntities.length == 0 ? null : dataEntities[0];
         List<DynamicObject> objects = pluginProxy.callReplaceIfPresent(plugin -> {
-            DynamicObject dynamicObject = plugin.executeWithEntity(operationKey, pcEntityKey, mobileEntity);
-            return dynamicObject;
+            return plugin.executeWithEntity(operationKey, pcEntityKey, mobileEntity);
         });
 
         DynamicObject pcEntity = objects.get(objects.size() - 1);
         pcEntity = processEntity(mobileEntity, pcEntity);
 
-        OperationResult operationResult = OperationServiceHelper.executeOperate(operationKey, pcEntityKey,
+        return OperationServiceHelper.executeOperate(operationKey, pcEntityKey,
                 new DynamicObject[]{pcEntity}, operateOption);
-        return operationResult;
     }
 
     protected DynamicObject beforeExeOpAfterDelEntryRows(DynamicObject mobEntity, DynamicObject pcEntity) {
