@@ -158,7 +158,7 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
         while (reserveDataSet.hasNext()) {
             Row row = reserveDataSet.next();
             for (int i = startRowIndex; i <= endRowIndex; i++) {
-                Long id = (Long) model.getValue("mobid", i);
+                Long id = (Long) model.getValue(MOB_ID, i);
                 if (id.equals(row.get("id"))) {
                     // Dataset column names differ from the map keys: avbbqty becomes avbqty, and
                     // reserveqty becomes lockqty.
@@ -225,7 +225,7 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
         List<Long> invrealbalanceIds = new ArrayList<>(10);
         // Both indexes are inclusive and must lie inside the entry.
         for (int i = startRowIndex; i <= endRowIndex; i++) {
-            long id = (Long) model.getValue("mobid", i);
+            long id = (Long) model.getValue(MOB_ID, i);
             invrealbalanceIds.add(id);
         }
 
@@ -388,11 +388,11 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
     public void entryRowClick(RowClickEvent e) {
         // Clicking a row toggles its checkbox. The view is refreshed because the write is done in
         // init mode.
-        Boolean isSelected = (Boolean) this.getModel().getValue("selectedbox", e.getRow());
+        Boolean isSelected = (Boolean) this.getModel().getValue(SELECTED_BOX, e.getRow());
         this.getModel().beginInit();
-        this.getModel().setValue("selectedbox", !isSelected, e.getRow());
+        this.getModel().setValue(SELECTED_BOX, !isSelected, e.getRow());
         this.getModel().endInit();
-        this.getView().updateView("selectedbox", e.getRow());
+        this.getView().updateView(SELECTED_BOX, e.getRow());
     }
 
     @Override
@@ -414,11 +414,11 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
         IDataModel model = this.getModel();
         IPageCache pageCache = this.getPageCache();
         DynamicObjectCollection entryColl = model.getEntryEntity("entryentity");
-        Map<Boolean, List<DynamicObject>> isSelectedToEntryRows = entryColl.stream().collect(Collectors.groupingBy(entryRow -> entryRow.getBoolean("selectedbox")));
+        Map<Boolean, List<DynamicObject>> isSelectedToEntryRows = entryColl.stream().collect(Collectors.groupingBy(entryRow -> entryRow.getBoolean(SELECTED_BOX)));
         List<DynamicObject> selectedRows = isSelectedToEntryRows.get(Boolean.TRUE);
         pageCache.put("selected_pkids",
             selectedRows != null
-                ? selectedRows.stream().map(selectedRow -> selectedRow.getLong("mobid")).collect(Collectors.toList()).toString()
+                ? selectedRows.stream().map(selectedRow -> selectedRow.getLong(MOB_ID)).collect(Collectors.toList()).toString()
                 : null);
     }
 

@@ -13,7 +13,7 @@ public class ScanErrorPageTplPlugin extends AbstractMobBillPlugIn {
 	@Override
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
-		this.addClickListeners("close_btn");
+		this.addClickListeners(CLOSE_BTN);
 	}
 
 	@Override

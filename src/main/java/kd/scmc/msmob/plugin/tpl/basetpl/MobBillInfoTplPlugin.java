@@ -324,7 +324,7 @@ public abstract class MobBillInfoTplPlugin extends AbstractMobBillInfoPlugin {
 		formShowParameter.setFormId(this.getViewFormKey());
 		formShowParameter.setCustomParam("mutex", callBackId);
 		formShowParameter.setCustomParam(BILLID, this.getBillId().toString());
-		formShowParameter.setCustomParam("mainOrg", this.getMainOrg());
+		formShowParameter.setCustomParam(MAIN_ORG, this.getMainOrg());
 		CloseCallBack callBack = new CloseCallBack(this, "callback");
 		formShowParameter.setCloseCallBack(callBack);
 		formShowParameter.setClientParam("requestBeforeClose", true);
@@ -414,7 +414,7 @@ public abstract class MobBillInfoTplPlugin extends AbstractMobBillInfoPlugin {
 		MobileFormShowParameter param = (MobileFormShowParameter) this.getView().getFormShowParameter();
 		// When "billid" is given, the filter is replaced with a single id condition, overwriting
 		// any filters already on evt.
-		Object billIdObject = param.getCustomParam("billid");
+		Object billIdObject = param.getCustomParam(BILLID);
 		if (billIdObject != null) {
 			Long billId = Long.valueOf(billIdObject.toString());
 			FilterCondition condition = new FilterCondition("id", "=", billId);

@@ -492,7 +492,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
             pageCache.put("billno", billNo);
             // "0" stands for a missing id. The value is read back by Long.valueOf in
             // confirmCallBack, and the edit-close callback uses it to skip the mutex release.
-            pageCache.put("billid", billId == null ? "0" : billId.toString());
+            pageCache.put(BILLID, billId == null ? "0" : billId.toString());
 
             // 获取 主业务组织标识
             String mainBizOrgKey = this.getMainBizOrgKey();
@@ -525,7 +525,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
             MobileFormShowParameter showParameter = new MobileFormShowParameter();
             MobileFormShowParameter param = (MobileFormShowParameter)this.getView().getFormShowParameter();
             Object orgIdAppHome = param.getCustomParam("orgid");
-            showParameter.setCustomParam("billid", billId);
+            showParameter.setCustomParam(BILLID, billId);
             showParameter.setCustomParam("billno", billNo);
             showParameter.setCustomParam("orgid", orgIdAppHome);
             showParameter.setCustomParam("mainOrg", orgId);
@@ -620,7 +620,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
 
         IPageCache pageCache = this.getView().getPageCache();
         String billno = pageCache.get("billno");
-        String billIdStr = pageCache.get("billid");
+        String billIdStr = pageCache.get(BILLID);
         // Throws if no row was clicked before this callback, because the "billid" cache entry is
         // then missing.
         Long billId = Long.valueOf(billIdStr);
@@ -630,7 +630,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
             MobileFormShowParameter showParameter = new MobileFormShowParameter();
             showParameter.setCustomParam(MUTEX, MUTEX);
             showParameter.setCustomParam("billno", billno);
-            showParameter.setCustomParam("billid", billId);
+            showParameter.setCustomParam(BILLID, billId);
             showParameter.setCustomParam("orgid", orgId);
             showParameter.getOpenStyle().setShowType(ShowType.Floating);
             this.setViewPageShowParameter(showParameter);
@@ -652,7 +652,7 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
                 MutexHelper.release(this.getPcEntityKey(), "modify", billIdStr);
                 MobileFormShowParameter showParameter = new MobileFormShowParameter();
                 showParameter.setCustomParam("billno", billno);
-                showParameter.setCustomParam("billid", billId);
+                showParameter.setCustomParam(BILLID, billId);
                 showParameter.setCustomParam(MUTEX, MUTEX);
                 showParameter.setCustomParam("orgid", orgId);
                 showParameter.getOpenStyle().setShowType(ShowType.Floating);

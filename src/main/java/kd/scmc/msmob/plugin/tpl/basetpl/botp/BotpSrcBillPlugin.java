@@ -59,14 +59,14 @@ public class BotpSrcBillPlugin extends MobBizListMultiOperateTplPlugin {
     @Override
     public void entryRowClick(RowClickEvent e) {
         // 行点击时选中操作选择复选框
-        Boolean isSelected = (Boolean) this.getModel().getValue("selectedbox", e.getRow());
+        Boolean isSelected = (Boolean) this.getModel().getValue(SELECTED_BOX, e.getRow());
 
         // The checkbox is toggled inside init so that no change event fires. A null value would
         // throw when it is negated.
         this.getModel().beginInit();
-        this.getModel().setValue("selectedbox", ! isSelected, e.getRow());
+        this.getModel().setValue(SELECTED_BOX, ! isSelected, e.getRow());
         this.getModel().endInit();
-        this.getView().updateView("selectedbox", e.getRow());
+        this.getView().updateView(SELECTED_BOX, e.getRow());
     }
 
     @Override

@@ -77,7 +77,7 @@ public class FrequentSchemeListPlugin extends AbstractMobFormPagePlugin
 	public void setVisible() {
 		FormShowParameter showParameter = this.getView().getFormShowParameter();
 		Long schemeId = showParameter.getCustomParam("schemeId");
-		CardEntry cardEntry = this.getView().getControl("entryentity");
+		CardEntry cardEntry = this.getView().getControl(ENTRYENTITY);
 		// This loops over all of curData while setModelValue builds at most four rows, so only
 		// indexes of built card rows get setChildVisible calls.
 		for (int i = 0; i < curData.length; i++) {
@@ -96,7 +96,7 @@ public class FrequentSchemeListPlugin extends AbstractMobFormPagePlugin
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
 		addClickListeners(new String[] {MOREFLEX});
-		CardEntry entry = this.getControl("entryentity");
+		CardEntry entry = this.getControl(ENTRYENTITY);
 		entry.addRowClickListener(this);
 	}
 

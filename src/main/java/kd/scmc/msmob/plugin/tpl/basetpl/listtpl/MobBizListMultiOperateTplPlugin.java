@@ -52,7 +52,7 @@ public class MobBizListMultiOperateTplPlugin extends MobBillListTplPlugin {
 	       //保留选中旧数据
 	       Set<Object> selectedId = entryEntity.stream()
 					.filter(entry->entry.getBoolean(SELECTED_BOX))
-					.map(entry->entry.get("mobid"))
+					.map(entry->entry.get(MOB_ID))
 					.collect(Collectors.toSet());		
 			//重新加载分录及单头
 			updateData();
@@ -64,7 +64,7 @@ public class MobBizListMultiOperateTplPlugin extends MobBillListTplPlugin {
 				getModel().beginInit();
 				//选中旧数据
 				for (int i = 0; i < newEntryEntity.size(); i++) {					  
-					if(selectedId.contains(newEntryEntity.get(i).get("mobid"))) {
+					if(selectedId.contains(newEntryEntity.get(i).get(MOB_ID))) {
 						getModel().setValue(SELECTED_BOX, true, i);
 						getView().updateView(SELECTED_BOX, i);
 					}						
@@ -164,7 +164,7 @@ public class MobBizListMultiOperateTplPlugin extends MobBillListTplPlugin {
 							// The text after "prefix." is read from entry row j, e.g.
 							// "billentry.qty" reads "qty".
 							model.setValue(key.getKey(), curEntity.getDynamicObjectCollection(pcKeyPrefix).get(j).get(pcKey.substring(pcKeyPrefix.length()+1)), i+j);				
-							model.setValue("mobid", curEntity.get("id"), i+j);
+							model.setValue(MOB_ID, curEntity.get("id"), i+j);
 							// The entry row's primary key is stored so each card can be traced
 							// back to its entry row.
 							model.setValue("billentryid", curEntity.getDynamicObjectCollection(pcKeyPrefix).get(j).getPkValue(), i+j);
@@ -172,7 +172,7 @@ public class MobBizListMultiOperateTplPlugin extends MobBillListTplPlugin {
 					}else { 
 						// Header fields are copied onto every entry row of the bill.
 						model.setValue(key.getKey(), curEntity.get(key.getValue().getFieldKey()), i+j);
-						model.setValue("mobid", curEntity.get("id"), i+j);
+						model.setValue(MOB_ID, curEntity.get("id"), i+j);
 					}
 				}
 
@@ -195,11 +195,11 @@ public class MobBizListMultiOperateTplPlugin extends MobBillListTplPlugin {
 				// An empty entry leaves that field blank, while the row itself is still created.
 				if(!curEntity.getDynamicObjectCollection(pcKeyPrefix).isEmpty()) {
 					model.setValue(key.getKey(), curEntity.getDynamicObjectCollection(pcKeyPrefix).get(0).get(pcKey.substring(pcKeyPrefix.length()+1)), i);				
-					model.setValue("mobid", curEntity.get("id"), i);
+					model.setValue(MOB_ID, curEntity.get("id"), i);
 				}
 			}else { 
 				model.setValue(key.getKey(), curEntity.get(key.getValue().getFieldKey()), i);
-				model.setValue("mobid", curEntity.get("id"), i);
+				model.setValue(MOB_ID, curEntity.get("id"), i);
 				}
 			}    	
     }

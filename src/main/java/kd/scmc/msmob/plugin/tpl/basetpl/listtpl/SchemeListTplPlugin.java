@@ -67,7 +67,7 @@ public class SchemeListTplPlugin extends AbstractMobFormPagePlugin implements Ro
 	@Override
 	public void registerListener(EventObject e) {
 		super.registerListener(e);		
-		CardEntry entry = this.getControl("entryentity");		
+		CardEntry entry = this.getControl(ENTRYENTITY);		
 		entry.addRowClickListener(this);
 	}
 	
@@ -131,7 +131,7 @@ public class SchemeListTplPlugin extends AbstractMobFormPagePlugin implements Ro
 		// cards.
 		FormShowParameter showParameter = this.getView().getFormShowParameter();
 		Long schemeId = showParameter.getCustomParam("schemeId");
-		CardEntry cardEntry = this.getView().getControl("entryentity");
+		CardEntry cardEntry = this.getView().getControl(ENTRYENTITY);
 		int entryCount = getModel().getEntryRowCount(ENTRYENTITY);
 		for (int i = 0; i < entryCount; i++) {
 			// 最近使用方案隐藏删除按钮
@@ -154,12 +154,12 @@ public class SchemeListTplPlugin extends AbstractMobFormPagePlugin implements Ro
 	public void setModelValue() {
 		IDataModel model = this.getView().getModel();
 		if (curData == null || curData.length == 0) {
-			model.deleteEntryData("entryentity");
+			model.deleteEntryData(ENTRYENTITY);
 		} else {
 			// 判断当前集合，赋予展示值
 			model.deleteEntryData(ENTRYENTITY);
 			// Every scheme gets a card here, with no four-row limit.
-			model.batchCreateNewEntryRow("entryentity", curData.length);
+			model.batchCreateNewEntryRow(ENTRYENTITY, curData.length);
 			for (int i = 0; i < curData.length; i++) {
 				for (Map.Entry<String, PropertyNode> key : this.getFieldMapping().entrySet()) {
 					model.setValue(key.getKey(), curData[i].get(key.getValue().getFieldKey()), i);
@@ -167,7 +167,7 @@ public class SchemeListTplPlugin extends AbstractMobFormPagePlugin implements Ro
 				}
 			}
 		}
-		this.getView().updateView("entryentity");
+		this.getView().updateView(ENTRYENTITY);
 	}
 
 	/**
@@ -198,7 +198,7 @@ public class SchemeListTplPlugin extends AbstractMobFormPagePlugin implements Ro
 		SchemeOpHelper.updateSchemeTime(entryId);
 		
 		// 将选择的方案生成常用方案(禁止递增复制)
-		String schemeName = (String) this.getView().getModel().getValue("scheme_name");
+		String schemeName = (String) this.getView().getModel().getValue(SCHEME_NAME);
 		if (!SchemeEnum.RECENT_SCHEME_NAME.getName().equals(schemeName)) {
 			DynamicObject scheme = SchemeOpHelper.getSingleScheme(entryId);
 			String schemeDescription = (String) scheme.get("description");
