@@ -76,18 +76,18 @@ public class InvQueryConditionEditPlugin extends AbstractFormPlugin implements B
         String invQueryConfigStr = formShowParameter.getCustomParam("invQueryConfig"); // 即时库存属性映射关系定义，JSON格式
         String expandQFilterObj = formShowParameter.getCustomParam("expandQFilter"); // 扩展过滤条件
         Boolean isSubEntry = formShowParameter.getCustomParam("isSubEntry");// 是否来自子单据体
-        String mobFromKeyOfMainPage = formShowParameter.getCustomParam("mobFormKeyOfMainPage"); //在PC端，联查移动单据的formKey
+        String mobFormKeyOfMainPage = formShowParameter.getCustomParam("mobFormKeyOfMainPage"); //在PC端，联查移动单据的formKey
         String currMainEntryRowIndex = formShowParameter.getCustomParam("currMainEntryRowIndex"); 
 
         if (isSubEntry) {
-            String mobFromKeyOfSubPage = formShowParameter.getCustomParam("mobFormKeyOfSubPage"); //在PC端，联查移动单据的formKey
+            String mobFormKeyOfSubPage = formShowParameter.getCustomParam("mobFormKeyOfSubPage"); //在PC端，联查移动单据的formKey
             String currSubEntryRowIndex = formShowParameter.getCustomParam("currSubEntryRowIndex");
-            pageCache.put("mobFormKeyOfSubPage", mobFromKeyOfSubPage);
+            pageCache.put("mobFormKeyOfSubPage", mobFormKeyOfSubPage);
             pageCache.put("currSubEntryRowIndex", currSubEntryRowIndex);
         }
 
         pageCache.put("expandQFilter", expandQFilterObj);
-        pageCache.put("mobFormKeyOfSubPage", mobFromKeyOfMainPage);
+        pageCache.put("mobFormKeyOfSubPage", mobFormKeyOfMainPage);
         pageCache.put("currMainEntryRowIndex", currMainEntryRowIndex);
         pageCache.put("isSubEntry", isSubEntry.toString());
         pageCache.put("isEditable", isEditable.toString());
@@ -511,10 +511,10 @@ public class InvQueryConditionEditPlugin extends AbstractFormPlugin implements B
         }
         List<Long> isolateOrgList = new ArrayList<>(orgIds.size());
         List<Long> notIsolateOrgList = new ArrayList<>(orgIds.size());
-        List<Long> LongOrgIds = this.getLongOrgIds(orgIds);
+        List<Long> longOrgIds = this.getLongOrgIds(orgIds);
         // Organizations are split into those with warehouse isolation, where only the current
         // user's warehouses for them count, and the rest, where all their warehouses count.
-        WareHouseIsolateHelper.buildIsolateList(LongOrgIds, isolateOrgList, notIsolateOrgList);
+        WareHouseIsolateHelper.buildIsolateList(longOrgIds, isolateOrgList, notIsolateOrgList);
         List<Long> wareHouseIds = new ArrayList<>(16);
         if (!isolateOrgList.isEmpty() && notIsolateOrgList.isEmpty()) {
             List<DynamicObject> warehouses = WareHouseIsolateHelper.getWarehouseByUserIdAndOrgId(UserServiceHelper.getCurrentUserId(), isolateOrgList, null);
@@ -546,18 +546,18 @@ public class InvQueryConditionEditPlugin extends AbstractFormPlugin implements B
      * cast to Long.
      */
     private List<Long> getLongOrgIds(List<Object> orgIds) {
-        List<Long> LongOrgIds = new ArrayList<>(orgIds.size());
+        List<Long> longOrgIds = new ArrayList<>(orgIds.size());
         if (orgIds.isEmpty()) {
-            return LongOrgIds;
+            return longOrgIds;
         }
         for (Object orgId : orgIds) {
             if (orgId instanceof Integer) {
-                LongOrgIds.add(Long.parseLong(orgId.toString()));
+                longOrgIds.add(Long.parseLong(orgId.toString()));
             } else {
-                LongOrgIds.add((Long)orgId);
+                longOrgIds.add((Long)orgId);
             }
         }
-        return LongOrgIds;
+        return longOrgIds;
     }
     
     @Override

@@ -444,9 +444,9 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
         IFormView view = this.getView();
         // When this page was opened from the condition page, pressing filter just returns to that
         // page.
-        Boolean customParam = this.getView().getFormShowParameter().getCustomParam(FORM_PARAMETER_FROM_CONDITION);
+        Boolean isFromCondition = this.getView().getFormShowParameter().getCustomParam(FORM_PARAMETER_FROM_CONDITION);
 
-        if (customParam != null && customParam) {
+        if (isFromCondition != null && isFromCondition) {
             this.getView().close();
             return;
         }

@@ -180,13 +180,13 @@ public class ScanResultConfigEditPlugin extends AbstractFormPlugin implements Be
         String callBackId = messageBoxClosedEvent.getCallBackId();
         if ("enable".equals(callBackId) && messageBoxClosedEvent.getResult().compareTo(MessageBoxResult.Yes) == 0) {
             Object skillFamilyId = ResultPageHelper.getSkillFamilyId(this.getModel().getDataEntity().getPkValue());
-            DynamicObject[] load = ResultPageHelper.getResultConfigs(skillFamilyId);
+            DynamicObject[] resultConfigs = ResultPageHelper.getResultConfigs(skillFamilyId);
             // Every configuration of the family is disabled and saved before the re-run, so this
             // one becomes the family's enabled configuration.
-            for (DynamicObject dataEntity : load) {
+            for (DynamicObject dataEntity : resultConfigs) {
                 dataEntity.set("enable", EnableStatusEnum.DISABLE.getValue());
             }
-            SaveServiceHelper.update(load);
+            SaveServiceHelper.update(resultConfigs);
             OperateOption operateOption = OperateOption.create();
             // This marks the re-invoked operation so beforeDoOperation skips the prompt rather
             // than asking again.

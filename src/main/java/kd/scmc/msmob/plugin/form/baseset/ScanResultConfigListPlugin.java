@@ -78,13 +78,13 @@ public class ScanResultConfigListPlugin extends AbstractListPlugin {
             Object[] entityIds = this.getSelectedRows().getPrimaryKeyValues();
             Object skillFamilyId = ResultPageHelper.getSkillFamilyId(entityIds[0]);
             // 将查询出来的对应技能族下的所有结果配置置为未启用
-            DynamicObject[] load = ResultPageHelper.getResultConfigs(skillFamilyId);
+            DynamicObject[] resultConfigs = ResultPageHelper.getResultConfigs(skillFamilyId);
             // All configurations of the family are disabled and saved before the re-run, so the
             // selected one ends up as the family's enabled configuration.
-            for (DynamicObject dataEntity : load) {
+            for (DynamicObject dataEntity : resultConfigs) {
                 dataEntity.set("enable", EnableStatusEnum.DISABLE.getValue());
             }
-            SaveServiceHelper.update(load);
+            SaveServiceHelper.update(resultConfigs);
             // 重新执行启用操作
             OperateOption operateOption = OperateOption.create();
             operateOption.setVariableValue("afterconfirm", "true");

@@ -167,11 +167,11 @@ public abstract class AbstractMobBillInfoPlugin extends AbstractMobFormPagePlugi
 	 */
 	public DynamicObject[] createPcEntity() {
 		/** 创建数据源实体 */
-		DynamicObject createPcEntity = EntityCacheHelper.createPcEntityObject(this.getPcEntityKey());
+		DynamicObject newPcEntity = EntityCacheHelper.createPcEntityObject(this.getPcEntityKey());
 		/** 初始化数据源实体数据 */
-		initDataOfNewPcEntity(createPcEntity);
-		newDefaultEntryRow(createPcEntity);
-		return new DynamicObject[] { createPcEntity };
+		initDataOfNewPcEntity(newPcEntity);
+		newDefaultEntryRow(newPcEntity);
+		return new DynamicObject[] { newPcEntity };
 	}
 
 	protected void newDefaultEntryRow(DynamicObject newPcEntity) {

@@ -45,11 +45,11 @@ public class FormPluginHelper {
 		return false;
 	}
 
-	private static <T extends AbstractFormPlugin & IEntryPage> boolean isEndRowIndex(T plugin, int entryCurrentRowIndex,
+	private static <T extends AbstractFormPlugin & IEntryPage> boolean isEndRowIndex(T plugin, int rowCount,
 			int row) {
 		// The caller passes the row count. For example, with 3 rows, moving down from row 2 gives
 		// 3, which equals the count and stops.
-		if (row == entryCurrentRowIndex) {
+		if (row == rowCount) {
 			String downMsg = String.format(ResManager.loadKDString("已经是最后一个。",
 					"EntryEditTplPlugin_0", "scmc-msmob-form", new Object[0]));
 			plugin.getView().showMessage(downMsg);

@@ -93,7 +93,7 @@ public class MobBillEditTplPlugin extends MobBillEditabilityPlugin {
 	}
 
 	@Override
-	public FilterConstructor getFilterConstructor(FilterConstructor evt) {
+	public FilterConstructor getFilterConstructor(FilterConstructor filterConstructor) {
 		return null;
 	}
 

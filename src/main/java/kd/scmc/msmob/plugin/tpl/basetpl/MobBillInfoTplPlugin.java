@@ -407,20 +407,20 @@ public abstract class MobBillInfoTplPlugin extends AbstractMobBillInfoPlugin {
 	}
 
 	@Override
-	public FilterConstructor getFilterConstructor(FilterConstructor evt) {
-		if (evt == null) {
-			evt = new FilterConstructor();
+	public FilterConstructor getFilterConstructor(FilterConstructor filterConstructor) {
+		if (filterConstructor == null) {
+			filterConstructor = new FilterConstructor();
 		}
 		MobileFormShowParameter param = (MobileFormShowParameter) this.getView().getFormShowParameter();
 		// When "billid" is given, the filter is replaced with a single id condition, overwriting
-		// any filters already on evt.
+		// any filters already on filterConstructor.
 		Object billIdObject = param.getCustomParam(BILLID);
 		if (billIdObject != null) {
 			Long billId = Long.valueOf(billIdObject.toString());
 			FilterCondition condition = new FilterCondition("id", "=", billId);
-			evt.setFilters(Collections.singletonList(condition));
+			filterConstructor.setFilters(Collections.singletonList(condition));
 		}
-		return evt;
+		return filterConstructor;
 	}
 
 	public void setBillStatus() {

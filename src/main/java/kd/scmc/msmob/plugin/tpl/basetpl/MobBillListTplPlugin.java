@@ -684,15 +684,15 @@ public abstract class MobBillListTplPlugin extends AbstractMobFormPagePlugin imp
     }
 
     @Override
-    public FilterConstructor getFilterConstructor(FilterConstructor evt) {
-        if (evt == null) {
-            evt = new FilterConstructor();
+    public FilterConstructor getFilterConstructor(FilterConstructor filterConstructor) {
+        if (filterConstructor == null) {
+            filterConstructor = new FilterConstructor();
         }
-        evt.setFilters(this.getFilters());
-        evt.setSearch(this.getSearchConstructor());
+        filterConstructor.setFilters(this.getFilters());
+        filterConstructor.setSearch(this.getSearchConstructor());
         Map<String, BillSortType> sortMap = this.getSortMap();
-        evt.setSort(sortMap);
-        return evt;
+        filterConstructor.setSort(sortMap);
+        return filterConstructor;
     }
 
     // 可重写排序：返回要排序的字段以及排序规则

@@ -88,7 +88,7 @@ public class MobBillViewTplPlugin extends MobBillEditabilityPlugin {
     }
 
     @Override
-    public FilterConstructor getFilterConstructor(FilterConstructor evt) {
+    public FilterConstructor getFilterConstructor(FilterConstructor filterConstructor) {
         // Returns null so the view page adds no filter of its own.
         return null;
     }

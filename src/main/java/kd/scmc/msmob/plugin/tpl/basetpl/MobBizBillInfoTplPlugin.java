@@ -323,11 +323,11 @@ public abstract class MobBizBillInfoTplPlugin extends MobBillInfoTplPlugin {
         if (operationResult.isSuccess()) {
             IFormView view = this.getView();
             // 设置返回数据 openNewForm = true
-            Map<String, String> key = new HashMap<>(2);
+            Map<String, String> returnData = new HashMap<>(2);
             // The caller receives openNewForm=true so it can react to the deletion; the page then
             // closes because its bill no longer exists.
-            key.put("openNewForm", "true");
-            view.setReturnData(key);
+            returnData.put("openNewForm", "true");
+            view.setReturnData(returnData);
             view.close();
         }
     }

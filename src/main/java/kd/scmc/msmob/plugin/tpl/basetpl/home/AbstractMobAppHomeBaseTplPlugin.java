@@ -116,8 +116,8 @@ public abstract class AbstractMobAppHomeBaseTplPlugin extends AbstractMobBillPlu
         // The organisation comes from the "orgId" show parameter or else the login context. setOrg
         // may swap it for a permitted one, so the home page is built from the org field's value
         // afterwards.
-        Long gridViewId = this.getOrgId();
-        this.setOrg(gridViewId);
+        Long viewOrgId = this.getOrgId();
+        this.setOrg(viewOrgId);
         // This depends on setOrg having filled the org field; getHomePageOrgId reads it without a
         // null check.
         Long orgId = getHomePageOrgId();
@@ -221,10 +221,10 @@ public abstract class AbstractMobAppHomeBaseTplPlugin extends AbstractMobBillPlu
      * 给组织字段赋值
      * </p>
      * 
-     * @param gridViewId 当前视图组织
+     * @param viewOrgId 当前视图组织
      * @return 实际赋值的组织id
      */
-    public Long setOrg(Long gridViewId) {
+    public Long setOrg(Long viewOrgId) {
         IDataModel model = this.getModel();
         List<Long> hasPermOrgs = PermissionHelper.getUserAllHasPermOrgs();
         // With no permitted organisation, loading stops with a business exception and the org
@@ -237,11 +237,11 @@ public abstract class AbstractMobAppHomeBaseTplPlugin extends AbstractMobBillPlu
         // If the requested organisation is not among the user's permitted ones, the first
         // permitted organisation is used instead. Because the list was checked as non-empty above,
         // get(0) is always valid here.
-        if (!hasPermOrgs.contains(gridViewId)) {
-            gridViewId = hasPermOrgs.get(0);
+        if (!hasPermOrgs.contains(viewOrgId)) {
+            viewOrgId = hasPermOrgs.get(0);
         }
-        model.setValue("org", gridViewId);
-        return gridViewId;
+        model.setValue("org", viewOrgId);
+        return viewOrgId;
     }
     
     /**

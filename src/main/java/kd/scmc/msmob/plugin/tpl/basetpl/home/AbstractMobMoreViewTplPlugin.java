@@ -37,12 +37,12 @@ public abstract class AbstractMobMoreViewTplPlugin extends AbstractMobBillPlugIn
         // The raw parameter is stored in the org field, while the permission check receives a Long
         // that falls back to 0 when no "orgId" was passed.
         Object orgId = this.getView().getFormShowParameter().getCustomParam("orgId");
-        Long AppOrgId = 0L;
+        Long appOrgId = 0L;
         if (orgId != null) {
-            AppOrgId = Long.valueOf(String.valueOf(orgId));
+            appOrgId = Long.valueOf(String.valueOf(orgId));
         }
         this.getModel().setValue("org", orgId);
-        this.checkPermission(AppOrgId);
+        this.checkPermission(appOrgId);
     }
     
     /**

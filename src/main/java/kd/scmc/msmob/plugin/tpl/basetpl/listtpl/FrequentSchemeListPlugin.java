@@ -105,13 +105,13 @@ public class FrequentSchemeListPlugin extends AbstractMobFormPagePlugin
 	 * 
 	 */
 	@Override
-	public FilterConstructor getFilterConstructor(FilterConstructor evt) {
+	public FilterConstructor getFilterConstructor(FilterConstructor filterConstructor) {
 		// 排序策略
 		Map<String, BillSortType> sort = new HashMap<>(8);
 		// Both keys sort descending, so the most recently used schemes come first.
 		sort.put("default", BillSortType.DESC);
 		sort.put("recentusetime", BillSortType.DESC);
-		evt.setSort(sort);
+		filterConstructor.setSort(sort);
 		
 		List<FilterCondition> conditionList = new ArrayList<>(8);
 		Long currUserId = UserServiceHelper.getCurrentUserId();
@@ -127,9 +127,9 @@ public class FrequentSchemeListPlugin extends AbstractMobFormPagePlugin
 		FilterCondition condition = new FilterCondition(qFilter);
 		conditionList.add(condition);
 	
-		evt.setFilters(conditionList);
+		filterConstructor.setFilters(conditionList);
 
-		return evt;
+		return filterConstructor;
 	}
 
 	@Override

@@ -138,9 +138,9 @@ public class MobBizListMultiOperateTplPlugin extends MobBillListTplPlugin {
 	/**
 	 * 显示分录的赋值方式
 	 * @param curEntity
-	 * @param i
+	 * @param startRowIndex
 	 */
-    private void setValueWithEntry(DynamicObject curEntity,int i){
+    private void setValueWithEntry(DynamicObject curEntity,int startRowIndex){
     	IDataModel model = getModel();
     	int entrySize = 0;	
 		for (Map.Entry<String, PropertyNode> key : this.getFieldMapping().entrySet()) {
@@ -163,16 +163,16 @@ public class MobBizListMultiOperateTplPlugin extends MobBillListTplPlugin {
 						if(!curEntity.getDynamicObjectCollection(pcKeyPrefix).isEmpty()) {
 							// The text after "prefix." is read from entry row j, e.g.
 							// "billentry.qty" reads "qty".
-							model.setValue(key.getKey(), curEntity.getDynamicObjectCollection(pcKeyPrefix).get(j).get(pcKey.substring(pcKeyPrefix.length()+1)), i+j);				
-							model.setValue(MOB_ID, curEntity.get("id"), i+j);
+							model.setValue(key.getKey(), curEntity.getDynamicObjectCollection(pcKeyPrefix).get(j).get(pcKey.substring(pcKeyPrefix.length()+1)), startRowIndex+j);				
+							model.setValue(MOB_ID, curEntity.get("id"), startRowIndex+j);
 							// The entry row's primary key is stored so each card can be traced
 							// back to its entry row.
-							model.setValue("billentryid", curEntity.getDynamicObjectCollection(pcKeyPrefix).get(j).getPkValue(), i+j);
+							model.setValue("billentryid", curEntity.getDynamicObjectCollection(pcKeyPrefix).get(j).getPkValue(), startRowIndex+j);
 						}
 					}else { 
 						// Header fields are copied onto every entry row of the bill.
-						model.setValue(key.getKey(), curEntity.get(key.getValue().getFieldKey()), i+j);
-						model.setValue(MOB_ID, curEntity.get("id"), i+j);
+						model.setValue(key.getKey(), curEntity.get(key.getValue().getFieldKey()), startRowIndex+j);
+						model.setValue(MOB_ID, curEntity.get("id"), startRowIndex+j);
 					}
 				}
 
@@ -183,9 +183,9 @@ public class MobBizListMultiOperateTplPlugin extends MobBillListTplPlugin {
 	/**
 	 * 显示单据的赋值方式
 	 * @param curEntity
-	 * @param i
+	 * @param startRowIndex
 	 */
-    private void setValueWithEntity(DynamicObject curEntity,int i){
+    private void setValueWithEntity(DynamicObject curEntity,int startRowIndex){
     	IDataModel model = getModel();
     	model.batchCreateNewEntryRow(getEntryEntity(),1);
 		for (Map.Entry<String, PropertyNode> key : this.getFieldMapping().entrySet()) {
@@ -194,12 +194,12 @@ public class MobBizListMultiOperateTplPlugin extends MobBillListTplPlugin {
 			if (curEntity.getDynamicObjectType().getProperty(pcKeyPrefix) instanceof EntryProp) {
 				// An empty entry leaves that field blank, while the row itself is still created.
 				if(!curEntity.getDynamicObjectCollection(pcKeyPrefix).isEmpty()) {
-					model.setValue(key.getKey(), curEntity.getDynamicObjectCollection(pcKeyPrefix).get(0).get(pcKey.substring(pcKeyPrefix.length()+1)), i);				
-					model.setValue(MOB_ID, curEntity.get("id"), i);
+					model.setValue(key.getKey(), curEntity.getDynamicObjectCollection(pcKeyPrefix).get(0).get(pcKey.substring(pcKeyPrefix.length()+1)), startRowIndex);				
+					model.setValue(MOB_ID, curEntity.get("id"), startRowIndex);
 				}
 			}else { 
-				model.setValue(key.getKey(), curEntity.get(key.getValue().getFieldKey()), i);
-				model.setValue(MOB_ID, curEntity.get("id"), i);
+				model.setValue(key.getKey(), curEntity.get(key.getValue().getFieldKey()), startRowIndex);
+				model.setValue(MOB_ID, curEntity.get("id"), startRowIndex);
 				}
 			}    	
     }

@@ -75,12 +75,12 @@ public class SchemeListTplPlugin extends AbstractMobFormPagePlugin implements Ro
 	 * 功能描述: 过滤策略
 	 */
 	@Override
-	public FilterConstructor getFilterConstructor(FilterConstructor evt) {
+	public FilterConstructor getFilterConstructor(FilterConstructor filterConstructor) {
 		// 排序策略
 		Map<String, BillSortType> sort = new HashMap<>(8);
 		sort.put("default", BillSortType.DESC);
 		sort.put("recentusetime", BillSortType.DESC);
-		evt.setSort(sort);
+		filterConstructor.setSort(sort);
 		
 		List<FilterCondition> conditionList = new ArrayList<>(8);
 		Long currUserId = UserServiceHelper.getCurrentUserId();
@@ -94,9 +94,9 @@ public class SchemeListTplPlugin extends AbstractMobFormPagePlugin implements Ro
 		FilterCondition condition = new FilterCondition(qFilter);
 		conditionList.add(condition);
 	
-		evt.setFilters(conditionList);
+		filterConstructor.setFilters(conditionList);
 
-		return evt;
+		return filterConstructor;
 	}
 	
 	/**

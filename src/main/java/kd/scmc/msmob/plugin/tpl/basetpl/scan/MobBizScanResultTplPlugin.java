@@ -62,13 +62,13 @@ public class MobBizScanResultTplPlugin extends MobScanResultTplPlugin {
         executeDefaultSkill(defaultKey);
     }
 
-    protected void executeDefaultSkill(String Key){
+    protected void executeDefaultSkill(String key){
         IPageCache pageCache = this.getView().getPageCache();
         String isExecute = pageCache.get("executeDefaultSkill");
         // This flag makes the default skill run at most once per page. Later refreshes skip it
         // after the first run, and a blank key never runs anything.
-        if (!FALSE.equals(isExecute)&&StringUtils.isNotBlank(Key)){
-            this.executeSkill(Key);
+        if (!FALSE.equals(isExecute)&&StringUtils.isNotBlank(key)){
+            this.executeSkill(key);
             pageCache.put("executeDefaultSkill",FALSE);
         }
     }
@@ -212,8 +212,8 @@ public class MobBizScanResultTplPlugin extends MobScanResultTplPlugin {
                 DynamicObject skillDyn = skill.getDynamicObject("skillname");
                 String name = skillDyn.getString("name");
                 String number = skillDyn.getString("number");
-                String classPatch = skillDyn.getString("plugin_classpath");
-                classPathMap.put(number, classPatch);
+                String classPath = skillDyn.getString("plugin_classpath");
+                classPathMap.put(number, classPath);
                 // Slots 0 and 1 always get their own buttons; slot 2 gets a button only when
                 // exactly three skills are enabled. With four or more, slot 2 onward goes into the
                 // "bar_more_skills" menu, handled below.
