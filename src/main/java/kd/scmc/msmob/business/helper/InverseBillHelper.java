@@ -117,7 +117,7 @@ public class InverseBillHelper {
             dataMap.put("fc", color);
             // The font colour is sent to the client as an updateControlMetadata action rather than
             // stored in the model.
-            IClientViewProxy proxy = (IClientViewProxy)control.getView().getService(IClientViewProxy.class);
+            IClientViewProxy proxy = control.getView().getService(IClientViewProxy.class);
             proxy.addAction("updateControlMetadata", list);
         }
     }
@@ -133,7 +133,7 @@ public class InverseBillHelper {
         int size = entry.size();
         for (int i = 0; i < size; i++) {
             for (String column : needInverseColumns) {
-                BigDecimal value = ((DynamicObject)entry.get(i)).getBigDecimal(column);
+                BigDecimal value = entry.get(i).getBigDecimal(column);
                 if (value == null) {
                     // A null quantity is written back as zero.
                     value = BigDecimal.ZERO;

@@ -55,13 +55,13 @@ public class Mob2PcEntityTranslatorHelper {
             DynamicObjectCollection mobEntryCollection = dataEntity.getDynamicObjectCollection("entryentity");
             if (pcEntryCollection != null && !pcEntryCollection.isEmpty()) {
                 for (int i = 0; i < pcEntryCollection.size(); i++) {
-                    DynamicObject pcItem = (DynamicObject) pcEntryCollection.get(i);
+                    DynamicObject pcItem = pcEntryCollection.get(i);
                     Object pcPkValue = pcItem.getPkValue();
                     // Rows pair up when the PC row pk equals the mobile row's "mobentryid" as a
                     // Long. A pk of another type never matches. PC rows with no match are left out
                     // of the replacement collection.
                     for (int k = 0; k < mobEntryCollection.size(); k++) {
-                        DynamicObject mobItem = (DynamicObject) mobEntryCollection.get(k);
+                        DynamicObject mobItem = mobEntryCollection.get(k);
                         Object mobPkValue = mobItem.getLong("mobentryid");
 
 
@@ -104,8 +104,8 @@ public class Mob2PcEntityTranslatorHelper {
                     DynamicObjectCollection mobEntryCollection = mobDataEntity.getDynamicObjectCollection("entryentity");
                     DynamicObjectCollection pcEntryCollection = pcBill.getDynamicObjectCollection(pcEntryKey);
                     for (int i = 0; i < mobEntryCollection.size() && i < pcEntryCollection.size(); i++) {
-                        DynamicObject pcEntryRow = (DynamicObject) pcEntryCollection.get(i);
-                        DynamicObject mobEntryRow = (DynamicObject) mobEntryCollection.get(i);
+                        DynamicObject pcEntryRow = pcEntryCollection.get(i);
+                        DynamicObject mobEntryRow = mobEntryCollection.get(i);
                         // 移动端明细id
                         long mobEntryId = mobEntryRow.getLong("mobentryid");
                         pcEntryRow.set("id", mobEntryId);

@@ -409,7 +409,7 @@ public class DataChangedHandlerHelper {
 		DynamicObject visitingDataByContext = getVisitingDataByContext(pcEntity, plugin.getVisitingContext());
 		String pcEntryKey = getPcEntryNameByMobileEntryName(mobileEntryKey, dataSourceConfig);
 		DynamicObjectCollection billEntry = visitingDataByContext.getDynamicObjectCollection(pcEntryKey);
-		DynamicObject deletedEntry = (DynamicObject) billEntry.get(deletedPcRowIndex);
+		DynamicObject deletedEntry = billEntry.get(deletedPcRowIndex);
 
 		// The context gets the deleted row before it is removed, so handlers and extensions can
 		// still read its values.
@@ -438,7 +438,7 @@ public class DataChangedHandlerHelper {
 		// Renumbers seq from 1 after a removal. For example, rows with seq 1,2,3 become 1,2 once
 		// the middle row is gone.
 		for (int i = 0; i < billEntry.size(); i++) {
-			DynamicObject entryData = (DynamicObject) billEntry.get(i);
+			DynamicObject entryData = billEntry.get(i);
 			entryData.set("seq", i + 1);
 		}
 

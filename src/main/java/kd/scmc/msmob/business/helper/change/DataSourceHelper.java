@@ -155,8 +155,8 @@ public class DataSourceHelper {
             DynamicObjectCollection mobileEntry = model.getDataEntity(true).getDynamicObjectCollection(mobEntryKey);
 
             for (int i = 0; i < size; i++) {
-                DynamicObject entryRow = (DynamicObject) pcEntryColl.get(i);
-                DynamicObject mobileEntryRow = (DynamicObject) mobileEntry.get(i);
+                DynamicObject entryRow = pcEntryColl.get(i);
+                DynamicObject mobileEntryRow = mobileEntry.get(i);
 
                 for (String mobFieldKey : mobEntryFieldKeys) {
                     PropertyNode propertyNode = fieldMapping.get(mobFieldKey);
