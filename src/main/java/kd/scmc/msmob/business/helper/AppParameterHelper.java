@@ -50,8 +50,7 @@ public class AppParameterHelper {
         if(formConfig == null || formConfig.getAppId() == null) {
             return null;
         }
-        AppInfo appInfo = AppMetadataCache.getAppInfo(BizAppServiceHelp.getAppIdByAppNumber(formConfig.getAppId()));
-        return appInfo;
+        return AppMetadataCache.getAppInfo(BizAppServiceHelp.getAppIdByAppNumber(formConfig.getAppId()));
     }
 
 

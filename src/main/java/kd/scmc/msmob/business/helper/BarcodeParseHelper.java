@@ -122,10 +122,9 @@ public class BarcodeParseHelper {
         ServiceAddressPojo serviceAddress = getCompleteServiceAddress(parsingServiceConfig);
         if(serviceAddress.isComplete()){
             try {
-                QrCodeResult result = (QrCodeResult) DispatchServiceHelper.invokeBizService(serviceAddress.getCloudId(),
+                return (QrCodeResult) DispatchServiceHelper.invokeBizService(serviceAddress.getCloudId(),
                         serviceAddress.getAppId(), serviceAddress.getServiceName(),serviceAddress.getMethodName(),
                         new Object[]{barCode});
-                return result;
             } catch (KDException e) {
                 throw new KDBizException(e.getMessage());
             }
@@ -157,8 +156,7 @@ public class BarcodeParseHelper {
                     serviceAddress.getAppId(), serviceAddress.getServiceName(),serviceAddress.getMethodName(),
                     new Object[] { barCode});
             LOG.info("\u8c03\u7528\u79fb\u52a8\u670d\u52a1\u4e2d\u7684\u914d\u7f6e\u7684\u6761\u7801\u670d\u63a5\u53e3\u7ed3\u679c --> " + resultMap);
-            QrCodeResult result = convertToResult(resultMap);
-            return result;
+            return convertToResult(resultMap);
         }
 
         // 多扩展点条码解析结果接口

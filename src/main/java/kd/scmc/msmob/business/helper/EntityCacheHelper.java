@@ -107,8 +107,7 @@ public class EntityCacheHelper {
 
         // Zero means a new bill with nothing stored, so no load is attempted and null is returned.
         if (!billId.equals(0L)) {
-            DynamicObject singleData = BusinessDataServiceHelper.loadSingle(billId, pcEntityKey);
-            return singleData;
+            return BusinessDataServiceHelper.loadSingle(billId, pcEntityKey);
         }
         return null;
     }
@@ -222,9 +221,7 @@ public class EntityCacheHelper {
             }
         });
 
-        String dataStr = DataEntitySerializer.serializerToString(dynamicObject, option);
-
-        return dataStr;
+        return DataEntitySerializer.serializerToString(dynamicObject, option);
     }
 
     /**

@@ -31,8 +31,7 @@ public class MobileBusinessDataServiceHelper {
      */
     public static int count(String entityName, QFilter[] filters) {
         ORM orm = ORM.create();
-        int count = orm.count(BUSINESS_DATA_SERVICE_HELPER_LOAD, entityName, "id", filters, WithDistinctable.get());
-        return count;
+        return orm.count(BUSINESS_DATA_SERVICE_HELPER_LOAD, entityName, "id", filters, WithDistinctable.get());
     }
 
     /**

@@ -37,8 +37,7 @@ public class UserParameterHelper {
 			// The stored JSON maps organization id as text to card data; a missing org yields null
 			// here, which converts to a null CardData.
 			JSONObject jsonObject = (JSONObject) cardDataMap.get(String.valueOf(orgId));
-			CardData cardData = JSONObject.toJavaObject(jsonObject, CardData.class);
-			return cardData;
+			return JSONObject.toJavaObject(jsonObject, CardData.class);
 		}
 		return null;
 	}

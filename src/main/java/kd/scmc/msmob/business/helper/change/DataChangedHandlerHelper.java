@@ -288,16 +288,14 @@ public class DataChangedHandlerHelper {
 	}
 
 	private static boolean equalsByMulBaseData(MulBasedataDynamicObjectCollection oldValue, MulBasedataDynamicObjectCollection newValue) {
-		MulBasedataDynamicObjectCollection newCol = newValue;
 		ArrayList<Long> newIds = new ArrayList<Long>(16);
-		for (DynamicObject newDyn : newCol) {
+		for (DynamicObject newDyn : newValue) {
 			long newId = newDyn.getLong("fbasedataid_id");
 			newIds.add(newId);
 		}
 
-		MulBasedataDynamicObjectCollection oldCol = oldValue;
 		ArrayList<Long> oldIds = new ArrayList<Long>(16);
-		for (DynamicObject oldDyn : oldCol) {
+		for (DynamicObject oldDyn : oldValue) {
 			long oldId = oldDyn.getLong("fbasedataid_id");
 			oldIds.add(oldId);
 		}
@@ -663,8 +661,7 @@ public class DataChangedHandlerHelper {
 		String pcFormId = dataSourceConfig.getPcEntityKey();
 		PluginProxy<EntryPageFieldsExtension> pluginProxy = PluginProxy.create(EntryPageFieldsExtension.class, "mpscmm.msmob.tpl.extension.entry.fields");
 		List<Map<String, String>> maps = pluginProxy.callReplace(extension -> {
-			Map<String, String> fieldRelationship = extension.getFieldRelationship(mobileEntityId, pcFormId, plugin.getVisitingContext().getPcEntryName());
-			return fieldRelationship;
+			return extension.getFieldRelationship(mobileEntityId, pcFormId, plugin.getVisitingContext().getPcEntryName());
 		});
 		if(maps != null){
 			maps.forEach(stringStringMap -> {
