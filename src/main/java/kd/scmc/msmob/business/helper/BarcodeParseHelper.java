@@ -85,10 +85,10 @@ public class BarcodeParseHelper {
         // 只获取启用中的
         QFilter qFilter = new QFilter("enable", "=", EnableStatusEnum.ENABLE.getValue());
         // Configs are sorted by "priority", so this order decides which matching config is used.
-        DynamicObject[] parsingServiceConfigMap = BusinessDataServiceHelper.load("msmob_parseserviceconfig",
+        DynamicObject[] parsingServiceConfigs = BusinessDataServiceHelper.load("msmob_parseserviceconfig",
                 "number,condition,cloudid,appid,servicename,methodname", new QFilter[]{qFilter},"priority");
         boolean parseSuccess = false;
-        for (DynamicObject parsingServiceConfig : parsingServiceConfigMap) {
+        for (DynamicObject parsingServiceConfig : parsingServiceConfigs) {
             // 为空则无条件，获取第一个
             String condition = (String) parsingServiceConfig.get("condition");
             // String.matches needs the whole code to match. For example, "AB.*" matches "AB123",

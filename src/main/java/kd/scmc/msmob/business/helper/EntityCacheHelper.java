@@ -137,8 +137,8 @@ public class EntityCacheHelper {
 
             // The current row index is zero-based, so seq is index + 1; for example, row index 2
             // gives seq 3 and writes mobentryid back to row 2.
-            int currEntryRowCount = model.getEntryCurrentRowIndex(mobEntryKey);
-            int nextEntryRowSeq = currEntryRowCount + 1;
+            int currEntryRowIndex = model.getEntryCurrentRowIndex(mobEntryKey);
+            int nextEntryRowSeq = currEntryRowIndex + 1;
             // 新增一行
             DynamicObject newPcEntryRow = pcEntryCollection.addNew();
 
@@ -248,12 +248,12 @@ public class EntityCacheHelper {
 
         IDataModel model = view.getModel();
         model.beginInit();
-        List<String> mobEntryKeys = mobEntryKeyToFiledKeys.get(mobEntryKey);
+        List<String> mobEntryFieldKeys = mobEntryKeyToFiledKeys.get(mobEntryKey);
         for (Map.Entry<String, PropertyNode> stringPropertyNodeEntry : fieldMapping.entrySet()) {
             String mobFieldKey = stringPropertyNodeEntry.getKey();
             // Only mappings whose mobile field belongs to this entry are copied; if mobEntryKey
-            // has no field list, mobEntryKeys is null and this throws.
-            if (!mobEntryKeys.contains(mobFieldKey)) {
+            // has no field list, mobEntryFieldKeys is null and this throws.
+            if (!mobEntryFieldKeys.contains(mobFieldKey)) {
                 continue;
             }
             PropertyNode propertyNode = stringPropertyNodeEntry.getValue();

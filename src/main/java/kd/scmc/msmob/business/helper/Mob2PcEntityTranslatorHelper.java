@@ -143,14 +143,14 @@ public class Mob2PcEntityTranslatorHelper {
                 dataEntity.set(pcFieldKey, mobValueOj);
             }
         } else if (parentNode.getType() instanceof EntityType) {
-            List<String> newKey = entryFiledMap.get(parentNode.getFieldKey());
-            if (newKey == null) {
+            List<String> fieldKeys = entryFiledMap.get(parentNode.getFieldKey());
+            if (fieldKeys == null) {
                 List<String> keys = new ArrayList<>();
                 keys.add(fieldMappingItem.getKey());
                 entryFiledMap.put(parentNode.getFieldKey(), keys);
             } else {
-                newKey.add(fieldMappingItem.getKey());
-                entryFiledMap.put(parentNode.getFieldKey(), newKey);
+                fieldKeys.add(fieldMappingItem.getKey());
+                entryFiledMap.put(parentNode.getFieldKey(), fieldKeys);
             }
         } else {
             setMainValue(fieldMappingItem, pcField.getParentNode(), dataEntity, billData, entryFiledMap);

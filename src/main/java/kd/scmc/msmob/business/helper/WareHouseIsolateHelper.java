@@ -112,9 +112,9 @@ public class WareHouseIsolateHelper{
         }
 
         List<Long> wareHouseIds = new ArrayList<>(16);
-        for(DynamicObject wareHose : wareHouses) {
-            Long wareHosePkValue = (Long) wareHose.getPkValue();
-            wareHouseIds.add(wareHosePkValue);
+        for(DynamicObject wareHouse : wareHouses) {
+            Long wareHousePkValue = (Long) wareHouse.getPkValue();
+            wareHouseIds.add(wareHousePkValue);
         }
 
         // Duplicate ids are possible when a warehouse is reached through several setups; "in"
@@ -194,17 +194,17 @@ public class WareHouseIsolateHelper{
     }
 
     private static Set<Long> getOperatorIds(Long userId) {
-        QFilter qFilter1 = new QFilter("operatorid", "=", userId);
+        QFilter qFilter = new QFilter("operatorid", "=", userId);
         // Only operators in the KCZ group type are counted.
-        qFilter1.and(new QFilter("opergrptype", "=", "KCZ"));
+        qFilter.and(new QFilter("opergrptype", "=", "KCZ"));
 
-        DynamicObject[] ids = BusinessDataServiceHelper.load("bd_operator", "id", qFilter1.toArray());
-        Set<Long> operatorIds = new HashSet<>(ids.length);
-        if (ids.length <= 0) {
+        DynamicObject[] operators = BusinessDataServiceHelper.load("bd_operator", "id", qFilter.toArray());
+        Set<Long> operatorIds = new HashSet<>(operators.length);
+        if (operators.length <= 0) {
             return operatorIds;
         }
-        for (DynamicObject id : ids) {
-            operatorIds.add(Long.parseLong(id.getPkValue().toString()));
+        for (DynamicObject operator : operators) {
+            operatorIds.add(Long.parseLong(operator.getPkValue().toString()));
         }
         return operatorIds;
     }

@@ -693,23 +693,23 @@ public class DataChangedHandlerHelper {
 		// Values are set between beginInit and endInit, so the loading does not fire
 		// property-changed events back into onEntryPagePropertyChanged.
 		model.beginInit();
-		for(Map.Entry<String,String> fieldKey:relationship.entrySet()){
-			String pcFieldName = fieldKey.getValue();
+		for(Map.Entry<String,String> fieldMappingItem:relationship.entrySet()){
+			String pcFieldName = fieldMappingItem.getValue();
 			Object pcValue = findField(visitingDataByContext, pcFieldName);
-			Control control = plugin.getControl(fieldKey.getKey());
+			Control control = plugin.getControl(fieldMappingItem.getKey());
 			// Attachment controls get an array of attachment primary keys, taken from each row's
 			// fbasedataid, in place of the multi-basedata collection.
 			if(pcValue instanceof MulBasedataDynamicObjectCollection && control instanceof AttachmentEdit){
-				int size0 = ((MulBasedataDynamicObjectCollection) pcValue).size();
-				Object[] attachIds = new Object[size0];
-				for (int i = 0; i < size0; i++){
+				int size = ((MulBasedataDynamicObjectCollection) pcValue).size();
+				Object[] attachIds = new Object[size];
+				for (int i = 0; i < size; i++){
 					DynamicObject attachDynObj = ((MulBasedataDynamicObjectCollection) pcValue).get(i);
 					Object attachId = attachDynObj.getDynamicObject("fbasedataid").getPkValue();
 					attachIds[i] = attachId;
 				}
-				model.setValue(fieldKey.getKey(), attachIds);
+				model.setValue(fieldMappingItem.getKey(), attachIds);
 			}else{
-				model.setValue(fieldKey.getKey(), pcValue);
+				model.setValue(fieldMappingItem.getKey(), pcValue);
 			}
 		}
 

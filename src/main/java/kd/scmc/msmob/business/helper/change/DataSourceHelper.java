@@ -72,24 +72,24 @@ public class DataSourceHelper {
             if (parentNode != null && parentNode.getType() instanceof EntryType) {
                 // A field is attached to the first mobile entry found whose row type declares that
                 // key; set iteration order decides which one wins if several do.
-                mobileEntryKeys.stream().filter(mobileKeyX -> {
-                    EntryProp property = (EntryProp) model.getProperty(mobileKeyX);
+                mobileEntryKeys.stream().filter(mobileEntryKey -> {
+                    EntryProp property = (EntryProp) model.getProperty(mobileEntryKey);
                     return property.getDynamicCollectionItemPropertyType().getProperties().get(mobileFiledKey) != null;
-                }).findAny().ifPresent(mobileKeyX -> {
-                    List<String> mobileEntryFields = mobEntryKeyToFieldKeys.getOrDefault(mobileKeyX, new ArrayList<>());
+                }).findAny().ifPresent(mobileEntryKey -> {
+                    List<String> mobileEntryFields = mobEntryKeyToFieldKeys.getOrDefault(mobileEntryKey, new ArrayList<>());
                     mobileEntryFields.add(mobileFiledKey);
-                    mobEntryKeyToFieldKeys.put(mobileKeyX, mobileEntryFields);
+                    mobEntryKeyToFieldKeys.put(mobileEntryKey, mobileEntryFields);
 
                     // Only one relationship is kept per mobile entry. The PC entry key recorded is
                     // the parent of the first mapped field, and later fields of other PC entries
                     // are ignored.
-                    Optional<EntryMappingRelationship> any = relationships.stream().filter(relationship1 -> relationship1.getMobEntryKey().equals(mobileKeyX)).findAny();
+                    Optional<EntryMappingRelationship> any = relationships.stream().filter(existingRelationship -> existingRelationship.getMobEntryKey().equals(mobileEntryKey)).findAny();
                     if (any.isPresent()) {
                         return;
                     }
                     EntryMappingRelationship relationship = new EntryMappingRelationship();
                     relationship.setPcEntryKey(parentNode.getFieldKey());
-                    relationship.setMobEntryKey(mobileKeyX);
+                    relationship.setMobEntryKey(mobileEntryKey);
                     relationships.add(relationship);
                 });
             }
@@ -277,8 +277,8 @@ public class DataSourceHelper {
      */
     public static String getEntryProperty(DataSourceConfig dataSourceConfig) {
         Set<String> names = new HashSet<>();
-        Map<String, PropertyNode> mobEntryKeyToFieldKeys = dataSourceConfig.getFieldMapping();
-        Set<Map.Entry<String, PropertyNode>> entries = mobEntryKeyToFieldKeys.entrySet();
+        Map<String, PropertyNode> fieldMapping = dataSourceConfig.getFieldMapping();
+        Set<Map.Entry<String, PropertyNode>> entries = fieldMapping.entrySet();
         for (Map.Entry<String, PropertyNode> entry : entries) {
             PropertyNode propertyNode = entry.getValue();
             addPcEntryName(names, propertyNode);
