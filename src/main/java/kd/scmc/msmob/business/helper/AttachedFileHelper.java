@@ -13,6 +13,7 @@ import kd.bos.entity.MainEntityType;
 import kd.bos.form.control.AttachmentPanel;
 import kd.bos.servicehelper.AttachmentServiceHelper;
 import kd.bos.servicehelper.MetadataServiceHelper;
+import kd.scmc.msmob.common.consts.BillTplConst;
 import kd.scmc.msmob.plugin.tpl.basetpl.AbstractMobBillInfoPlugin;
 
 /**
@@ -30,7 +31,7 @@ public class AttachedFileHelper extends AbstractMobBillPlugIn {
     public static boolean checkAttacheFile(AbstractMobBillInfoPlugin mAbstractMobBillInfoPlugin, String mPCId) {
         // Only the control keyed "attachmentpanelap" is checked. If it is absent or has no
         // attachments, the method returns true.
-        AttachmentPanel mAttachmentPanel = (AttachmentPanel) mAbstractMobBillInfoPlugin.getControl("attachmentpanelap");
+        AttachmentPanel mAttachmentPanel = (AttachmentPanel) mAbstractMobBillInfoPlugin.getControl(BillTplConst.ATTACHMENT_PANEL_AP);
         if (mAttachmentPanel != null) {
             List<Map<String, Object>> mAttachmentLinks = mAttachmentPanel.getAttachmentData();
             if (!mAttachmentLinks.isEmpty()) {

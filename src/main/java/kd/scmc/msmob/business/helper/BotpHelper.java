@@ -41,6 +41,7 @@ import kd.bos.servicehelper.botp.ConvertServiceHelper;
 import kd.bos.util.StringUtils;
 import kd.scmc.msmob.common.design.MobileFormFactory;
 import kd.scmc.msmob.common.utils.MetaUtils;
+import kd.scmc.msmob.plugin.tpl.basetpl.botp.BotpTrackDownResultPlugin;
 import kd.scmc.msmob.pojo.PushParams;
 import kd.sdk.mpscmm.msmob.expoint.IMobBotpResultHandlerPlugin;
 
@@ -414,7 +415,7 @@ public class BotpHelper {
         MobileFormShowParameter formShowParameter = new MobileFormShowParameter();
         formShowParameter.setFormId("msmob_botp_track");
         formShowParameter.getOpenStyle().setShowType(ShowType.Floating);
-        formShowParameter.setCustomParam("TRACK_DOWN_RESULT_PARAM", json);
+        formShowParameter.setCustomParam(BotpTrackDownResultPlugin.TRACK_DOWN_RESULT_PARAM, json);
         formShowParameter.setCustomParam(BotpHelper.PC_ENTITY_NUMBER,
             dynamicObject.getDynamicObjectType().getName());
         formShowParameter.setCustomParam("billId", dynamicObject.getPkValue());

@@ -25,6 +25,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MetadataServiceHelper;
 import kd.scmc.msmob.business.helper.change.DataSourceHelper;
 import kd.scmc.msmob.business.helper.change.IMobilePage;
+import kd.scmc.msmob.common.consts.BillTplConst;
 import kd.scmc.msmob.pojo.DataSourceConfig;
 import kd.scmc.msmob.pojo.PropertyNode;
 
@@ -191,7 +192,7 @@ public class EntityCacheHelper {
         } else {
             cacheString = serializeFromEntityToString(pcEntity);
         }
-        pageView.getPageCache().putBigObject("pcEntityCache", cacheString);
+        pageView.getPageCache().putBigObject(BillTplConst.PC_ENTITY_CACHE, cacheString);
     }
 
     /**
@@ -312,7 +313,7 @@ public class EntityCacheHelper {
         if (dynamicObject != null) {
             return dynamicObject;
         }
-        String pcEntityCacheStr = cache.getBigObject("pcEntityCache");
+        String pcEntityCacheStr = cache.getBigObject(BillTplConst.PC_ENTITY_CACHE);
         if (StringUtils.isEmpty(pcEntityCacheStr)) {
             return null;
         }
