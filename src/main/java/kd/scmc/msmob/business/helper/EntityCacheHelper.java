@@ -25,6 +25,7 @@ import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.MetadataServiceHelper;
 import kd.scmc.msmob.business.helper.change.DataSourceHelper;
 import kd.scmc.msmob.business.helper.change.IMobilePage;
+import kd.scmc.msmob.common.consts.BillTplConst;
 import kd.scmc.msmob.pojo.DataSourceConfig;
 import kd.scmc.msmob.pojo.PropertyNode;
 
@@ -107,8 +108,7 @@ public class EntityCacheHelper {
 
         // Zero means a new bill with nothing stored, so no load is attempted and null is returned.
         if (!billId.equals(0L)) {
-            DynamicObject singleData = BusinessDataServiceHelper.loadSingle(billId, pcEntityKey);
-            return singleData;
+            return BusinessDataServiceHelper.loadSingle(billId, pcEntityKey);
         }
         return null;
     }
@@ -138,8 +138,8 @@ public class EntityCacheHelper {
 
             // The current row index is zero-based, so seq is index + 1; for example, row index 2
             // gives seq 3 and writes mobentryid back to row 2.
-            int currEntryRowCount = model.getEntryCurrentRowIndex(mobEntryKey);
-            int nextEntryRowSeq = currEntryRowCount + 1;
+            int currEntryRowIndex = model.getEntryCurrentRowIndex(mobEntryKey);
+            int nextEntryRowSeq = currEntryRowIndex + 1;
             // 新增一行
             DynamicObject newPcEntryRow = pcEntryCollection.addNew();
 
@@ -192,7 +192,7 @@ public class EntityCacheHelper {
         } else {
             cacheString = serializeFromEntityToString(pcEntity);
         }
-        pageView.getPageCache().putBigObject("pcEntityCache", cacheString);
+        pageView.getPageCache().putBigObject(BillTplConst.PC_ENTITY_CACHE, cacheString);
     }
 
     /**
@@ -222,9 +222,7 @@ public class EntityCacheHelper {
             }
         });
 
-        String dataStr = DataEntitySerializer.serializerToString(dynamicObject, option);
-
-        return dataStr;
+        return DataEntitySerializer.serializerToString(dynamicObject, option);
     }
 
     /**
@@ -251,12 +249,12 @@ public class EntityCacheHelper {
 
         IDataModel model = view.getModel();
         model.beginInit();
-        List<String> mobEntryKeys = mobEntryKeyToFiledKeys.get(mobEntryKey);
+        List<String> mobEntryFieldKeys = mobEntryKeyToFiledKeys.get(mobEntryKey);
         for (Map.Entry<String, PropertyNode> stringPropertyNodeEntry : fieldMapping.entrySet()) {
             String mobFieldKey = stringPropertyNodeEntry.getKey();
             // Only mappings whose mobile field belongs to this entry are copied; if mobEntryKey
-            // has no field list, mobEntryKeys is null and this throws.
-            if (!mobEntryKeys.contains(mobFieldKey)) {
+            // has no field list, mobEntryFieldKeys is null and this throws.
+            if (!mobEntryFieldKeys.contains(mobFieldKey)) {
                 continue;
             }
             PropertyNode propertyNode = stringPropertyNodeEntry.getValue();
@@ -315,7 +313,7 @@ public class EntityCacheHelper {
         if (dynamicObject != null) {
             return dynamicObject;
         }
-        String pcEntityCacheStr = cache.getBigObject("pcEntityCache");
+        String pcEntityCacheStr = cache.getBigObject(BillTplConst.PC_ENTITY_CACHE);
         if (StringUtils.isEmpty(pcEntityCacheStr)) {
             return null;
         }

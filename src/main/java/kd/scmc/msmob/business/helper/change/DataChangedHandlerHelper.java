@@ -288,16 +288,14 @@ public class DataChangedHandlerHelper {
 	}
 
 	private static boolean equalsByMulBaseData(MulBasedataDynamicObjectCollection oldValue, MulBasedataDynamicObjectCollection newValue) {
-		MulBasedataDynamicObjectCollection newCol = newValue;
 		ArrayList<Long> newIds = new ArrayList<Long>(16);
-		for (DynamicObject newDyn : newCol) {
+		for (DynamicObject newDyn : newValue) {
 			long newId = newDyn.getLong("fbasedataid_id");
 			newIds.add(newId);
 		}
 
-		MulBasedataDynamicObjectCollection oldCol = oldValue;
 		ArrayList<Long> oldIds = new ArrayList<Long>(16);
-		for (DynamicObject oldDyn : oldCol) {
+		for (DynamicObject oldDyn : oldValue) {
 			long oldId = oldDyn.getLong("fbasedataid_id");
 			oldIds.add(oldId);
 		}
@@ -409,7 +407,7 @@ public class DataChangedHandlerHelper {
 		DynamicObject visitingDataByContext = getVisitingDataByContext(pcEntity, plugin.getVisitingContext());
 		String pcEntryKey = getPcEntryNameByMobileEntryName(mobileEntryKey, dataSourceConfig);
 		DynamicObjectCollection billEntry = visitingDataByContext.getDynamicObjectCollection(pcEntryKey);
-		DynamicObject deletedEntry = (DynamicObject) billEntry.get(deletedPcRowIndex);
+		DynamicObject deletedEntry = billEntry.get(deletedPcRowIndex);
 
 		// The context gets the deleted row before it is removed, so handlers and extensions can
 		// still read its values.
@@ -438,7 +436,7 @@ public class DataChangedHandlerHelper {
 		// Renumbers seq from 1 after a removal. For example, rows with seq 1,2,3 become 1,2 once
 		// the middle row is gone.
 		for (int i = 0; i < billEntry.size(); i++) {
-			DynamicObject entryData = (DynamicObject) billEntry.get(i);
+			DynamicObject entryData = billEntry.get(i);
 			entryData.set("seq", i + 1);
 		}
 
@@ -663,8 +661,7 @@ public class DataChangedHandlerHelper {
 		String pcFormId = dataSourceConfig.getPcEntityKey();
 		PluginProxy<EntryPageFieldsExtension> pluginProxy = PluginProxy.create(EntryPageFieldsExtension.class, "mpscmm.msmob.tpl.extension.entry.fields");
 		List<Map<String, String>> maps = pluginProxy.callReplace(extension -> {
-			Map<String, String> fieldRelationship = extension.getFieldRelationship(mobileEntityId, pcFormId, plugin.getVisitingContext().getPcEntryName());
-			return fieldRelationship;
+			return extension.getFieldRelationship(mobileEntityId, pcFormId, plugin.getVisitingContext().getPcEntryName());
 		});
 		if(maps != null){
 			maps.forEach(stringStringMap -> {
@@ -696,23 +693,23 @@ public class DataChangedHandlerHelper {
 		// Values are set between beginInit and endInit, so the loading does not fire
 		// property-changed events back into onEntryPagePropertyChanged.
 		model.beginInit();
-		for(Map.Entry<String,String> fieldKey:relationship.entrySet()){
-			String pcFieldName = fieldKey.getValue();
+		for(Map.Entry<String,String> fieldMappingItem:relationship.entrySet()){
+			String pcFieldName = fieldMappingItem.getValue();
 			Object pcValue = findField(visitingDataByContext, pcFieldName);
-			Control control = plugin.getControl(fieldKey.getKey());
+			Control control = plugin.getControl(fieldMappingItem.getKey());
 			// Attachment controls get an array of attachment primary keys, taken from each row's
 			// fbasedataid, in place of the multi-basedata collection.
 			if(pcValue instanceof MulBasedataDynamicObjectCollection && control instanceof AttachmentEdit){
-				int size0 = ((MulBasedataDynamicObjectCollection) pcValue).size();
-				Object[] attachIds = new Object[size0];
-				for (int i = 0; i < size0; i++){
+				int size = ((MulBasedataDynamicObjectCollection) pcValue).size();
+				Object[] attachIds = new Object[size];
+				for (int i = 0; i < size; i++){
 					DynamicObject attachDynObj = ((MulBasedataDynamicObjectCollection) pcValue).get(i);
 					Object attachId = attachDynObj.getDynamicObject("fbasedataid").getPkValue();
 					attachIds[i] = attachId;
 				}
-				model.setValue(fieldKey.getKey(), attachIds);
+				model.setValue(fieldMappingItem.getKey(), attachIds);
 			}else{
-				model.setValue(fieldKey.getKey(), pcValue);
+				model.setValue(fieldMappingItem.getKey(), pcValue);
 			}
 		}
 
