@@ -21,11 +21,11 @@ public class FormUtils {
 	 * @param <T>
 	 */
 	public static <T extends AbstractFormPlugin & BeforeF7SelectListener> void addF7Listener(T form, String... f7Name) {
-        // Keys with no control are skipped, but a control of another type makes the cast throw
+        // Keys with no control are skipped, but a control of another type makes the assignment throw
         // ClassCastException.
         int len = f7Name.length;
         for (int i = 0; i < len; i++) {
-        	BasedataEdit f7 = (BasedataEdit) form.getControl(f7Name[i]);
+        	BasedataEdit f7 = form.getControl(f7Name[i]);
             if ( f7!= null) {
             	// The form itself must implement BeforeF7SelectListener; the generic bound
             	// enforces this at compile time.

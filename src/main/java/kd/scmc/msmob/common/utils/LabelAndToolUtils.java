@@ -107,7 +107,7 @@ public class LabelAndToolUtils {
     public static void cardEntryHideLabels(AbstractMobDataModelPlugin plugin, int size, String entryKey, String[] labelContainers) {
         // Size should be the current row count; an index past the last row is passed to
         // setChildVisible unchecked.
-        CardEntry cardEntry = (CardEntry) plugin.getControl(entryKey);
+        CardEntry cardEntry = plugin.getControl(entryKey);
         for (int i = 0; i < size; i++) {
             // The same key list is rebuilt on every row; it depends only on the containers, not on
             // the row index.

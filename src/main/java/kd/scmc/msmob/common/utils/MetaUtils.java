@@ -188,7 +188,7 @@ public class MetaUtils {
 		MainEntityType billFormType = MetadataServiceHelper.getDataEntityType(billType);
 		// Display name in the request's language, and null when no name is stored for that
 		// language.
-		return (String) billFormType.getDisplayName().get(langName);
+		return billFormType.getDisplayName().get(langName);
 	}
 
 	/**

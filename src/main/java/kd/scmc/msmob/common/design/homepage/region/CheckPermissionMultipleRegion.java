@@ -134,8 +134,7 @@ public abstract class CheckPermissionMultipleRegion extends CheckPermissionRegio
         // plugin whose app id matches the view's app takes part.
         PluginProxy<IMobHomePageCustomDataPlugin> pluginProxy = PluginProxy.create(IMobHomePageCustomDataPlugin.class, "SCMC_MSMOB_CUSTOM_DELETE_REGION");
         // 删除无权限的扩展项，建议每次只删除一个不确定的没权限的卡片
-        List<Set<String>> sets = pluginProxy.callReplace(pluginObj -> {
-            IMobHomePageCustomDataPlugin plugin = (IMobHomePageCustomDataPlugin) pluginObj;
+        List<Set<String>> sets = pluginProxy.callReplace(plugin -> {
             String appId = getView().getModel().getDataEntityType().getAppId();
             if (plugin.getAppId().equals(appId)) {
                 return plugin.deleteWithoutPermissionCard(view, extKeys);

@@ -47,9 +47,9 @@ public class HomePageParentRegion extends RegionRelationShip {
 
         //父控件对应卡片存在时，根据卡片顺序更新控件顺序
         List<ControlAp<?>> controlAps = homePageContainer.getItems();
-        // The region id doubles as the key of the runtime container; the cast assumes that control
+        // The region id doubles as the key of the runtime container; the assignment assumes that control
         // is a Container.
-        Container parentContainer = (Container) view.getControl(getRegionId());
+        Container parentContainer = view.getControl(getRegionId());
 
         //先删除已有控件（保留toporgflex），再添加控件，防止重复加载
         //过滤掉toporgflex控件，以及hidden和invisible的控件
