@@ -169,8 +169,7 @@ public class DateUtils {
         try {
             // parse is lenient and reads only a leading match, so "2024-13-01" or "2024-01-01x"
             // may still give a date.
-            Date date = sd.parse(dateStr);
-            return date;
+            return sd.parse(dateStr);
         } catch (ParseException e) {
             log.warn("“DateUtils.parseDate”方法：日期转换错误，错误信息为：{}", e.getMessage());
             String errMsg = ResManager.loadKDString("日期转换错误，请联系管理员处理。",
@@ -201,8 +200,7 @@ public class DateUtils {
             return "";
         }
         SimpleDateFormat sd = new SimpleDateFormat(FORMAT_SHORT_DATE);
-        String dateString=sd.format(date);
-        return dateString;
+        return sd.format(date);
     }
 
 }

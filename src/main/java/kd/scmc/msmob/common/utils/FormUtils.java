@@ -57,7 +57,6 @@ public class FormUtils {
     public static String getOpKey(BeforeDoOperationEventArgs e) {
     	// Assumes the event source is an AbstractOperate; any other source throws
     	// ClassCastException.
-    	String key = ((AbstractOperate)e.getSource()).getOperateKey();
-		return key;
+    	return ((AbstractOperate)e.getSource()).getOperateKey();
 	}
 }

@@ -101,8 +101,7 @@ public class MetaUtils {
 
 		QFilter filter = new QFilter("number", "=", entityKey);
 		// Checks form metadata numbers, so it finds only keys that exist as forms in bos_formmeta.
-		boolean exists = QueryServiceHelper.exists("bos_formmeta", filter.toArray());
-		return exists;
+		return QueryServiceHelper.exists("bos_formmeta", filter.toArray());
 	}
 
 
@@ -128,9 +127,7 @@ public class MetaUtils {
 
 	private static DynamicObjectCollection getBaseForms(List<String> baseFormNumbers){
 		QFilter qFilter = new QFilter("number", "in", baseFormNumbers);
-		DynamicObjectCollection dycs = QueryServiceHelper.query("bos_formmeta", "id", qFilter.toArray());
-
-		return dycs;
+		return QueryServiceHelper.query("bos_formmeta", "id", qFilter.toArray());
 	}
 
 	/**

@@ -92,9 +92,7 @@ public class ReserveHelper {
         // Removes the first avbbaseqty entry, which is any incoming column, so the computed one
         // above is kept.
         invaccFields1.remove("avbbaseqty");
-        DataSet finish = avbbaseqty.select(invaccFields1.toArray(new String[0]));
-
-        return finish;
+        return avbbaseqty.select(invaccFields1.toArray(new String[0]));
     }
 
 
