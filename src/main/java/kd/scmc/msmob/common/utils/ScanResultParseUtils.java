@@ -87,12 +87,12 @@ public class ScanResultParseUtils {
             return;
         }
 
-        QFilter filter2 = new QFilter("skill_family.number", "=", type.trim());
-        filter2.and("enable", "=", EnableStatusEnum.ENABLE.getValue());
-        filter2.and("status", "=", BillStatusEnum.AUDIT.getValue());
+        QFilter configFilter = new QFilter("skill_family.number", "=", type.trim());
+        configFilter.and("enable", "=", EnableStatusEnum.ENABLE.getValue());
+        configFilter.and("status", "=", BillStatusEnum.AUDIT.getValue());
 
         // 5、根据码各码类型，判断是否有配置有效的单据，有则配置跳转参数，页面跳转，无则提示，参数为配置参数
-        DynamicObject resultsConfig = BusinessDataServiceHelper.loadSingle("msmob_scan_result_cfg", filter2.toArray());
+        DynamicObject resultsConfig = BusinessDataServiceHelper.loadSingle("msmob_scan_result_cfg", configFilter.toArray());
         // A config with no result page is handled the same as a missing config.
         if (resultsConfig == null || resultsConfig.getDynamicObject("resultpage") == null) {
             // 6、（无单据配置）

@@ -11,6 +11,6 @@ public interface IDataTypeStrategy {
 	/**
 	 * 设置字段值
 	 */
-	void setValue(IDataModel troModel, String ffieldkey, String strValue);
+	void setValue(IDataModel model, String fieldKey, String strValue);
 
 }

@@ -9,7 +9,7 @@ import org.apache.commons.lang3.StringUtils;
 public class QtyTypeStrategy implements IDataTypeStrategy {
 
 	@Override
-	public void setValue(IDataModel troModel, String ffieldkey, String strValue) {
+	public void setValue(IDataModel model, String fieldKey, String strValue) {
 
 		// Null or empty input leaves the field untouched rather than clearing it.
 		if (StringUtils.isEmpty(strValue)) {
@@ -18,8 +18,8 @@ public class QtyTypeStrategy implements IDataTypeStrategy {
 		// Parsing happens before the null key check, so a non-numeric string throws
 		// NumberFormatException even when there is no field to set.
 		BigDecimal qtyValue = new BigDecimal(strValue);
-		if (ffieldkey != null) {
-			troModel.setValue(ffieldkey, qtyValue);
+		if (fieldKey != null) {
+			model.setValue(fieldKey, qtyValue);
 		}
 	}
 

@@ -7,7 +7,7 @@ import org.apache.commons.lang3.StringUtils;
 public class TextTypeStrategy implements IDataTypeStrategy {
 
 	@Override
-	public void setValue(IDataModel troModel, String ffieldkey, String strValue) {
+	public void setValue(IDataModel model, String fieldKey, String strValue) {
 
 		// Null or empty text is skipped, so an existing value is never overwritten with blank.
 		if (StringUtils.isEmpty(strValue)) {
@@ -15,8 +15,8 @@ public class TextTypeStrategy implements IDataTypeStrategy {
 		}
 
 		// A null field key silently does nothing.
-		if (ffieldkey != null) {
-			troModel.setValue(ffieldkey, strValue);
+		if (fieldKey != null) {
+			model.setValue(fieldKey, strValue);
 		}
 	}
 

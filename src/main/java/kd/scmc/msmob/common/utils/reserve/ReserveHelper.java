@@ -83,16 +83,16 @@ public class ReserveHelper {
         // reservebaseqty 5.
         avbbaseqty = avbbaseqty.select(fieldNames);
 
-        List<String> invaccFields1 = getDataSetCols(avbbaseqty);
+        List<String> resultFields = getDataSetCols(avbbaseqty);
         // Available equals stock minus shown reserve, e.g. baseqty 10 minus 5 gives avbbaseqty 5.
-        invaccFields1.add("(baseqty-reservebaseqty) as avbbaseqty");
-        invaccFields1.add("(qty-reserveqty) as avbbqty");
-        invaccFields1.add("(qty2nd-reserveunit2ndqty) as avbbtndqty");
-        invaccFields1.add("reservebaseqty as reservoeqty");
+        resultFields.add("(baseqty-reservebaseqty) as avbbaseqty");
+        resultFields.add("(qty-reserveqty) as avbbqty");
+        resultFields.add("(qty2nd-reserveunit2ndqty) as avbbtndqty");
+        resultFields.add("reservebaseqty as reservoeqty");
         // Removes the first avbbaseqty entry, which is any incoming column, so the computed one
         // above is kept.
-        invaccFields1.remove("avbbaseqty");
-        return avbbaseqty.select(invaccFields1.toArray(new String[0]));
+        resultFields.remove("avbbaseqty");
+        return avbbaseqty.select(resultFields.toArray(new String[0]));
     }
 
 
