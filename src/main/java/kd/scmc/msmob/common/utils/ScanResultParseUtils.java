@@ -14,6 +14,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.scmc.msmob.business.helper.BarcodeParseHelper;
 import kd.scmc.msmob.business.helper.EntityCacheHelper;
+import kd.scmc.msmob.common.consts.EntityMobConst;
 import kd.scmc.msmob.common.enums.BillStatusEnum;
 import kd.scmc.msmob.common.enums.EnableStatusEnum;
 import kd.scmc.msmob.pojo.QrCodeResult;
@@ -34,7 +35,7 @@ public class ScanResultParseUtils {
         customParams.put("orgid", orgId);
         // 1、未识别的条码跳转页面
         if (barCode == null || StringUtils.isBlank(barCode)) {
-            PageUtils.showFormPage(view, "msmob_scan_no_result", null, closeCallBack);
+            PageUtils.showFormPage(view, EntityMobConst.MSMOB_SCAN_NO_RESULT, null, closeCallBack);
             return;
         }
         String code = String.valueOf(barCode);
@@ -43,7 +44,7 @@ public class ScanResultParseUtils {
 
         if (result == null) {
             // 1、（无法解析）未识别的条码跳转页面
-            PageUtils.showFormPage(view, "msmob_scan_no_result", null, closeCallBack);
+            PageUtils.showFormPage(view, EntityMobConst.MSMOB_SCAN_NO_RESULT, null, closeCallBack);
             return;
         }
 
@@ -55,7 +56,7 @@ public class ScanResultParseUtils {
             customParams.put("scanResultMessage", message);
             // The error and undefined pages open without closeCallBack, so the caller is not
             // notified when they close.
-            PageUtils.showFormPage(view, "msmob_scan_undefined", customParams, null);
+            PageUtils.showFormPage(view, EntityMobConst.MSMOB_SCAN_UNDEFINED, customParams, null);
             return;
         }
 
@@ -65,7 +66,7 @@ public class ScanResultParseUtils {
             customParams.put("scanResultMessage", code);
             String tip = ResManager.loadKDString("以下扫码内容为未定义条码，请谨慎使用。","ScanResultParseUtils_2", "scmc-msmob-form");
             customParams.put("scanResultTips", tip);
-            PageUtils.showFormPage(view, "msmob_scan_undefined", customParams, null);
+            PageUtils.showFormPage(view, EntityMobConst.MSMOB_SCAN_UNDEFINED, customParams, null);
             return;
         }
 
@@ -77,13 +78,13 @@ public class ScanResultParseUtils {
         familyFilter.and("status", "=", BillStatusEnum.AUDIT.getValue());
         // Only an enabled, audited code family counts as defined; otherwise the scan is treated as
         // an undefined code.
-        DynamicObject skillFamily = BusinessDataServiceHelper.loadSingle("msmob_skill_family", familyFilter.toArray());
+        DynamicObject skillFamily = BusinessDataServiceHelper.loadSingle(EntityMobConst.MSMOB_SKILL_FAMILY, familyFilter.toArray());
         if (skillFamily == null) {
             //（扫码内容为未定义条码）
             customParams.put("scanResultMessage", code);
             String tip = ResManager.loadKDString("以下扫码内容为未定义条码，请谨慎使用。","ScanResultParseUtils_2", "scmc-msmob-form");
             customParams.put("scanResultTips", tip);
-            PageUtils.showFormPage(view, "msmob_scan_undefined", customParams, null);
+            PageUtils.showFormPage(view, EntityMobConst.MSMOB_SCAN_UNDEFINED, customParams, null);
             return;
         }
 
@@ -92,11 +93,11 @@ public class ScanResultParseUtils {
         configFilter.and("status", "=", BillStatusEnum.AUDIT.getValue());
 
         // 5、根据码各码类型，判断是否有配置有效的单据，有则配置跳转参数，页面跳转，无则提示，参数为配置参数
-        DynamicObject resultsConfig = BusinessDataServiceHelper.loadSingle("msmob_scan_result_cfg", configFilter.toArray());
+        DynamicObject resultsConfig = BusinessDataServiceHelper.loadSingle(EntityMobConst.MSMOB_SCAN_RESULT_CFG, configFilter.toArray());
         // A config with no result page is handled the same as a missing config.
         if (resultsConfig == null || resultsConfig.getDynamicObject("resultpage") == null) {
             // 6、（无单据配置）
-            PageUtils.showFormPage(view, "msmob_scan_not_cfg", customParams, closeCallBack);
+            PageUtils.showFormPage(view, EntityMobConst.MSMOB_SCAN_NOT_CFG, customParams, closeCallBack);
             return;
         }
         DynamicObject pageDyn = resultsConfig.getDynamicObject("resultpage");

@@ -13,6 +13,7 @@ import kd.bos.metadata.form.ControlAp;
 import kd.bos.metadata.form.FormMetadata;
 import kd.bos.util.StringUtils;
 import kd.scmc.msmob.business.helper.CustomHomePageHelper;
+import kd.scmc.msmob.common.consts.MobAppHomeConst;
 import kd.scmc.msmob.common.design.homepage.handle.HomePageBuilder;
 import kd.scmc.msmob.pojo.Card;
 import kd.scmc.msmob.pojo.CardData;
@@ -53,14 +54,14 @@ public class HomePageParentRegion extends RegionRelationShip {
 
         //先删除已有控件（保留toporgflex），再添加控件，防止重复加载
         //过滤掉toporgflex控件，以及hidden和invisible的控件
-        String[] keys = parentContainer.getItems().stream().map(Control::getKey).filter( key-> !key.equals("toporgflex")).toArray(String[]::new);
+        String[] keys = parentContainer.getItems().stream().map(Control::getKey).filter( key-> !key.equals(MobAppHomeConst.TOP_ORG_FLEX)).toArray(String[]::new);
         // Removes every current child except "toporgflex" from both the client view and the
         // server-side item list, so rebuilding twice does not duplicate controls.
         parentContainer.deleteControls(keys);
         parentContainer.getItems().removeIf(item-> Arrays.asList(keys).contains(item.getKey()));
         // Hidden, invisible and "toporgflex" metadata items are dropped so they are never
         // re-added; "toporgflex" stays from the existing view instead.
-        controlAps.removeIf(controlAp-> controlAp.isHidden() || controlAp.isInvisible() || "toporgflex".equals(controlAp.getKey()));
+        controlAps.removeIf(controlAp-> controlAp.isHidden() || controlAp.isInvisible() || MobAppHomeConst.TOP_ORG_FLEX.equals(controlAp.getKey()));
         // With no card setting, all remaining controls are added in metadata order.
         if (selectedCards != null){
             //1.删除未勾选卡片
