@@ -33,7 +33,7 @@ public class DeleteConfirmCallBack implements IConfirmCallBack {
         }
         // The entry name is taken once and removed straight away, so a second confirmation cannot
         // delete again from a stale key.
-        String entryName = (String) formView.getPageCache().get("API_DELETING_ENTRY_NAME");
+        String entryName = formView.getPageCache().get("API_DELETING_ENTRY_NAME");
         formView.getPageCache().remove("API_DELETING_ENTRY_NAME");
         IDataModel model = formView.getModel();
         // Deletes whichever row is current in that entry when the user confirms, not a row index

@@ -47,7 +47,7 @@ public interface IMobileApiEntryPage<MAIN, MAIN_ENTRY, VIEW_ENTRY> extends IMobi
         String entryIndexStr = pageCache.get("API_ENTRY_CURRENT_INDEX");
         if (StringUtils.isEmpty(entryIndexStr)) {
             //第一次点击 从formShowParams获取当前选中行 缓存
-            String parentPageSelectedEntry = (String) currentView.getFormShowParameter().getCustomParam("SELECTED_ENTRY_NAME");
+            String parentPageSelectedEntry = currentView.getFormShowParameter().getCustomParam("SELECTED_ENTRY_NAME");
             // Reads the parent's current row for the entry named by SELECTED_ENTRY_NAME; that
             // custom param must be set when opening the page.
             int entryCurrentRowIndex = currentView.getParentView().getModel().getEntryCurrentRowIndex(parentPageSelectedEntry);
@@ -64,7 +64,7 @@ public interface IMobileApiEntryPage<MAIN, MAIN_ENTRY, VIEW_ENTRY> extends IMobi
      */
     default int getEntryCount() {
         IFormView currentView = this.getView();
-        String parentPageSelectedEntry = (String) currentView.getFormShowParameter().getCustomParam("SELECTED_ENTRY_NAME");
+        String parentPageSelectedEntry = currentView.getFormShowParameter().getCustomParam("SELECTED_ENTRY_NAME");
         int entryCount = currentView.getParentView().getModel().getEntryRowCount(parentPageSelectedEntry);
         return entryCount;
     }

@@ -49,7 +49,7 @@ public class MobileApiDataChangedListener<P extends AbstractFormPlugin & IMobile
             int rowIndex = e.getChangeSet()[0].getRowIndex();
             //取出变更字段对应的field 获取分录field对应的list
             Field entryCollectionField = mobileFieldMapping.get(entryName);
-            List entryList = (List) MobileReflectionUtils.getFieldValue(entryCollectionField, cachedObject);
+            List entryList = MobileReflectionUtils.getFieldValue(entryCollectionField, cachedObject);
             //获取分录列表中单个分录对应的字段
             Field entryField = mobileFieldMapping.getEntryField(entryName, mobileFieldName);
 

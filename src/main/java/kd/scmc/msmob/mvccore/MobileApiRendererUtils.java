@@ -312,7 +312,7 @@ public class MobileApiRendererUtils {
         int index = 0;
         for (VisitingContextElement element : visitingContext.getElements()) {
             Field field = MobileReflectionUtils.getField(entryVo.getClass(), element.getEntryFieldName());
-            entryList = (List<Object>) MobileReflectionUtils.getFieldValue(field, entryVo);
+            entryList = MobileReflectionUtils.getFieldValue(field, entryVo);
             index = element.getEntryIndex();
             entryVo = entryList.get(index);
         }
@@ -353,13 +353,13 @@ public class MobileApiRendererUtils {
         }
         // When the page was opened for a selected entry, one more path step is added using the
         // current row index and the Java field mapped to that entry name.
-        String mobileEntryName = (String) view.getFormShowParameter().getCustomParam("SELECTED_ENTRY_NAME");
+        String mobileEntryName = view.getFormShowParameter().getCustomParam("SELECTED_ENTRY_NAME");
         if (StringUtils.isNotEmpty(mobileEntryName)) {
             VisitingContextElement element = new VisitingContextElement();
-            element.setEntryIndex(((IMobileApiEntryPage) formPlugin).getCurrentEntryIndex());
+            element.setEntryIndex(formPlugin.getCurrentEntryIndex());
             element.setMobileEntryName(mobileEntryName);
             MobileFieldMapping mobileFieldMapping = MobileFieldMapping.construct(
-                    ((IMobileApiEntryPage) formPlugin).getCachedObjectStorageView());
+                    formPlugin.getCachedObjectStorageView());
             Field field = mobileFieldMapping.get(mobileEntryName);
             element.setEntryFieldName(field.getName());
             context.addElement(element);

@@ -36,7 +36,7 @@ public class MobileOpenApiPluginHelper {
 
     public static <T extends AbstractFormPlugin & IMobileApiSearch<M> & IMobileApiPage, M> void addEntryPageListener(T plugin) {
         IFormView view = plugin.getView();
-        CardEntry cardEntry = (CardEntry) view.getControl(MobileViewModelUtils.getFirstEntryName(plugin));
+        CardEntry cardEntry = view.getControl(MobileViewModelUtils.getFirstEntryName(plugin));
         // A pager click on the first card entry re-renders the list for the page that was switched
         // to.
         cardEntry.addPagerClickListener((pagerClickEvent) -> {
@@ -45,7 +45,7 @@ public class MobileOpenApiPluginHelper {
     }
 
     public static <T extends AbstractFormPlugin & IMobileApiSearch<M> & IMobileApiPage, M> void addMobileSearchTextListener(T plugin, String searchTextField) {
-        MobileSearch search = (MobileSearch) plugin.getControl(searchTextField);
+        MobileSearch search = plugin.getControl(searchTextField);
         search.addMobileSearchTextChangeListener((changeEvent) -> {
             String searchText = search.getText();
             // The text is cached before rendering so the renderer reads the current filter. An
@@ -56,13 +56,13 @@ public class MobileOpenApiPluginHelper {
     }
 
     public static <T extends AbstractFormPlugin & IMobileApiSearch<M> & IMobileApiPage, M> void addMobileSearchFocusCancelListener(T plugin, String searchTextField, MobileSearchFocusListener focusListener, MobileSearchCancelListener cancelListener) {
-        MobileSearch search = (MobileSearch) plugin.getControl(searchTextField);
+        MobileSearch search = plugin.getControl(searchTextField);
         search.addMobileSearchFocusListener(focusListener);
         search.addMobileSearchCancelListener(cancelListener);
     }
 
     public static <T extends AbstractFormPlugin & IMobileApiSearch<V>, V> void addRowClickListener(T plugin, String entryName, IPageCondition<V> pageCondition) {
-        EntryGrid entryGrid = (EntryGrid) (Object) plugin.getControl(entryName);
+        EntryGrid entryGrid = plugin.getControl(entryName);
         entryGrid.addRowClickListener(new RowClickEventListener() {
             @Override
             public void entryRowClick(RowClickEvent evt) {

@@ -53,7 +53,7 @@ public class MobileViewModelUtils {
         Set<String> keySet = componentInfo.keySet();
         for (String entryName : keySet) {
             // Every key must name an EntryGrid control. Any other control type fails this cast.
-            EntryGrid componentEntry = (EntryGrid) (Object) view.getControl(entryName);
+            EntryGrid componentEntry = view.getControl(entryName);
             componentEntry.addRowClickListener(new RowClickEventListener() {
                 @Override
                 public void entryRowClick(RowClickEvent evt) {
@@ -82,8 +82,8 @@ public class MobileViewModelUtils {
                                                                                                   IPageCondition<V> pageCondition) {
         IFormView view = plugin.getView();
         Control control = view.getControl(mobileEntryName);
-        if ((Object) control instanceof EntryGrid) {
-            EntryGrid entryGrid = (EntryGrid) (Object) control;
+        if (control instanceof EntryGrid) {
+            EntryGrid entryGrid = (EntryGrid) control;
             entryGrid.addRowClickListener(new RowClickEventListener() {
                 @Override
                 public void entryRowClick(RowClickEvent evt) {
@@ -111,7 +111,7 @@ public class MobileViewModelUtils {
             ISuportClick editButton = (ISuportClick) control;
             editButton.addClickListener(new ClickListener() {
                 public void click(EventObject evt) {
-                    BeforeClickEvent event = (BeforeClickEvent) (Object) evt;
+                    BeforeClickEvent event = (BeforeClickEvent) evt;
                     view.getModel().getEntryCurrentRowIndex(entryName);
                     V cachedObject = MobileApiRendererUtils.getCachedObject(plugin.getView());
                     MobileFormShowParameter formShowParameter = new MobileFormShowParameter();
@@ -155,11 +155,11 @@ public class MobileViewModelUtils {
             return null;
         } else {
             // The check requires an exact class match, so subclasses of elementType are not found.
-            boolean equals = ((Object) control).getClass().equals(elementType);
+            boolean equals = control.getClass().equals(elementType);
             if (equals) {
                 return control.getKey();
-            } else if ((Object) control instanceof Container) {
-                Container container = (Container) (Object) control;
+            } else if (control instanceof Container) {
+                Container container = (Container) control;
                 List<Control> items = container.getItems();
                 if (items == null) {
                     return null;
@@ -196,9 +196,9 @@ public class MobileViewModelUtils {
         if (control == null) {
             return null;
         } else {
-            if ((Object) control instanceof Container) {
-                boolean isEntry = ((Object) control).getClass().equals(CardEntry.class);
-                Container container = (Container) (Object) control;
+            if (control instanceof Container) {
+                boolean isEntry = control.getClass().equals(CardEntry.class);
+                Container container = (Container) control;
                 List<Control> items = container.getItems();
                 if (items == null) {
                     return null;

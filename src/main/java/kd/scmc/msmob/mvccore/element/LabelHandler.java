@@ -72,7 +72,7 @@ public class LabelHandler extends AbstractElementHandler<Label> {
         // label's own metadata.
         if(entryIndex >= 0) {
             String entryName = MobileViewModelUtils.getEntryNameOfElement(label);
-            CardEntry cardEntry = (CardEntry)view.getControl(entryName);
+            CardEntry cardEntry = view.getControl(entryName);
 
             Map<String, Object> entryFieldsMap = new HashMap<>(1);
             entryFieldsMap.put(label.getKey(), labelProperties);

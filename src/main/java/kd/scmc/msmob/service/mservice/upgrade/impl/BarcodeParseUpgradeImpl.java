@@ -62,7 +62,7 @@ public class BarcodeParseUpgradeImpl implements IUpgradeService {
             }
 
             // 获取云服务标识配置信息
-            Map<String, String> dataMap = (Map<String, String>) SerializationUtils.fromJsonString(data, Map.class);
+            Map<String, String> dataMap = SerializationUtils.fromJsonString(data, Map.class);
             String cloudId = dataMap.get("cloudid");
             String appId = dataMap.get("appid");
             String serviceName = dataMap.get("servicename");
