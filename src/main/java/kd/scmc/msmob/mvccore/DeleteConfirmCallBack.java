@@ -7,6 +7,7 @@ import kd.bos.form.IConfirmCallBack;
 import kd.bos.form.IFormView;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.scmc.msmob.mvccore.constant.MobileApiConstants;
 
 /**
  * @description 删除子单据弹窗确认回调
@@ -33,8 +34,8 @@ public class DeleteConfirmCallBack implements IConfirmCallBack {
         }
         // The entry name is taken once and removed straight away, so a second confirmation cannot
         // delete again from a stale key.
-        String entryName = formView.getPageCache().get("API_DELETING_ENTRY_NAME");
-        formView.getPageCache().remove("API_DELETING_ENTRY_NAME");
+        String entryName = formView.getPageCache().get(MobileApiConstants.API_DELETING_ENTRY_NAME);
+        formView.getPageCache().remove(MobileApiConstants.API_DELETING_ENTRY_NAME);
         IDataModel model = formView.getModel();
         // Deletes whichever row is current in that entry when the user confirms, not a row index
         // saved when the dialog opened.
@@ -45,7 +46,7 @@ public class DeleteConfirmCallBack implements IConfirmCallBack {
         if (model.getEntryRowCount(entryName) < rowCount) {
             Object vo = MobileApiRendererUtils.getCachedObject(formView);
             ((List<?>) MobileReflectionUtils.getFieldValue(MobileFieldMapping.construct(formView).get(entryName), vo)).remove(deleteRowIndex);
-            formView.getPageCache().putBigObject("API_PAGE_CACHE_KEY", JsonUtils.serialize(vo));
+            formView.getPageCache().putBigObject(MobileApiConstants.API_PAGE_CACHE_KEY, JsonUtils.serialize(vo));
         }
     }
 }

@@ -2,6 +2,7 @@ package kd.scmc.msmob.mvccore;
 
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
+import kd.scmc.msmob.mvccore.constant.MobileApiConstants;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -44,14 +45,14 @@ public interface IMobileApiEntryPage<MAIN, MAIN_ENTRY, VIEW_ENTRY> extends IMobi
     default int getCurrentEntryIndex() {
         IFormView currentView = this.getView();
         IPageCache pageCache = currentView.getPageCache();
-        String entryIndexStr = pageCache.get("API_ENTRY_CURRENT_INDEX");
+        String entryIndexStr = pageCache.get(MobileApiConstants.API_ENTRY_CURRENT_INDEX);
         if (StringUtils.isEmpty(entryIndexStr)) {
             //第一次点击 从formShowParams获取当前选中行 缓存
-            String parentPageSelectedEntry = currentView.getFormShowParameter().getCustomParam("SELECTED_ENTRY_NAME");
+            String parentPageSelectedEntry = currentView.getFormShowParameter().getCustomParam(MobileApiConstants.API_SELECTED_ENTRY_NAME);
             // Reads the parent's current row for the entry named by SELECTED_ENTRY_NAME; that
             // custom param must be set when opening the page.
             int entryCurrentRowIndex = currentView.getParentView().getModel().getEntryCurrentRowIndex(parentPageSelectedEntry);
-            pageCache.put("API_ENTRY_CURRENT_INDEX", String.valueOf(entryCurrentRowIndex));
+            pageCache.put(MobileApiConstants.API_ENTRY_CURRENT_INDEX, String.valueOf(entryCurrentRowIndex));
             return entryCurrentRowIndex;
         } else {
             return Integer.parseInt(entryIndexStr);
@@ -64,7 +65,7 @@ public interface IMobileApiEntryPage<MAIN, MAIN_ENTRY, VIEW_ENTRY> extends IMobi
      */
     default int getEntryCount() {
         IFormView currentView = this.getView();
-        String parentPageSelectedEntry = currentView.getFormShowParameter().getCustomParam("SELECTED_ENTRY_NAME");
+        String parentPageSelectedEntry = currentView.getFormShowParameter().getCustomParam(MobileApiConstants.API_SELECTED_ENTRY_NAME);
         int entryCount = currentView.getParentView().getModel().getEntryRowCount(parentPageSelectedEntry);
         return entryCount;
     }

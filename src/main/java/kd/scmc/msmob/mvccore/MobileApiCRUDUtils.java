@@ -21,6 +21,7 @@ import kd.bos.openapi.api.result.ApiSaveRowErrorData;
 import kd.bos.openapi.api.result.ApiSubmitResult;
 import kd.bos.openapi.common.result.OpenApiResult;
 import kd.bos.openapi.common.util.OpenApiSdkUtil;
+import kd.scmc.msmob.mvccore.constant.MobileApiConstants;
 
 public class MobileApiCRUDUtils {
 
@@ -35,11 +36,11 @@ public class MobileApiCRUDUtils {
 
         String operateKey = formOperate.getOperateKey();
 
-        String pcEntityCacheStr = plugin.getPageCache().getBigObject("API_PAGE_CACHE_KEY");
+        String pcEntityCacheStr = plugin.getPageCache().getBigObject(MobileApiConstants.API_PAGE_CACHE_KEY);
 
         //放进form operation option中
         OperateOption option = formOperate.getOption();
-        option.setVariableValue("API_PAGE_CACHE_KEY", pcEntityCacheStr);
+        option.setVariableValue(MobileApiConstants.API_PAGE_CACHE_KEY, pcEntityCacheStr);
 
         OpenApiDataSource openApiDataSource = plugin.getDatasourceConfig();
         // Fails with a localized message when no data source or address is set, before the mapping
@@ -49,7 +50,7 @@ public class MobileApiCRUDUtils {
                     "Exception_openapi_address_not_found", "scmc-msmob-form")));
         } else {
             Class mappingClass = openApiDataSource.getMappingClass();
-            option.setVariableValue("API_MAPPING_CLASS_NAME", mappingClass.getName());
+            option.setVariableValue(MobileApiConstants.API_MAPPING_CLASS_NAME, mappingClass.getName());
         }
     }
 

@@ -9,6 +9,7 @@ import kd.bos.entity.datamodel.events.IDataModelChangeListener;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.IPageCache;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.scmc.msmob.mvccore.constant.MobileApiConstants;
 
 /**
  * Keeps the cached page JSON in step with form edits: each change is written into the cached
@@ -25,7 +26,7 @@ public class MobileApiDataChangedListener<P extends AbstractFormPlugin & IMobile
     protected void reSerialize(Object vo) {
         String jsonString = JsonUtils.serialize(vo);
         IPageCache pageCache = formPlugin.getView().getPageCache();
-        pageCache.putBigObject("API_PAGE_CACHE_KEY", jsonString);
+        pageCache.putBigObject(MobileApiConstants.API_PAGE_CACHE_KEY, jsonString);
     }
 
     @Override

@@ -25,6 +25,7 @@ import kd.bos.form.events.PagerClickEvent;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.servicehelper.MetadataServiceHelper;
 import kd.scmc.msmob.business.helper.PermissionHelper;
+import kd.scmc.msmob.mvccore.constant.MobileApiConstants;
 import kd.scmc.msmob.mvccore.context.MobileApiVisitingContext;
 import kd.scmc.msmob.mvccore.context.VisitingContextElement;
 import kd.scmc.msmob.mvccore.element.AbstractElementHandler;
@@ -126,10 +127,10 @@ public class MobileApiRendererUtils {
         IPageCache pageCache = formPlugin.getView().getPageCache();
         // The list and its element class are cached so paging and later callbacks can rebuild the
         // objects without another OpenApi call.
-        pageCache.putBigObject("API_PAGE_CACHE_KEY", JsonUtils.serialize(voList));
+        pageCache.putBigObject(MobileApiConstants.API_PAGE_CACHE_KEY, JsonUtils.serialize(voList));
         // On an empty result the class name is null, so getCachedObjectList has no class to
         // restore the list with.
-        pageCache.put("API_MAPPING_CLASS_NAME",
+        pageCache.put(MobileApiConstants.API_MAPPING_CLASS_NAME,
                 voList.isEmpty() ? null : voList.get(0).getClass().getName());
 
         renderEntries(formPlugin, entryName, voList);
@@ -175,9 +176,9 @@ public class MobileApiRendererUtils {
 
         M vo = MobileApiUtils.getSingleData(formPlugin, resultHandler);
         IPageCache pageCache = formPlugin.getView().getPageCache();
-        pageCache.putBigObject("API_PAGE_CACHE_KEY", JsonUtils.serialize(vo));
+        pageCache.putBigObject(MobileApiConstants.API_PAGE_CACHE_KEY, JsonUtils.serialize(vo));
         // A null detail object caches a null class name, matching the serialized null.
-        pageCache.put("API_MAPPING_CLASS_NAME", vo == null ? null : vo.getClass().getName());
+        pageCache.put(MobileApiConstants.API_MAPPING_CLASS_NAME, vo == null ? null : vo.getClass().getName());
 
         renderData(formPlugin, vo, -1);
 
@@ -226,15 +227,15 @@ public class MobileApiRendererUtils {
         Object vo = getCachedObject(view);
         // Only the callback from a closing entry page triggers a refresh; other callbacks get the
         // cached object back unchanged.
-        if (!closedCallBackEvent.getActionId().equals("API_ENTRY_CLOSED_CALLBACK")) {
+        if (!closedCallBackEvent.getActionId().equals(MobileApiConstants.API_ENTRY_CLOSED_CALLBACK)) {
             return vo;
         }
 
         IPageCache pageCache = view.getPageCache();
         // The object is cached again together with its class name, so the page cache holds the
         // object that is rendered next.
-        pageCache.putBigObject("API_PAGE_CACHE_KEY", JsonUtils.serialize(vo));
-        pageCache.put("API_MAPPING_CLASS_NAME", vo.getClass().getName());
+        pageCache.putBigObject(MobileApiConstants.API_PAGE_CACHE_KEY, JsonUtils.serialize(vo));
+        pageCache.put(MobileApiConstants.API_MAPPING_CLASS_NAME, vo.getClass().getName());
 
         // Rendering happens inside beginInit/endInit so the model fills without firing change
         // events, which would otherwise reach the data change listeners.
@@ -280,8 +281,8 @@ public class MobileApiRendererUtils {
         // as this page's own object for saveEntryPage.
         E2 entry = mobileApiEntryPage.constructEntryViewObject(vo, (E1) entryVo);
         IPageCache pageCache = formPlugin.getView().getPageCache();
-        pageCache.putBigObject("API_PAGE_CACHE_KEY", JsonUtils.serialize(entry));
-        pageCache.put("API_MAPPING_CLASS_NAME", entry.getClass().getName());
+        pageCache.putBigObject(MobileApiConstants.API_PAGE_CACHE_KEY, JsonUtils.serialize(entry));
+        pageCache.put(MobileApiConstants.API_MAPPING_CLASS_NAME, entry.getClass().getName());
         // 再渲染子表数据
         renderData(formPlugin, entry, -1);
 
@@ -327,7 +328,7 @@ public class MobileApiRendererUtils {
         String jsonString = JsonUtils.serialize(vo);
         // Only the main object's JSON is written back; the class name already cached in that view
         // stays valid because the main object's class is unchanged.
-        mobileApiEntryPage.getCachedObjectStorageView().getPageCache().putBigObject("API_PAGE_CACHE_KEY",
+        mobileApiEntryPage.getCachedObjectStorageView().getPageCache().putBigObject(MobileApiConstants.API_PAGE_CACHE_KEY,
                 jsonString);
 
         return e1;
@@ -346,14 +347,14 @@ public class MobileApiRendererUtils {
         IPageCache pageCache = parentView.getPageCache();
         // The parent's context holds the path to the parent page; a missing or unreadable context
         // starts an empty path.
-        String jsonString = pageCache.getBigObject("API_VISITING_CONTEXT");
+        String jsonString = pageCache.getBigObject(MobileApiConstants.API_VISITING_CONTEXT);
         MobileApiVisitingContext context = JsonUtils.deserialize(jsonString, MobileApiVisitingContext.class);
         if (context == null) {
             context = new MobileApiVisitingContext();
         }
         // When the page was opened for a selected entry, one more path step is added using the
         // current row index and the Java field mapped to that entry name.
-        String mobileEntryName = view.getFormShowParameter().getCustomParam("SELECTED_ENTRY_NAME");
+        String mobileEntryName = view.getFormShowParameter().getCustomParam(MobileApiConstants.API_SELECTED_ENTRY_NAME);
         if (StringUtils.isNotEmpty(mobileEntryName)) {
             VisitingContextElement element = new VisitingContextElement();
             element.setEntryIndex(formPlugin.getCurrentEntryIndex());
@@ -368,7 +369,7 @@ public class MobileApiRendererUtils {
         jsonString = JsonUtils.serialize(context);
         // The extended path is cached on this view so a page opened from here finds it as its
         // parent context.
-        view.getPageCache().putBigObject("API_VISITING_CONTEXT", jsonString);
+        view.getPageCache().putBigObject(MobileApiConstants.API_VISITING_CONTEXT, jsonString);
         return context;
     }
 
@@ -564,9 +565,9 @@ public class MobileApiRendererUtils {
      */
     public static <P extends AbstractFormPlugin & IMobileApiPage, V> V getCachedObject(IFormView formView) {
         IPageCache pageCache = formView.getPageCache();
-        String jsonString = pageCache.getBigObject("API_PAGE_CACHE_KEY");
+        String jsonString = pageCache.getBigObject(MobileApiConstants.API_PAGE_CACHE_KEY);
         return (V) JsonUtils.deserialize(jsonString,
-                MobileReflectionUtils.forName(pageCache.get("API_MAPPING_CLASS_NAME")));
+                MobileReflectionUtils.forName(pageCache.get(MobileApiConstants.API_MAPPING_CLASS_NAME)));
     }
 
     /**
@@ -574,8 +575,8 @@ public class MobileApiRendererUtils {
      */
     public static <P extends AbstractFormPlugin & IMobileApiPage, V> List<V> getCachedObjectList(IFormView formView) {
         IPageCache pageCache = formView.getPageCache();
-        String jsonString = pageCache.getBigObject("API_PAGE_CACHE_KEY");
-        Class aClass = MobileReflectionUtils.forName(pageCache.get("API_MAPPING_CLASS_NAME"));
+        String jsonString = pageCache.getBigObject(MobileApiConstants.API_PAGE_CACHE_KEY);
+        Class aClass = MobileReflectionUtils.forName(pageCache.get(MobileApiConstants.API_MAPPING_CLASS_NAME));
         return JsonUtils.deserializeList(jsonString, aClass);
     }
 

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kd.bos.form.IFormView;
+import kd.scmc.msmob.mvccore.constant.MobileApiConstants;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.reflect.FieldUtils;
@@ -27,7 +28,7 @@ public class MobileFieldMapping extends HashMap<String, Field> {
     }
 
     public static MobileFieldMapping construct(IFormView view) {
-        String mappingClassName = view.getPageCache().get("API_MAPPING_CLASS_NAME");
+        String mappingClassName = view.getPageCache().get(MobileApiConstants.API_MAPPING_CLASS_NAME);
         Class mappingClass = MobileReflectionUtils.forName(mappingClassName);
         return new MobileFieldMapping(mappingClass);
     }

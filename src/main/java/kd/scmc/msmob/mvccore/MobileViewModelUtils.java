@@ -21,6 +21,7 @@ import kd.bos.form.control.events.RowClickEvent;
 import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.MobileSearch;
+import kd.scmc.msmob.mvccore.constant.MobileApiConstants;
 import kd.scmc.msmob.mvccore.direction.DataSwitchDirection;
 import kd.scmc.msmob.mvccore.direction.DataSwitchListener;
 
@@ -63,10 +64,10 @@ public class MobileViewModelUtils {
                     String componentName = ((EntryGrid) evt.getSource()).getKey();
                     MobileFormShowParameter formShowParameter = new MobileFormShowParameter();
                     formShowParameter.getOpenStyle().setShowType(ShowType.Floating);
-                    formShowParameter.setCustomParam("SELECTED_ENTRY_NAME", componentName);
-                    formShowParameter.setCloseCallBack(new CloseCallBack(plugin, "API_ENTRY_CLOSED_CALLBACK"));
+                    formShowParameter.setCustomParam(MobileApiConstants.API_SELECTED_ENTRY_NAME, componentName);
+                    formShowParameter.setCloseCallBack(new CloseCallBack(plugin, MobileApiConstants.API_ENTRY_CLOSED_CALLBACK));
                     formShowParameter.setFormId(componentInfo.get(componentName));
-                    formShowParameter.setCustomParam("entry_display_mode", entryDisplayMode);
+                    formShowParameter.setCustomParam(MobileApiConstants.ENTRY_DISPLAY_MODE, entryDisplayMode);
                     view.showForm(formShowParameter);
                 }
             });
@@ -91,8 +92,8 @@ public class MobileViewModelUtils {
                     V cachedObject = MobileApiRendererUtils.getCachedObject(plugin.getView());
                     MobileFormShowParameter formShowParameter = new MobileFormShowParameter();
                     formShowParameter.getOpenStyle().setShowType(ShowType.Floating);
-                    formShowParameter.setCustomParam("SELECTED_ENTRY_NAME", mobileEntryName);
-                    formShowParameter.setCloseCallBack(new CloseCallBack(plugin, "API_ENTRY_CLOSED_CALLBACK"));
+                    formShowParameter.setCustomParam(MobileApiConstants.API_SELECTED_ENTRY_NAME, mobileEntryName);
+                    formShowParameter.setCloseCallBack(new CloseCallBack(plugin, MobileApiConstants.API_ENTRY_CLOSED_CALLBACK));
                     formShowParameter = pageCondition.getEntryPageParameter(cachedObject, formShowParameter);
                     // Returning null from getEntryPageParameter cancels opening the form.
                     if (formShowParameter == null) {
@@ -117,8 +118,8 @@ public class MobileViewModelUtils {
                     MobileFormShowParameter formShowParameter = new MobileFormShowParameter();
                     formShowParameter.getOpenStyle().setShowType(ShowType.Floating);
                     // The name sent is the enclosing entry's key, not the clicked control's key.
-                    formShowParameter.setCustomParam("SELECTED_ENTRY_NAME", entryName);
-                    formShowParameter.setCloseCallBack(new CloseCallBack(plugin, "API_ENTRY_CLOSED_CALLBACK"));
+                    formShowParameter.setCustomParam(MobileApiConstants.API_SELECTED_ENTRY_NAME, entryName);
+                    formShowParameter.setCloseCallBack(new CloseCallBack(plugin, MobileApiConstants.API_ENTRY_CLOSED_CALLBACK));
                     formShowParameter = pageCondition.getEntryPageParameter(cachedObject, formShowParameter);
                     // Returning null from getEntryPageParameter cancels opening the form.
                     if (formShowParameter == null) {

@@ -7,6 +7,7 @@ import kd.bos.form.control.events.ClickListener;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.scmc.msmob.mvccore.IMobileApiEntryPage;
 import kd.scmc.msmob.mvccore.MobileApiRendererUtils;
+import kd.scmc.msmob.mvccore.constant.MobileApiConstants;
 
 /**
  * Click handler that moves the entry page one entry in its fixed direction and re-renders it from
@@ -36,7 +37,7 @@ public class DataSwitchListener<P extends AbstractFormPlugin & IMobileApiEntryPa
         }
         // The new index must be cached before rendering, since rendering reads the current entry
         // from this cache key.
-        view.getPageCache().put("API_ENTRY_CURRENT_INDEX", String.valueOf(switchResult.getNewIndex()));
+        view.getPageCache().put(MobileApiConstants.API_ENTRY_CURRENT_INDEX, String.valueOf(switchResult.getNewIndex()));
         // Rendering runs between beginInit and endInit so that setting model values during the
         // redraw is treated as initialization.
         view.getModel().beginInit();
