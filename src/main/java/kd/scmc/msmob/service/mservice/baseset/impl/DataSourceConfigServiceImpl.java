@@ -23,6 +23,7 @@ import kd.bos.servicehelper.MetadataServiceHelper;
 import kd.scmc.msmob.business.helper.DataSourceConfigHelper;
 import kd.scmc.msmob.business.helper.change.MetaResolveHelper;
 import kd.scmc.msmob.business.helper.change.MobilePageRelation;
+import kd.scmc.msmob.common.consts.EntityMobConst;
 import kd.scmc.msmob.common.utils.MetaUtils;
 import kd.scmc.msmob.pojo.DataSourceConfig;
 import kd.scmc.msmob.pojo.EntryMappingRelationship;
@@ -61,7 +62,7 @@ public class DataSourceConfigServiceImpl implements IDataSourceConfigService {
         QFilter qFilter = new QFilter("enable", "=", "1");
         qFilter.and("status", "=", "C");
         qFilter.and("mobform.number", "=", mobFormKey);
-        DynamicObject dataSrcConfig = BusinessDataServiceHelper.loadSingle("mob_datasourceconfig", SELECT_FIELDS, qFilter.toArray());
+        DynamicObject dataSrcConfig = BusinessDataServiceHelper.loadSingle(EntityMobConst.MOB_DATASOURCE_CONFIG, SELECT_FIELDS, qFilter.toArray());
 
         // A missing, disabled or unaudited config all lead to the same error.
         if (dataSrcConfig == null) {

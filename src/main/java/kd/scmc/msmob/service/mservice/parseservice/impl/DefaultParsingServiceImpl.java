@@ -10,6 +10,7 @@ import kd.bos.exception.KDBizException;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.scmc.msmob.business.helper.OperationHandleHelper;
+import kd.scmc.msmob.common.consts.EntityMobConst;
 import kd.scmc.msmob.common.enums.BillStatusEnum;
 import kd.scmc.msmob.common.enums.EnableStatusEnum;
 import kd.scmc.msmob.plugin.op.skill.ISkillFamily;
@@ -100,7 +101,7 @@ public class DefaultParsingServiceImpl implements DefaultParsingService {
         QFilter filter = new QFilter("number", "=", type);
         filter.and("enable", "=", EnableStatusEnum.ENABLE.getValue());
         filter.and("status", "=", BillStatusEnum.AUDIT.getValue());
-        DynamicObject skillFamily = QueryServiceHelper.queryOne("msmob_skill_family",
+        DynamicObject skillFamily = QueryServiceHelper.queryOne(EntityMobConst.MSMOB_SKILL_FAMILY,
                 "number,parsing_result_plugin", filter.toArray());
         if (skillFamily == null) {
             String errMsg = ResManager.loadKDString("未定义码类型，请前往配置。", "no_exist_skill", "scmc-msmob-form", new Object[0]);

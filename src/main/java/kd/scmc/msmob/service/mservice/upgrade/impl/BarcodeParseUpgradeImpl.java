@@ -17,6 +17,7 @@ import kd.bos.orm.query.QFilter;
 import kd.bos.service.upgrade.IUpgradeService;
 import kd.bos.service.upgrade.UpgradeResult;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.scmc.msmob.common.consts.CodeParsingServiceConst;
 
 /**
  * @Description 条码单据解析插件升级
@@ -75,7 +76,7 @@ public class BarcodeParseUpgradeImpl implements IUpgradeService {
                 // Fetches the single highest priority value, since sorting is descending with a
                 // limit of 1; if no config row has a priority, get(0) fails.
                 DynamicObjectCollection lowPriorityConfig =
-                        QueryServiceHelper.query("msmob_parseserviceconfig", "priority", qFilter.toArray(),
+                        QueryServiceHelper.query(CodeParsingServiceConst.CODE_PARSE_SERVICE_CONFIG, "priority", qFilter.toArray(),
                                 "priority desc", 1);
                 int priority = lowPriorityConfig.get(0).getInt("priority");
                 long id = DB.genLongId("t_msmob_parseservice");

@@ -10,6 +10,7 @@ import kd.bos.algo.Row;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.scmc.msmob.common.consts.EntityMobConst;
 import kd.scmc.msmob.webapi.business.reply.AbstractReplyHandler;
 import kd.scmc.msmob.webapi.enums.QuestionType;
 import kd.scmc.msmob.webapi.vo.PromptParams;
@@ -29,7 +30,7 @@ public class InventoryQueryReplyHandler extends AbstractReplyHandler {
         qFilter.and("org", "=", Long.valueOf(orgId));
         // The row limit of 1 means that when several balance rows match, only the first is
         // reported.
-        try (DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), "im_inv_realbalance", "baseqty,avbbaseqty,lockbaseqty,baseunit.name", qFilter.toArray(), null, 1)) {
+        try (DataSet dataSet = QueryServiceHelper.queryDataSet(this.getClass().getName(), EntityMobConst.IM_INV_REALBALANCE, "baseqty,avbbaseqty,lockbaseqty,baseunit.name", qFilter.toArray(), null, 1)) {
             processMaterialInfoReply(reply, dataSet);
         }
     }
