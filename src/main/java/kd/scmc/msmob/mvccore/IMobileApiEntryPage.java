@@ -66,8 +66,7 @@ public interface IMobileApiEntryPage<MAIN, MAIN_ENTRY, VIEW_ENTRY> extends IMobi
     default int getEntryCount() {
         IFormView currentView = this.getView();
         String parentPageSelectedEntry = currentView.getFormShowParameter().getCustomParam(MobileApiConstants.API_SELECTED_ENTRY_NAME);
-        int entryCount = currentView.getParentView().getModel().getEntryRowCount(parentPageSelectedEntry);
-        return entryCount;
+        return currentView.getParentView().getModel().getEntryRowCount(parentPageSelectedEntry);
     }
 
 }

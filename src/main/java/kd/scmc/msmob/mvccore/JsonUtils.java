@@ -25,15 +25,13 @@ public class JsonUtils {
     }
 
     public static String serialize(Object vo) {
-        String str;
         try {
-            str = jsonMapper.writeValueAsString(vo);
+            return jsonMapper.writeValueAsString(vo);
         } catch (JsonProcessingException e) {
             // Checked Jackson errors are rethrown unchecked, so callers see failures as runtime
             // exceptions.
             throw new RuntimeException(e);
         }
-        return str;
     }
 
     public static <T> T deserialize(String jsonString, Class<T> resultClass) {
@@ -41,17 +39,14 @@ public class JsonUtils {
         if (StringUtils.isEmpty(jsonString)) {
             return null;
         }
-        T o;
         try {
-            o = jsonMapper.readValue(jsonString, resultClass);
+            return jsonMapper.readValue(jsonString, resultClass);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        return o;
     }
 
     public static <T> List<T> deserializeList(String jsonString, Class<T> resultClass) {
-        List<T> result;
         // Null or empty input gives a new empty mutable list, never null.
         if (StringUtils.isEmpty(jsonString)) {
             return new ArrayList<>();
@@ -60,10 +55,9 @@ public class JsonUtils {
             // Builds List<resultClass> so elements map to the class; a plain List.class would give
             // maps.
             JavaType javaType = jsonMapper.getTypeFactory().constructCollectionType(List.class, resultClass);
-            result = jsonMapper.readValue(jsonString, javaType);
+            return jsonMapper.readValue(jsonString, javaType);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        return result;
     }
 }

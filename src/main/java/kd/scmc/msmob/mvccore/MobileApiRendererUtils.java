@@ -431,8 +431,7 @@ public class MobileApiRendererUtils {
             }
             Object fieldValue = MobileReflectionUtils.getFieldValue(field, value);
 
-            IDataModel mobilePageModel = model;
-            IDataEntityProperty mobilePageElement = mobilePageModel.getProperty(mobileFieldName);
+            IDataEntityProperty mobilePageElement = model.getProperty(mobileFieldName);
             if (mobilePageElement != null) {
                 if (mobilePageElement instanceof EntryProp) {
                     renderEntries(plugin, mobileFieldName, (List) fieldValue);
@@ -446,10 +445,10 @@ public class MobileApiRendererUtils {
                     if (entryIndex == -1) {
                         boolean handled = handleField(plugin, field, mobilePageElement, fieldValue);
                         if (!handled) {
-                            mobilePageModel.setValue(mobileFieldName, fieldValue);
+                            model.setValue(mobileFieldName, fieldValue);
                         }
                     } else {
-                        mobilePageModel.setValue(mobileFieldName, fieldValue, entryIndex);
+                        model.setValue(mobileFieldName, fieldValue, entryIndex);
                     }
                 }
             } else if (plugin.getView().getControl(mobileFieldName) instanceof TabPage) {
@@ -493,8 +492,7 @@ public class MobileApiRendererUtils {
             }
             Object fieldValue = MobileReflectionUtils.getFieldValue(field, value);
 
-            IDataModel mobilePageModel = model;
-            IDataEntityProperty mobilePageElement = mobilePageModel.getProperty(mobileFieldName);
+            IDataEntityProperty mobilePageElement = model.getProperty(mobileFieldName);
             if (mobilePageElement == null) {
                 handleElement(plugin, field, mobileFieldName, fieldValue, entryIndex);
             }

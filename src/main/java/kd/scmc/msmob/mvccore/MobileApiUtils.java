@@ -160,8 +160,7 @@ public class MobileApiUtils {
             // In invoke mode the data is converted to ApiQueryResult through JSON, so the response
             // must have the shape of a query result with rows.
             MobileApiCRUDUtils.checkOpenapiResultException(result);
-            String serialize = JsonUtils.serialize(result.getData());
-            ApiQueryResult data = JsonUtils.deserialize(serialize, ApiQueryResult.class);
+            ApiQueryResult data = JsonUtils.deserialize(JsonUtils.serialize(result.getData()), ApiQueryResult.class);
             List<Map<String, Object>> rows = data.getRows();
             voList = new ArrayList<V>(rows.size());
             for (Map<String, Object> resultMap : rows) {

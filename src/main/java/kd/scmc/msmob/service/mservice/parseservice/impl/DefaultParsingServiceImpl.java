@@ -33,8 +33,7 @@ public class DefaultParsingServiceImpl implements DefaultParsingService {
     public QrCodeResult codeParsing(String code) {
         // An empty or null code is rejected here with the format error, as a code missing a key is.
         Map<String, String> map = this.checkAndFormatScanCode(code);
-        QrCodeResult qrCodeResult = this.convertResultByCode(code, map);
-        return qrCodeResult;
+        return this.convertResultByCode(code, map);
     }
 
     /**
