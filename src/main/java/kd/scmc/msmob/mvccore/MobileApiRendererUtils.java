@@ -546,9 +546,9 @@ public class MobileApiRendererUtils {
             return genericTypeArguments.contains(mobilePageElement.getClass());
 
         }).forEach(aClass -> {
-            AbstractFieldHandler abstractElementHandler = MobileReflectionUtils.newInstance(aClass);
+            AbstractFieldHandler abstractFieldHandler = MobileReflectionUtils.newInstance(aClass);
 
-            abstractElementHandler.handle(mobilePageElement, plugin, field, fieldValue);
+            abstractFieldHandler.handle(mobilePageElement, plugin, field, fieldValue);
             atomicBoolean.set(Boolean.TRUE);
         });
 

@@ -38,8 +38,8 @@ public class HistoryChatInfosHelper {
         qFilter.and("chatsessionid","=",chatSessionId);
     // Takes at most one primary key; 0 is returned when the user has no chat info for this
     // session.
-    List<Object> gaiChatItem = QueryServiceHelper.queryPrimaryKeys("gai_chat_info", qFilter.toArray(), null, 1);
-    return CollectionUtils.isEmpty(gaiChatItem) ? 0 : Long.parseLong(gaiChatItem.get(0).toString());
+    List<Object> chatInfoIds = QueryServiceHelper.queryPrimaryKeys("gai_chat_info", qFilter.toArray(), null, 1);
+    return CollectionUtils.isEmpty(chatInfoIds) ? 0 : Long.parseLong(chatInfoIds.get(0).toString());
     }
 
     public static int getHistoryMessageTotal(long chatInfoId) {
