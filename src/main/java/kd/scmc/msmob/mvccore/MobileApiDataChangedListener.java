@@ -9,6 +9,7 @@ import kd.bos.entity.datamodel.events.IDataModelChangeListener;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.IPageCache;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.scmc.msmob.mvccore.constant.MobileApiConstants;
 
 /**
  * Keeps the cached page JSON in step with form edits: each change is written into the cached
@@ -25,7 +26,7 @@ public class MobileApiDataChangedListener<P extends AbstractFormPlugin & IMobile
     protected void reSerialize(Object vo) {
         String jsonString = JsonUtils.serialize(vo);
         IPageCache pageCache = formPlugin.getView().getPageCache();
-        pageCache.putBigObject("API_PAGE_CACHE_KEY", jsonString);
+        pageCache.putBigObject(MobileApiConstants.API_PAGE_CACHE_KEY, jsonString);
     }
 
     @Override
@@ -49,7 +50,7 @@ public class MobileApiDataChangedListener<P extends AbstractFormPlugin & IMobile
             int rowIndex = e.getChangeSet()[0].getRowIndex();
             //取出变更字段对应的field 获取分录field对应的list
             Field entryCollectionField = mobileFieldMapping.get(entryName);
-            List entryList = (List) MobileReflectionUtils.getFieldValue(entryCollectionField, cachedObject);
+            List entryList = MobileReflectionUtils.getFieldValue(entryCollectionField, cachedObject);
             //获取分录列表中单个分录对应的字段
             Field entryField = mobileFieldMapping.getEntryField(entryName, mobileFieldName);
 

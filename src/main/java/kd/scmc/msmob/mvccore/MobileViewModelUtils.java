@@ -21,6 +21,7 @@ import kd.bos.form.control.events.RowClickEvent;
 import kd.bos.form.control.events.RowClickEventListener;
 import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.list.MobileSearch;
+import kd.scmc.msmob.mvccore.constant.MobileApiConstants;
 import kd.scmc.msmob.mvccore.direction.DataSwitchDirection;
 import kd.scmc.msmob.mvccore.direction.DataSwitchListener;
 
@@ -53,7 +54,7 @@ public class MobileViewModelUtils {
         Set<String> keySet = componentInfo.keySet();
         for (String entryName : keySet) {
             // Every key must name an EntryGrid control. Any other control type fails this cast.
-            EntryGrid componentEntry = (EntryGrid) (Object) view.getControl(entryName);
+            EntryGrid componentEntry = view.getControl(entryName);
             componentEntry.addRowClickListener(new RowClickEventListener() {
                 @Override
                 public void entryRowClick(RowClickEvent evt) {
@@ -63,10 +64,10 @@ public class MobileViewModelUtils {
                     String componentName = ((EntryGrid) evt.getSource()).getKey();
                     MobileFormShowParameter formShowParameter = new MobileFormShowParameter();
                     formShowParameter.getOpenStyle().setShowType(ShowType.Floating);
-                    formShowParameter.setCustomParam("SELECTED_ENTRY_NAME", componentName);
-                    formShowParameter.setCloseCallBack(new CloseCallBack(plugin, "API_ENTRY_CLOSED_CALLBACK"));
+                    formShowParameter.setCustomParam(MobileApiConstants.API_SELECTED_ENTRY_NAME, componentName);
+                    formShowParameter.setCloseCallBack(new CloseCallBack(plugin, MobileApiConstants.API_ENTRY_CLOSED_CALLBACK));
                     formShowParameter.setFormId(componentInfo.get(componentName));
-                    formShowParameter.setCustomParam("entry_display_mode", entryDisplayMode);
+                    formShowParameter.setCustomParam(MobileApiConstants.ENTRY_DISPLAY_MODE, entryDisplayMode);
                     view.showForm(formShowParameter);
                 }
             });
@@ -82,8 +83,8 @@ public class MobileViewModelUtils {
                                                                                                   IPageCondition<V> pageCondition) {
         IFormView view = plugin.getView();
         Control control = view.getControl(mobileEntryName);
-        if ((Object) control instanceof EntryGrid) {
-            EntryGrid entryGrid = (EntryGrid) (Object) control;
+        if (control instanceof EntryGrid) {
+            EntryGrid entryGrid = (EntryGrid) control;
             entryGrid.addRowClickListener(new RowClickEventListener() {
                 @Override
                 public void entryRowClick(RowClickEvent evt) {
@@ -91,8 +92,8 @@ public class MobileViewModelUtils {
                     V cachedObject = MobileApiRendererUtils.getCachedObject(plugin.getView());
                     MobileFormShowParameter formShowParameter = new MobileFormShowParameter();
                     formShowParameter.getOpenStyle().setShowType(ShowType.Floating);
-                    formShowParameter.setCustomParam("SELECTED_ENTRY_NAME", mobileEntryName);
-                    formShowParameter.setCloseCallBack(new CloseCallBack(plugin, "API_ENTRY_CLOSED_CALLBACK"));
+                    formShowParameter.setCustomParam(MobileApiConstants.API_SELECTED_ENTRY_NAME, mobileEntryName);
+                    formShowParameter.setCloseCallBack(new CloseCallBack(plugin, MobileApiConstants.API_ENTRY_CLOSED_CALLBACK));
                     formShowParameter = pageCondition.getEntryPageParameter(cachedObject, formShowParameter);
                     // Returning null from getEntryPageParameter cancels opening the form.
                     if (formShowParameter == null) {
@@ -111,14 +112,14 @@ public class MobileViewModelUtils {
             ISuportClick editButton = (ISuportClick) control;
             editButton.addClickListener(new ClickListener() {
                 public void click(EventObject evt) {
-                    BeforeClickEvent event = (BeforeClickEvent) (Object) evt;
+                    BeforeClickEvent event = (BeforeClickEvent) evt;
                     view.getModel().getEntryCurrentRowIndex(entryName);
                     V cachedObject = MobileApiRendererUtils.getCachedObject(plugin.getView());
                     MobileFormShowParameter formShowParameter = new MobileFormShowParameter();
                     formShowParameter.getOpenStyle().setShowType(ShowType.Floating);
                     // The name sent is the enclosing entry's key, not the clicked control's key.
-                    formShowParameter.setCustomParam("SELECTED_ENTRY_NAME", entryName);
-                    formShowParameter.setCloseCallBack(new CloseCallBack(plugin, "API_ENTRY_CLOSED_CALLBACK"));
+                    formShowParameter.setCustomParam(MobileApiConstants.API_SELECTED_ENTRY_NAME, entryName);
+                    formShowParameter.setCloseCallBack(new CloseCallBack(plugin, MobileApiConstants.API_ENTRY_CLOSED_CALLBACK));
                     formShowParameter = pageCondition.getEntryPageParameter(cachedObject, formShowParameter);
                     // Returning null from getEntryPageParameter cancels opening the form.
                     if (formShowParameter == null) {
@@ -155,11 +156,11 @@ public class MobileViewModelUtils {
             return null;
         } else {
             // The check requires an exact class match, so subclasses of elementType are not found.
-            boolean equals = ((Object) control).getClass().equals(elementType);
+            boolean equals = control.getClass().equals(elementType);
             if (equals) {
                 return control.getKey();
-            } else if ((Object) control instanceof Container) {
-                Container container = (Container) (Object) control;
+            } else if (control instanceof Container) {
+                Container container = (Container) control;
                 List<Control> items = container.getItems();
                 if (items == null) {
                     return null;
@@ -196,9 +197,9 @@ public class MobileViewModelUtils {
         if (control == null) {
             return null;
         } else {
-            if ((Object) control instanceof Container) {
-                boolean isEntry = ((Object) control).getClass().equals(CardEntry.class);
-                Container container = (Container) (Object) control;
+            if (control instanceof Container) {
+                boolean isEntry = control.getClass().equals(CardEntry.class);
+                Container container = (Container) control;
                 List<Control> items = container.getItems();
                 if (items == null) {
                     return null;
