@@ -278,7 +278,7 @@ public class MobPushTargetBillInfoPlugin extends MobBizBillInfoTplPlugin {
                     StringBuilder errMsg = new StringBuilder();
                     // The lock is taken as a "modify" lock, matching the mutex that
                     // isAddModificationMutex skipped while the bill was unsaved.
-                    MutexHelper.require(this.getView(), this.getPcEntityKey(), this.getBillId(), "modify", Boolean.TRUE.booleanValue(), errMsg);
+                    MutexHelper.require(this.getView(), this.getPcEntityKey(), this.getBillId(), "modify", true, errMsg);
                 }
                 break;
             // Submit refreshes the bill number and cache but does not change the buttons or take a
