@@ -63,16 +63,9 @@ public class BizPartnerHelper {
 
     public static int getBizPartnerTotal(String searchText) {
         ORM orm = ORM.create();
-        // Counts only the current user's enabled partner links; the filter, search text included,
-        // must match getBizPartner's for total and page to agree.
-        QFilter filter=new QFilter("user","=",RequestContext.get().getCurrUserId()).and("enable","=","1");
-        if (StringUtils.isNotBlank(searchText)) {
-            filter.and(
-                    new QFilter("bizpartner.name", "like", "%"+searchText+"%")
-                            .or("bizpartner.number","like","%"+searchText+"%"));
-        }
+        // Counts with getBizPartner's filter, search text included, so total and page agree.
         return orm.count(BizPartnerHelper.class.getName(),"bos_bizpartneruser",
-                "bizpartner",filter.toArray());
+                "bizpartner",getBizPartnerFilter(searchText).toArray());
     }
 
     public static PageInfo<OrgInfo> getBizPartnerRange(int pageNum, int pageSize, String searchText) {
@@ -99,14 +92,7 @@ public class BizPartnerHelper {
 
     private static List<OrgInfo> getBizPartner(int pageNum, int pageSize, String searchText) {
         List<OrgInfo> partnerList = new ArrayList<>(10);//用于保存最终的商业伙伴列表
-        QFilter filter=new QFilter("user","=",RequestContext.get().getCurrUserId()).and("enable","=","1");
-
-        if (StringUtils.isNotBlank(searchText)) {
-            //根据商业伙伴的名称和编码模糊搜索
-            filter.and(
-                    new QFilter("bizpartner.name", "like", "%"+searchText+"%")
-                            .or("bizpartner.number","like","%"+searchText+"%"));
-        }
+        QFilter filter=getBizPartnerFilter(searchText);
 
         DynamicObject[] bizPartnerUsers = BusinessDataServiceHelper.load("bos_bizpartneruser",
                 "bizpartner.name,bizpartner.number,bizpartner.id,",
@@ -126,6 +112,21 @@ public class BizPartnerHelper {
             });
         }
         return partnerList;
+    }
+
+    /**
+     * The current user's enabled partner links, matching searchText when one is given.
+     */
+    private static QFilter getBizPartnerFilter(String searchText) {
+        QFilter filter=new QFilter("user","=",RequestContext.get().getCurrUserId()).and("enable","=","1");
+
+        if (StringUtils.isNotBlank(searchText)) {
+            //根据商业伙伴的名称和编码模糊搜索
+            filter.and(
+                    new QFilter("bizpartner.name", "like", "%"+searchText+"%")
+                            .or("bizpartner.number","like","%"+searchText+"%"));
+        }
+        return filter;
     }
 
 
