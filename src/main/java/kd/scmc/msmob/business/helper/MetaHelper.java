@@ -206,15 +206,7 @@ public class MetaHelper {
         String subEntryNodeId = subEntryTreeNode.getId();
         // The tree nodes and the property children are attached only on the first visit for the
         // entry and sub-entry ids. Later fields only feed the strategy.
-        String entryNodeId = entryTreeNode.getId();
-        if (!treeNodeMap.containsKey(entryNodeId)) {
-            treeNodeMap.put(entryNodeId, entryTreeNode);
-            propRoot.getTreeNode().addChild(entryTreeNode);
-        }
-        if (!propNodeMap.containsKey(entryNodeId)) {
-            propNodeMap.put(entryNodeId, entryNode);
-            addPropChildNode(propRoot, entryNode);
-        }
+        attachEntryNode(propNodeMap, treeNodeMap, propRoot, propRoot.getTreeNode(), entryNode);
         if (!treeNodeMap.containsKey(subEntryNodeId)) {
             treeNodeMap.put(subEntryNodeId, subEntryTreeNode);
             entryTreeNode.addChild(subEntryTreeNode);
@@ -234,6 +226,14 @@ public class MetaHelper {
 
         strategy.buildEntryPropNode(entryNode, pro);
 
+        attachEntryNode(propNodeMap, treeNodeMap, propRoot, root, entryNode);
+    }
+
+    /**
+     * Attaches the entry's tree node under root and its property node under propRoot, once per
+     * entry id.
+     */
+    private void attachEntryNode(Map<String, PropertyNode> propNodeMap, Map<String, TreeNode> treeNodeMap, PropertyNode propRoot, TreeNode root, PropertyNode entryNode) {
         TreeNode entryTreeNode = entryNode.getTreeNode();
         String entryNodeId = entryTreeNode.getId();
 
