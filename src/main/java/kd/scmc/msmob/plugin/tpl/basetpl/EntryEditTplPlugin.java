@@ -5,18 +5,12 @@ import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.dataentity.serialization.SerializationUtils;
-import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
-import kd.bos.entity.flex.FlexEntireData;
-import kd.bos.entity.property.FlexProp;
-import kd.bos.flex.FlexService;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
 import kd.bos.form.control.Control;
-import kd.bos.form.field.FlexEdit;
 import kd.bos.form.plugin.AbstractMobFormPlugin;
 import kd.bos.mvc.SessionManager;
 import kd.scmc.msmob.business.helper.BotpHelper;
@@ -171,19 +165,7 @@ public abstract class EntryEditTplPlugin extends AbstractMobFormPlugin implement
 		// Keys starting with "$$auxpty" save the flex data first, so that it has an id, before
 		// writing it to the parent row.
 		if ("$$auxpty".equals(parentFieldKeyArr[0])) {
-			FlexEdit flexEdit = this.getControl("auxpty");
-			IDataModel fModel = flexEdit.getFlexModel();
-			MainEntityType flexFieldEntityType = fModel.getDataEntityType();
-			DynamicObject flexFieldVal = fModel.getDataEntity();
-			FlexEntireData flexEntireData = new FlexEntireData();
-			flexEntireData.setFlexData(flexFieldEntityType, flexFieldVal);
-			long id = FlexService.saveFlexData(flexFieldEntityType, flexEntireData);
-			flexFieldEntityType.getPrimaryKey().setValue(flexFieldVal, id);
-			DynamicObject flexObject = (DynamicObject) ((FlexProp) flexEdit.getProperty()).getComplexType()
-					.createInstance();
-			flexObject.set("id", id);
-			Map<String, Object> values = flexEntireData.getFlexValue();
-			flexObject.set("value", SerializationUtils.toJsonString(values));
+			DynamicObject flexObject = DataChangedHandlerHelper.getFlexFieldValue(this.getView(), "auxpty");
 			this.getParentModel().setValue("auxpty", flexObject, row);
 		} else {
 			this.getParentModel().setValue(parentFieldKey, value, row);
