@@ -142,9 +142,10 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
 
         // Reserve data is queried only for the rows in the inclusive range, not for the whole
         // list.
-        DataSet reserveDataSet = this.getReserveDataSet(startRowIndex, endRowIndex);
-        Map<String, BigDecimal> fieldKeyToValue = this.buildFieldKeyToValue(startRowIndex, endRowIndex, reserveDataSet);
-        reserveDataSet.close();
+        Map<String, BigDecimal> fieldKeyToValue;
+        try (DataSet reserveDataSet = this.getReserveDataSet(startRowIndex, endRowIndex)) {
+            fieldKeyToValue = this.buildFieldKeyToValue(startRowIndex, endRowIndex, reserveDataSet);
+        }
 
         // 设置显示值
         Map<String, PropertyNode> fieldMapping = this.getFieldMapping();
