@@ -15,6 +15,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
@@ -536,5 +537,14 @@ public class InvQueryResultListPlugin extends MobBizListMultiOperateTplPlugin {
         super.cancel();
         // Cancelling the search reloads the rows, so the first page is rebuilt.
         this.initReserveAndStyle();
+    }
+
+    @Override
+    public void propertyChanged(PropertyChangedArgs e) {
+        super.propertyChanged(e);
+        // Switching 显示分录 reloads the rows, so the first page is rebuilt.
+        if (SHOW_ENTRY_BOX.equals(e.getProperty().getName())) {
+            this.initReserveAndStyle();
+        }
     }
 }

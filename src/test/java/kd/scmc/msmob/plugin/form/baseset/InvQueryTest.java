@@ -239,6 +239,22 @@ class InvQueryTest {
     }
 
     @Test
+    void switchingTheEntryViewOnAndOffKeepsTheComputedFigures() {
+        Object screwW1 = save("im_inv_realbalance", "org", org, "material", screw, "warehouse", w1,
+                "baseqty", new BigDecimal(10), "qty", new BigDecimal(10), "lockbaseqty", new BigDecimal(1),
+                "lockqty", new BigDecimal(1), "avbqty", new BigDecimal(999));
+        reserve(screwW1, 5);
+        Object nutW2 = save("im_inv_realbalance", "org", org, "material", nut, "warehouse", w2,
+                "baseqty", new BigDecimal(7), "qty", new BigDecimal(7), "avbqty", new BigDecimal(999));
+        FormView result = queryAll(condition(caller()));
+        List<List<Object>> figures = asList(asList(screwW1, "M1", 4, 6, null), asList(nutW2, "M2", 7, 0, null));
+        assertEquals(figures, cards(result));
+        client.setValue(result, "showentrybox", true);
+        client.setValue(result, "showentrybox", false);
+        assertEquals(figures, cards(result));
+    }
+
+    @Test
     void laterPagesGetTheirReservesWhenTurnedTo() {
         for (int i = 0; i < 11; i++) {
             reserve(balance(nut, w2, "112", 5, 0), 1);
